@@ -1,0 +1,47 @@
+package app.ixnevel.com.glo.common.utility;
+
+/**
+ * No explicit values; ordinal() and any stored ordinal shift if entries are reordered or inserted.
+ */
+public enum FragmentOnScreen {
+    MENU,
+    LOGIN,
+    ACTIVITY_LIKED_USERS,
+    HOME,
+    COMMUNITY_SEARCH,
+    PEOPLE_SEARCH,
+    SKILLS_SEARCH,
+    SHARE_STATUS,
+    MY_PROFILE,
+    SEARCH,
+    TEAMS,
+    COMMUNITIES,
+    BIRTHDAYS,
+    PHOTOS,
+    ANNIVERSARIES,
+    RnR,
+    POPULAR_POST,
+    WISH_DETAILS,
+    WEDDING_ANNIVERSARIES,
+    SERVICE_ANNIVERSARIES,
+    TEAM_MEMBERS,
+    COMMUNITY_DASHBOARD,
+    NOTIFICATION,
+    MBO,
+    RECOGNITION,
+    RECRUITMENT,
+    RECRUITMENT_OFFERS,
+    COMMUNITY_DETAIL,
+    MBO_EVALUATION_PENDING,
+    COMMUNITY_POST_DETAILS,
+    COMMUNITY_POST_SEARCH,
+    POST_BODY,
+    CREATE_POST,
+    COMMUNITY_MEMBERS,
+    FOLLOWERS,
+    FOLLOWINGS,
+    COMMUNITY_DETAIL_ACTIVITY,
+    COMMUNITY_LIKE_MEMBERS,
+    DIRECT_REPORTED,
+    STATUS_UPDATE_DETAILS;
+}

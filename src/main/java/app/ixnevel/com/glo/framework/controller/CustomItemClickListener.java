@@ -1,0 +1,5 @@
+package app.ixnevel.com.glo.framework.controller;
+
+public class CustomItemClickListener   {
+
+}

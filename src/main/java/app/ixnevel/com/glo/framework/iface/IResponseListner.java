@@ -1,0 +1,10 @@
+package app.ixnevel.com.glo.framework.iface;
+
+public interface IResponseListner {
+    void updateViewOnSuccess(Object response);
+
+    /**
+     * Written fully qualified so it is not read as java.lang.Error.
+     */
+    void updateViewonFailure(app.ixnevel.com.glo.Error.Error error);
+}

@@ -1,0 +1,177 @@
+package app.ixnevel.com.glo.view.adapter.ViewHolders;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+
+import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
+import app.ixnevel.com.glo.common.utils.CommonUtils;
+import app.ixnevel.com.glo.common.utils.LoadImageHelper;
+import app.ixnevel.com.glo.view.FontUtility.RalewayBoldTextView;
+import app.ixnevel.com.glo.view.FontUtility.RalewayRegularTextView;
+import app.ixnevel.com.glo.view.activities.CircularImageView;
+import app.ixnevel.com.glo.view.activities.MainActivity;
+import app.ixnevel.com.glo.view.adapter.WishCommentsAdapter;
+import app.ixnevel.com.glo.view.model.vo.CommentsVO;
+
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.List;
+
+public class CustomViewHolder extends RecyclerView.ViewHolder {
+
+    private final RalewayBoldTextView mCommentedUser;
+    private final CircularImageView mContentImage;
+    private final RalewayRegularTextView mCommentedTime;
+    private final RalewayRegularTextView mUserCommentText;
+    private final LinearLayout mWishRowWrapper;
+    private final ImageView mCloseComments;
+    private Context mContext;
+
+    public CustomViewHolder(View view, Context context) {
+        super(view);
+        mContext = context;
+        mCommentedUser = (RalewayBoldTextView) view.findViewById(R.id.birthday_commented_user_name_TV);
+        mContentImage = (CircularImageView) view.findViewById(R.id.birthday_commented_user_IV);
+        mCommentedTime = (RalewayRegularTextView) view.findViewById(R.id.birthday_commented_time_TV);
+        mUserCommentText = (RalewayRegularTextView) view.findViewById(R.id.birthday_user_comment_TV);
+        mWishRowWrapper = (LinearLayout) view.findViewById(R.id.wish_row_wrapper);
+        mCloseComments = (ImageView) view.findViewById(R.id.cancel_comments);
+    }
+
+    public void updateView(final int position, final List<CommentsVO.Result.CommentsList> mCommentList, final WishCommentsAdapter wishCommentsAdapter) {
+        final CommentsVO.Result.CommentsList commentsList = mCommentList.get(position);
+        if (commentsList.getUser().getId() == null && commentsList.getUser().getLogin() == null) {
+            mWishRowWrapper.setAlpha(0.3f);
+            mWishRowWrapper.setEnabled(false);
+        } else {
+            mWishRowWrapper.setEnabled(true);
+            mWishRowWrapper.setAlpha(1.0f);
+        }
+
+        String firstName;
+        String lastName;
+
+        if (commentsList.getUser().getFirst_name() != null) {
+            firstName = commentsList.getUser().getFirst_name();
+        } else {
+            firstName = "";
+        }
+
+        if (commentsList.getUser().getLast_name() != null) {
+            lastName = commentsList.getUser().getLast_name();
+        } else {
+            lastName = "";
+        }
+
+        if (commentsList.getCreated_at() != null) {
+            mCommentedTime.setText(commentsList.getCreated_at().getTime_since());
+        } else {
+            mCommentedTime.setText("");
+        }
+
+        mCommentedUser.setText(firstName + " " + lastName);
+        mCommentedUser.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                if (!commentsList.isPostUnSucess()) {
+                    launchProfileScreen(commentsList);
+                }
+            }
+        });
+        if (commentsList.isPostUnSucess()) {
+            mCloseComments.setVisibility(View.VISIBLE);
+        } else {
+            mCloseComments.setVisibility(View.GONE);
+        }
+        mCloseComments.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                CommonUtils.dismissSnackBar();
+                wishCommentsAdapter.removeCommentList(position);
+            }
+        });
+
+        LoadImageHelper.getInstance().loadImage(commentsList.getUser().getProfile_avatar(), mContentImage, 0, 0);
+        mUserCommentText.setText(commentsList.getBody());
+    }
+
+    private void setTime(final CommentsVO.Result.CommentsList commentsList) {
+        if (commentsList.getCreated_at() != null) {
+            Calendar c = Calendar.getInstance();
+            System.out.println("Current time =&gt; " + c.getTime());
+
+            SimpleDateFormat df = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+            String formattedDate = df.format(c.getTime());
+
+            String timeSince;
+
+            if (commentsList.getCreated_at().getTime_since() != null) {
+                timeSince = commentsList.getCreated_at().getTime_since();
+            } else {
+                timeSince = "";
+            }
+
+            mCommentedTime.setVisibility(View.VISIBLE);
+
+            if (commentsList.getCreated_at().getUnix_time() != null) {
+
+                Date date = new Date(Long.valueOf(commentsList.getCreated_at().getUnix_time()) * 1000L);
+
+                // Conversion pattern
+                SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
+                String formattedDate_final = sdf.format(date);
+                // Convert string to Date
+                Date dateSystem, dateServer = null;
+                try {
+                    dateSystem = sdf.parse(formattedDate);
+                    dateServer = sdf.parse(formattedDate_final);
+                    long diff = dateSystem.getTime() - dateServer.getTime();
+                    long seconds = diff / 1000 % 60;
+                    long minutes = (diff / (60 * 1000)) % 60;
+                    long hour = (diff / (60 * 60 * 1000)) % 24;
+                    long day = (diff / (24 * 60 * 60 * 1000));
+                    long month = (diff / -1702967296) % 30;
+                    long year = (diff / 1471228928) % 365;
+
+                    if ((year == 0) && (month == 0) && (day == 0) && (hour < 2)) {
+                        long s = (hour * 60 * 60) + (minutes * 60);
+                        seconds += s;
+                    }
+
+                    String s = CommonUtils.getTimeStampString(year, month, day, hour, minutes, seconds);
+                    if (s != null) {
+                        mCommentedTime.setText(s);
+                    } else {
+                        mCommentedTime.setText(timeSince);
+                    }
+
+
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            } else {
+                mCommentedTime.setText(timeSince);
+            }
+        } else {
+            mCommentedTime.setVisibility(View.GONE);
+        }
+    }
+
+    public void launchProfileScreen(CommentsVO.Result.CommentsList user) {
+        Bundle bundle = new Bundle();
+        bundle.putBoolean("isComingFromUserFeed", true);
+        bundle.putString("user_login", user.getUser().getLogin());
+        bundle.putString("user_id", user.getUser().getId());
+        Intent myProfileActivity = new Intent(mContext.getApplicationContext(), MainActivity.class);
+        myProfileActivity.putExtra("launch_fragment_key", FragmentOnScreen.MY_PROFILE);
+        myProfileActivity.putExtra("user_feed_key", bundle);
+        mContext.startActivity(myProfileActivity);
+    }
+}
