@@ -1,0 +1,24 @@
+package app.ixnevel.com.glo.view.model.vo;
+
+import java.io.Serializable;
+
+/**
+ * A page of today's birthdays: {"results": {"colleagues": {...}}}.
+ */
+public class BirthdayVO implements IValueObject {
+
+    private Results results;
+
+    public Results getResults() {
+        return results;
+    }
+
+    public static class Results implements Serializable {
+
+        private ColleaguesUsersVO colleagues;
+
+        public ColleaguesUsersVO getColleagues() {
+            return colleagues;
+        }
+    }
+}

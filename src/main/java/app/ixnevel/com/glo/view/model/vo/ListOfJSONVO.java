@@ -1,0 +1,15 @@
+package app.ixnevel.com.glo.view.model.vo;
+
+import java.util.List;
+
+/**
+ * Wraps the parsed elements of a response that is a JSON array.
+ */
+public class ListOfJSONVO implements IValueObject {
+
+    private List<IValueObject> jsonObject;
+
+    public void setJsonObject(List<IValueObject> jsonObject) {
+        this.jsonObject = jsonObject;
+    }
+}
