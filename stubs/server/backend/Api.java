@@ -233,8 +233,7 @@ class Api {
         StringBuilder token = new StringBuilder();
         for (byte b : bytes) token.append(String.format("%02x", b));
         mStore.mTokens.put(token.toString(), u.login);
-        JsonObject user = userJson(u, u);
-        return obj("app_token", token.toString(), "user_info", user, "userInfo", user, "user", user);
+        return obj("app_token", token.toString(), "user_info", userJson(u, u));
     }
 
     /** Answers one authenticated request, or throws Fail. */
@@ -261,7 +260,7 @@ class Api {
         if (at(r, "GET", "users/*/staff")) return staff(r);
         if (at(r, "POST", "users/*/status")) return status(r);
         if (at(r, "POST", "users/*/follow")) return follow(r, true);
-        if (at(r, "POST", "users/*/unfollow") || at(r, "DELETE", "users/*/follow")) return follow(r, false);
+        if (at(r, "POST", "users/*/unfollow")) return follow(r, false);
         if (at(r, "POST", "users/*/switch")) return switchUser(r);
         if (at(r, "POST", "users/*/avatar")) return avatar(r);
         if (at(r, "GET", "users/*/appreciations")) return appreciations(r);
@@ -451,10 +450,9 @@ class Api {
             for (Member m : p.members) {
                 if (!m.login.equals(u.login)) continue;
                 Period since = Period.between(LocalDate.parse(m.since), mStore.mToday);
-                JsonObject onTeam = obj("allocation_start_date", day(m.since),
-                        "duration", since.getYears() + " yrs " + since.getMonths() + " mos");
                 out.add(obj("id", str(p.id), "name", p.name, "allocation_percentage", m.allocation,
-                        "on_team_since", onTeam, "mOnTeamSince", onTeam));
+                        "on_team_since", obj("allocation_start_date", day(m.since),
+                                "duration", since.getYears() + " yrs " + since.getMonths() + " mos")));
             }
         }
         return out.size() == 0 ? new JsonObject() : obj("projects", out);
@@ -463,8 +461,7 @@ class Api {
     private JsonObject project(Req r) {
         Project p = mStore.mProjects.get(Store.number(r.args[0]));
         if (p == null) throw new Fail(404, "No such project");
-        JsonArray tags = array(p.skill_tags, t -> obj("name", t));
-        return obj("project", obj("id", str(p.id), "name", p.name, "skill_tags", tags, "skillTagsList", tags));
+        return obj("project", obj("id", str(p.id), "name", p.name));
     }
 
     private JsonObject projectMembers(Req r) {
@@ -625,10 +622,9 @@ class Api {
         Community c = mStore.community(r.args[0]);
         Post p = mStore.post(r.args[1]);
         if (p.community != c.id) throw new Fail(404, "No such post in " + c.name);
-        JsonObject post = postJson(p, r.me);
         JsonArray posts = new JsonArray();
-        posts.add(post);
-        return obj("post", post, "posts", posts, "total", "1", "remaining_feed_count", 0);
+        posts.add(postJson(p, r.me));
+        return obj("posts", posts, "total", "1", "remaining_feed_count", 0);
     }
 
     // ---------------------------------------------------------------- notifications, MBO, recruitment
@@ -772,16 +768,11 @@ class Api {
                 "wedding_anniversary", dateValue(u.wedding_anniversary)));
         if (u.joining_date != null) {
             Period p = Period.between(LocalDate.parse(u.joining_date), mStore.mToday);
-            JsonObject experience = obj("year", str(p.getYears()), "month", str(p.getMonths()));
-            o.add("experience", experience);
-            o.add("mExperience", experience);
+            o.add("experience", obj("year", str(p.getYears()), "month", str(p.getMonths())));
         }
         if (u.manager != null) {
             User m = mStore.user(u.manager);
-            JsonObject manager = merge(smallUser(m), obj("displayname", name(m), "designation", m.title,
-                    "smallAvatar", avatar(m), "tinyAvatar", avatar(m)));
-            o.add("manager", manager);
-            o.add("mManager", manager);
+            o.add("manager", merge(smallUser(m), obj("displayname", name(m), "designation", m.title)));
         }
         return o;
     }
@@ -830,7 +821,8 @@ class Api {
         String body = p.body == null ? "" : p.body;
         return merge(o, obj("title_data", p.title == null ? "" : p.title, "plain_text_body", body,
                 "mobile_webview", "<html><body><p>" + body.replace("&", "&amp;").replace("<", "&lt;") + "</p></body></html>",
-                "author", smallUser(mStore.user(p.author)), "is_featured", p.featured,
+                "author", merge(smallUser(mStore.user(p.author)), obj("displayname", name(mStore.user(p.author)))),
+                "is_featured", p.featured,
                 "viewed", p.viewed_by.contains(viewer.login), "community", communityJson(mStore.mCommunities.get(p.community), viewer)));
     }
 
@@ -910,9 +902,8 @@ class Api {
     }
 
     private JsonObject appreciationJson(Appreciation a, User viewer) {
-        JsonObject created = createdAt(a.created);
         return obj("id", a.id, "body", a.body, "user", userJson(mStore.user(a.from), viewer),
-                "created_at", created, "createdAt", created);
+                "created_at", createdAt(a.created));
     }
 
     private static JsonObject createdAt(long unixTime) {

@@ -94,11 +94,6 @@ public class BackendServer {
         }
     }
 
-    /** What the server now holds, for tests to check (read it, don't change it). */
-    public Store store() {
-        return mStore;
-    }
-
     /** Runs the server alone until the process is killed; prints one line per request. */
     public static void main(String[] args) throws IOException {
         sLog = true;

@@ -47,7 +47,6 @@ public class Store {
     public static class Project {
         public int id;
         public String name;
-        public List<String> skill_tags = new ArrayList<>();
         public List<Member> members = new ArrayList<>();
     }
 
@@ -59,7 +58,7 @@ public class Store {
     /** A community; access_type "Restricted" cannot be joined. */
     public static class Community {
         public int id, minutes_ago;
-        public String name, description, category, access_type, owner;
+        public String name, description, category, access_type;
         public boolean featured, moderated;
         public Set<String> members = new LinkedHashSet<>();
     }
