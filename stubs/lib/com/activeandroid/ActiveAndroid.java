@@ -54,8 +54,12 @@ public final class ActiveAndroid {
                 .append(" (Id INTEGER PRIMARY KEY AUTOINCREMENT");
         for (Field field : getColumns(type)) {
             Class<?> fieldType = field.getType();
-            sql.append(", ").append(field.getAnnotation(Column.class).name()).append(fieldType == String.class
+            Column column = field.getAnnotation(Column.class);
+            sql.append(", ").append(column.name()).append(fieldType == String.class
                     ? " TEXT" : fieldType == double.class ? " REAL" : " INTEGER");
+            if (column.unique()) {
+                sql.append(" UNIQUE ON CONFLICT ").append(column.onUniqueConflict());
+            }
         }
         getDatabase().execSQL(sql.append(')').toString());
         return name;

@@ -16,4 +16,19 @@ public @interface Column {
      * The column name.
      */
     String name();
+
+    /**
+     * Whether the column holds each value once.
+     */
+    boolean unique() default false;
+
+    /**
+     * What an insert of a value already in a unique column does.
+     */
+    ConflictAction onUniqueConflict() default ConflictAction.FAIL;
+
+    /**
+     * SQLite's conflict clauses.
+     */
+    enum ConflictAction { ROLLBACK, ABORT, FAIL, IGNORE, REPLACE }
 }

@@ -11,7 +11,7 @@ import com.activeandroid.annotation.Table;
 @Table(name = "recent_search_community")
 public class Recent_Search_Community_DB_VO extends Model {
 
-    @Column(name = "communityId")
+    @Column(name = "communityId", unique = true, onUniqueConflict = Column.ConflictAction.REPLACE)
     public long communityId;
 
     @Column(name = "time")

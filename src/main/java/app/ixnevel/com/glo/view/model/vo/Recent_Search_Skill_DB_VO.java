@@ -14,6 +14,6 @@ public class Recent_Search_Skill_DB_VO extends Model {
     @Column(name = "time")
     public int time;
 
-    @Column(name = "skill")
+    @Column(name = "skill", unique = true, onUniqueConflict = Column.ConflictAction.REPLACE)
     public String skill;
 }

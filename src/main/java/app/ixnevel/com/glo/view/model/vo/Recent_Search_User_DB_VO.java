@@ -11,7 +11,7 @@ import com.activeandroid.annotation.Table;
 @Table(name = "recent_search_user")
 public class Recent_Search_User_DB_VO extends Model {
 
-    @Column(name = "empId")
+    @Column(name = "empId", unique = true, onUniqueConflict = Column.ConflictAction.REPLACE)
     public int empId;
 
     @Column(name = "time")
