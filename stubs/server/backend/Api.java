@@ -325,7 +325,7 @@ class Api {
     }
 
     private Post postOf(Activity a) {
-        if (a.post == 0) throw new Fail(409, "This activity has no post");
+        if (a.post == 0) return a.thread;
         return mStore.mPosts.get(a.post);
     }
 
@@ -366,7 +366,15 @@ class Api {
         Comment c = new Comment();
         c.user = r.me.login;
         c.body = text;
-        Activity a = addComment(p, c, null);
+        Activity a;
+        if (p.id != 0) {
+            a = addComment(p, c, null);
+        } else {
+            c.id = mStore.newId();
+            c.created = mStore.stamp(null);
+            p.comments.add(c);
+            a = mStore.activity(r.args[0]);
+        }
         return obj("result", obj("comment", commentJson(c), "activity", activityJson(a, r.me)));
     }
 
@@ -850,7 +858,7 @@ class Api {
         Community c = mStore.mCommunities.get(communityId);
         JsonObject details = obj("created_at", createdAt(a.created), "can_like", p != null,
                 "has_liked", p != null && p.likes.contains(viewer.login), "likes_count", p == null ? 0 : p.likes.size(),
-                "can_comment", p != null, "comments_count", p == null ? 0 : p.comments.size(),
+                "can_comment", true, "comments_count", (p == null ? a.thread : p).comments.size(),
                 "post", p == null ? null : postJson(p, viewer), "community", c == null ? null : communityJson(c, viewer));
         JsonArray title;
         switch (a.type) {

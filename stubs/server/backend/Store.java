@@ -98,6 +98,8 @@ public class Store {
         public int id, post, community, comment, minutes_ago;
         public String type, user;
         public long created;
+        /** The comments of an activity that has no post (joined or new community). */
+        public Post thread = new Post();
     }
 
     /** An appreciation one person gave another. */
