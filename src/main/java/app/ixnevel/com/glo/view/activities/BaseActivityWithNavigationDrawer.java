@@ -54,7 +54,6 @@ public abstract class BaseActivityWithNavigationDrawer extends AppCompatActivity
 
         mDrawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         mNavigationView = (NavigationView) findViewById(R.id.nav_view);
-        mNavigationView.getMenu().add(Menu.NONE, R.id.nav_logout, Menu.CATEGORY_SECONDARY, R.string.logout);
         mNavigationView.getMenu().getItem(0).setChecked(true);
         mNavigationView.setNavigationItemSelectedListener(new NavigationView.OnNavigationItemSelectedListener() {
             @Override
