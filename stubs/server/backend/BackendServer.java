@@ -52,6 +52,7 @@ public class BackendServer {
 
     private final HttpServer mHttp;
     private final Store mStore = new Store();
+    private final List<String> mRequests = new ArrayList<>();
     private final Api mApi;
     private final String mAppKey;
     private final Gson mGson = new GsonBuilder().disableHtmlEscaping().create();
@@ -86,6 +87,18 @@ public class BackendServer {
         return sRunning;
     }
 
+    /** The running server's data, for tests that add rows or check what was stored. */
+    public static synchronized Store store() {
+        return sRunning.mStore;
+    }
+
+    /** "METHOD /path" of every request so far, oldest first; tests see from it what was sent. */
+    public static synchronized List<String> requests() {
+        synchronized (sRunning.mRequests) {
+            return new ArrayList<>(sRunning.mRequests);
+        }
+    }
+
     /** Stops the running server, if any; the next start() begins again from the seed. */
     public static synchronized void stop() {
         if (sRunning != null) {
@@ -107,6 +120,9 @@ public class BackendServer {
         String type = "application/json; charset=utf-8";
         try (InputStream in = ex.getRequestBody()) {
             byte[] body = in.readAllBytes();
+            synchronized (mRequests) {
+                mRequests.add(ex.getRequestMethod() + " " + ex.getRequestURI().getPath());
+            }
             String[] segs = Arrays.stream(ex.getRequestURI().getPath().split("/")).filter(x -> !x.isEmpty()).toArray(String[]::new);
             if (segs.length == 2 && segs[0].equals("files")) {
                 type = mStore.mFileTypes.getOrDefault(segs[1], placeholderType(segs[1]));

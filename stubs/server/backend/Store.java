@@ -154,17 +154,17 @@ public class Store {
         }
     }
 
-    final Map<String, User> mUsers = new LinkedHashMap<>();
-    final Map<Integer, Project> mProjects = new LinkedHashMap<>();
-    final Map<Integer, Community> mCommunities = new LinkedHashMap<>();
-    final Map<Integer, Post> mPosts = new LinkedHashMap<>();
-    final Map<Integer, Activity> mActivities = new LinkedHashMap<>();
-    final List<Appreciation> mAppreciations = new ArrayList<>();
-    final Map<Integer, Mbo> mMbos = new LinkedHashMap<>();
-    final Map<String, Recruit> mRecruits = new LinkedHashMap<>();
-    final Map<String, String> mTokens = new HashMap<>();
-    final Map<String, byte[]> mFileData = new HashMap<>();
-    final Map<String, String> mFileTypes = new HashMap<>();
+    public final Map<String, User> mUsers = new LinkedHashMap<>();
+    public final Map<Integer, Project> mProjects = new LinkedHashMap<>();
+    public final Map<Integer, Community> mCommunities = new LinkedHashMap<>();
+    public final Map<Integer, Post> mPosts = new LinkedHashMap<>();
+    public final Map<Integer, Activity> mActivities = new LinkedHashMap<>();
+    public final List<Appreciation> mAppreciations = new ArrayList<>();
+    public final Map<Integer, Mbo> mMbos = new LinkedHashMap<>();
+    public final Map<String, Recruit> mRecruits = new LinkedHashMap<>();
+    public final Map<String, String> mTokens = new HashMap<>();
+    public final Map<String, byte[]> mFileData = new HashMap<>();
+    public final Map<String, String> mFileTypes = new HashMap<>();
     final Set<Long> mUsedTimes = new HashSet<>();
     final LocalDate mToday = LocalDate.now();
     final long mStart = System.currentTimeMillis() / 1000;

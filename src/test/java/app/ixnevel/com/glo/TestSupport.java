@@ -3,24 +3,212 @@ package app.ixnevel.com.glo;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
+import android.support.design.widget.NavigationView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
 
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.ixnevel.com.glo.Error.Error;
+import app.ixnevel.com.glo.common.app.GloApp;
+import app.ixnevel.com.glo.common.utils.CommonUtils;
+import app.ixnevel.com.glo.common.utils.CommunityPostData;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
+import app.ixnevel.com.glo.common.utils.UserFeedData;
 import app.ixnevel.com.glo.framework.controller.ControllerFactory;
 import app.ixnevel.com.glo.framework.iface.IResponseListner;
+import app.ixnevel.com.glo.view.activities.HomeActivity;
+import app.ixnevel.com.glo.view.activities.LoginActivity;
 import app.ixnevel.com.glo.view.model.ro.LoginRO;
 import app.ixnevel.com.glo.view.model.vo.LoginResponseVO;
+import backend.BackendServer;
+import backend.Store;
 
 /**
  * What the tests share: waiting for Volley's answers on the paused main looper, a listener that
- * keeps what a controller hands back, and a login through the app's own controller.
+ * keeps what a controller hands back, a login through the app's own controller, and the steps of
+ * a user: logging in on LoginActivity, drawer items, opening the activity a screen started, and
+ * reading the texts a screen shows.
  */
 public final class TestSupport {
 
+    private static final List<ActivityController<?>> sOpen = new ArrayList<>();
+    private static final List<Activity> sStopped = new ArrayList<>();
+
     private TestSupport() {
+    }
+
+    /** Restarts the backend stand-in from its seed and forgets what the app cached statically. */
+    public static void freshStart() throws IOException {
+        BackendServer.stop();
+        BackendServer.start();
+        UserFeedData.getInstance().clearUserFeedData();
+        CommunityPostData.getInstance().getCommunityPosts().clear();
+        CommonUtils.dialog = null;
+        GloApp.setApplicationCurrentState(GloApp.FOREGROUND_STATE);
+    }
+
+    /** The backend stand-in's data, to add rows to or to check what was stored. */
+    public static Store store() {
+        return BackendServer.store();
+    }
+
+    /** Destroys every activity a test opened, so none keeps a shared listener. */
+    public static void closeAll() {
+        for (ActivityController<?> controller : sOpen) {
+            if (!controller.get().isDestroyed()) {
+                toBackground(controller.get());
+                controller.destroy();
+            }
+        }
+        sOpen.clear();
+        sStopped.clear();
+        PrefHelper.getInstance().removePreferences();
+    }
+
+    /** Starts an activity from an intent (null: its plain launch) up to resumed and visible. */
+    public static <A extends Activity> A open(Class<A> type, Intent intent) {
+        ActivityController<A> controller = Robolectric.buildActivity(type, intent).setup();
+        sOpen.add(controller);
+        idle();
+        return controller.get();
+    }
+
+    /**
+     * Opens the activity that the given one started last, after moving the starter to the
+     * background (paused and stopped) as Android does.
+     */
+    @SuppressWarnings("unchecked")
+    public static <A extends Activity> A openStarted(Activity from) {
+        idleMainUntil(() -> shadowOf(from).peekNextStartedActivity() != null);
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        toBackground(from);
+        try {
+            return open((Class<A>) Class.forName(intent.getComponent().getClassName()), intent);
+        } catch (ClassNotFoundException e) {
+            throw new AssertionError(e);
+        }
+    }
+
+    /** Pauses and stops an open activity, as another coming to the front or Home does. */
+    public static void toBackground(Activity activity) {
+        for (ActivityController<?> controller : sOpen) {
+            if (controller.get() == activity && !sStopped.contains(activity)) {
+                controller.pause().stop();
+                sStopped.add(activity);
+            }
+        }
+        idle();
+    }
+
+    /** Brings a stopped activity back to the front, as Back onto it does. */
+    public static void bringBack(Activity activity) {
+        for (ActivityController<?> controller : sOpen) {
+            if (controller.get() == activity && sStopped.remove(activity)) {
+                // restart() starts it too
+                controller.restart().resume();
+            }
+        }
+        idle();
+    }
+
+    /** Hands an open activity a new intent, as a CLEAR_TOP or singleTop start of it does. */
+    public static void newIntent(Activity activity, Intent intent) {
+        for (ActivityController<?> controller : sOpen) {
+            if (controller.get() == activity) {
+                controller.newIntent(intent);
+            }
+        }
+        idle();
+    }
+
+    /**
+     * Logs in on LoginActivity with its own fields and button (password: the login followed by
+     * "123") and opens the HomeActivity it starts, once the feed shows rows.
+     */
+    public static HomeActivity logInToHome(String user) {
+        LoginActivity login = open(LoginActivity.class, null);
+        ((EditText) login.findViewById(R.id.et_username)).setText(user);
+        ((EditText) login.findViewById(R.id.et_password)).setText(user + "123");
+        login.findViewById(R.id.login_button).performClick();
+        HomeActivity home = openStarted(login);
+        View feed = home.findViewById(R.id.user_feed_list);
+        idleMainUntil(() -> ((ViewGroup) feed).getChildCount() > 0);
+        return home;
+    }
+
+    /** Taps a drawer item. */
+    public static void selectDrawerItem(Activity activity, int itemId) {
+        ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(itemId, 0);
+        idle();
+    }
+
+    /** The texts of the shown TextViews below a view, one a line. */
+    public static String texts(View view) {
+        StringBuilder texts = new StringBuilder();
+        collectTexts(view, texts);
+        return texts.toString();
+    }
+
+    private static void collectTexts(View view, StringBuilder texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            texts.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collectTexts(((ViewGroup) view).getChildAt(i), texts);
+            }
+        }
+    }
+
+    /** Waits until the activity's window shows the text, and returns the first view showing it. */
+    public static TextView awaitText(Activity activity, String text) {
+        TextView[] found = new TextView[1];
+        idleMainUntil(() -> (found[0] = withText(activity.getWindow().getDecorView(), text)) != null);
+        return found[0];
+    }
+
+    /** Waits until the latest dialog shows the text, and returns that dialog. */
+    @SuppressWarnings("unchecked")
+    public static <D extends Dialog> D awaitDialog(String text) {
+        idleMainUntil(() -> ShadowDialog.getLatestDialog() != null
+                && withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), text) != null);
+        return (D) ShadowDialog.getLatestDialog();
+    }
+
+    /** The first shown TextView below a view whose text contains the given one, or null. */
+    public static TextView withText(View view, String text) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return null;
+        }
+        if (view instanceof TextView && ((TextView) view).getText().toString().contains(text)) {
+            return (TextView) view;
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                TextView found = withText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     /** Idles the main looper until done holds, failing after ten seconds. */
@@ -37,6 +225,11 @@ public final class TestSupport {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Runs what the main looper holds now (posted work, fragment transactions). */
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Keeps the last answer a controller hands to its screen. */

@@ -20,6 +20,7 @@ import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.Logger;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
+import app.ixnevel.com.glo.common.utils.UserFeedData;
 import app.ixnevel.com.glo.framework.controller.ControllerFactory;
 import app.ixnevel.com.glo.framework.iface.IResponseListner;
 import app.ixnevel.com.glo.framework.iface.InProperCallBackListener;
@@ -36,6 +37,7 @@ import app.ixnevel.com.glo.view.fragment.SearchPostInACommunity;
 import app.ixnevel.com.glo.view.fragment.SearchPostInAllCommunity;
 import app.ixnevel.com.glo.view.model.ro.UserIdRO;
 import app.ixnevel.com.glo.view.model.vo.CommunityPostsVO;
+import app.ixnevel.com.glo.view.model.vo.LogoutResponseVO;
 import app.ixnevel.com.glo.view.model.vo.MyCommunityVO;
 import app.ixnevel.com.glo.view.model.vo.NotificationsCountVO;
 import app.ixnevel.com.glo.view.model.vo.UpdateCommunityList;
@@ -701,8 +703,8 @@ public class MainActivity extends BaseActivityWithNavigationDrawer implements IR
     }
 
     /**
-     * Only notification counts are handled. All three totals are stored on the app instance before
-     * updateCount runs, so it sees a consistent set.
+     * Notification counts and a successful logout are handled. All three totals are stored on the
+     * app instance before updateCount runs, so it sees a consistent set.
      */
     @Override
     public void updateViewOnSuccess(Object response) {
@@ -712,6 +714,10 @@ public class MainActivity extends BaseActivityWithNavigationDrawer implements IR
             GloApp.getAppInstance().setRecruitmentCount(((NotificationsCountVO) response).getNotifications().getRecruitment().getTotal());
             GloApp.getAppInstance().setNotificationsCount(notificationsCount);
             updateCount();
+        } else if (response instanceof LogoutResponseVO) {
+            // Ends as the session-expired alert's Ok does, with the cached feed cleared too.
+            UserFeedData.getInstance().clearUserFeedData();
+            onClickListener.onClick(CommonUtils.dialog, DialogInterface.BUTTON_POSITIVE);
         }
     }
 

@@ -594,7 +594,7 @@ public class StatusUpdateDetailFragment extends BaseFragment implements NetworkC
         // Re-reads the activity from the shared feed at its current index, so later reads see the
         // feed's copy.
         this.mActivity = (UserFeedVO.Results.Activities) UserFeedData.getInstance().getUserFeed().get(position);
-        mLikeComment.setAlpha(1);
+        mLikeComment.setAlpha(1f);
         mLikeComment.setImageResource(R.drawable.ic_liked);
     }
 
@@ -634,7 +634,7 @@ public class StatusUpdateDetailFragment extends BaseFragment implements NetworkC
             } else if (error.getErrorClass().equalsIgnoreCase("PostLikeVO")) {
                 CommonUtils.showToast(getResources().getString(R.string.network_unavailable), Toast.LENGTH_SHORT);
                 mLikeComment.setEnabled(true);
-                mLikeComment.setAlpha(1);
+                mLikeComment.setAlpha(1f);
                 mLikeComment.setImageResource(R.drawable.ic_like);
             } else {
                 CommonUtils.showToast(getResources().getString(R.string.network_unavailable), Toast.LENGTH_SHORT);
@@ -654,7 +654,7 @@ public class StatusUpdateDetailFragment extends BaseFragment implements NetworkC
             } else if (error.getErrorClass().equalsIgnoreCase("PostLikeVO")) {
                 CommonUtils.showToast(getResources().getString(R.string.datafailure), Toast.LENGTH_SHORT);
                 mLikeComment.setEnabled(true);
-                mLikeComment.setAlpha(1);
+                mLikeComment.setAlpha(1f);
                 mLikeComment.setImageResource(R.drawable.ic_like);
             } else {
                 Toast.makeText(getActivity(), getResources().getString(R.string.datafailure), Toast.LENGTH_SHORT).show();

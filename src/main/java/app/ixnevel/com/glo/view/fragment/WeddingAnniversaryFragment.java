@@ -82,7 +82,7 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
                 if (!mIsLoading) {
                     if ((visibleItemCount + firstVisibleItemPosition) >= totalItemCount
                             && firstVisibleItemPosition >= 0 &&
-                            totalItemCount<mTotalCount) {
+                            totalItemCount - 1 < mTotalCount) {
                         loadingMoreData();
                     }
                 }
