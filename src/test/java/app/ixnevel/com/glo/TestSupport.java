@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.Fragment;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
@@ -125,6 +126,17 @@ public final class TestSupport {
         idle();
     }
 
+    /**
+     * Hands the result a finished activity set to the fragment that started it for a result, after
+     * bringing the fragment's activity back (BUILD-NOTES §8: Robolectric does not route it).
+     */
+    public static void returnResult(Activity finished, Fragment fragment, int requestCode) {
+        toBackground(finished);
+        bringBack(fragment.getActivity());
+        fragment.onActivityResult(requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
+        idle();
+    }
+
     /** Hands an open activity a new intent, as a CLEAR_TOP or singleTop start of it does. */
     public static void newIntent(Activity activity, Intent intent) {
         for (ActivityController<?> controller : sOpen) {
@@ -209,6 +221,16 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** Taps a view as a touch does: the click goes to it or else its nearest clickable parent. */
+    public static void tap(View view) {
+        View target = view;
+        while (!target.isClickable() && target.getParent() instanceof View) {
+            target = (View) target.getParent();
+        }
+        target.performClick();
+        idle();
     }
 
     /** Idles the main looper until done holds, failing after ten seconds. */
