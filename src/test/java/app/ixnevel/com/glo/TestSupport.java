@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -209,6 +210,30 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /**
+     * Scrolls the list row by row from its top and returns the first shown TextView of a row whose
+     * text contains the given one, or null.
+     */
+    public static TextView withTextInList(RecyclerView list, String text) {
+        for (int position = 0; list.getAdapter() != null && position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            idle();
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+            TextView found = row == null ? null : withText(row.itemView, text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Waits until a row of the list shows the text (scrolling to it), and returns its view. */
+    public static TextView awaitTextInList(RecyclerView list, String text) {
+        TextView[] found = new TextView[1];
+        idleMainUntil(() -> (found[0] = withTextInList(list, text)) != null);
+        return found[0];
     }
 
     /** Idles the main looper until done holds, failing after ten seconds. */

@@ -1,0 +1,255 @@
+package app.ixnevel.com.glo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.app.Fragment;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import java.util.stream.Collectors;
+
+import app.ixnevel.com.glo.view.activities.HomeActivity;
+import app.ixnevel.com.glo.view.activities.MainActivity;
+import app.ixnevel.com.glo.view.fragment.BirthdayAnniversaryFragment;
+import app.ixnevel.com.glo.view.fragment.ServiceAnniversaryFragment;
+import app.ixnevel.com.glo.view.fragment.WeddingAnniversaryFragment;
+import backend.BackendServer;
+import backend.Store;
+
+/** Jobs 34–36: today's birthdays and anniversaries, wishing from the list, wishes on a feed card. */
+@RunWith(RobolectricTestRunner.class)
+public class EventsJobsTest {
+
+    private static int sNextId = 90000;
+
+    @Before
+    public void start() throws Exception {
+        TestSupport.freshStart();
+    }
+
+    @After
+    public void close() {
+        TestSupport.closeAll();
+    }
+
+    @Test
+    public void eachTabListsEveryOneOfTodaysPeopleAcrossPages() {
+        // 13 per tab, one more than a page of 12: the seed's people and twelve guests.
+        List<String> birthdays = new ArrayList<>(Arrays.asList("Ann Carter", "Bob Menon"));
+        List<String> weddings = new ArrayList<>(Arrays.asList("Bob Menon"));
+        List<String> services = new ArrayList<>(Arrays.asList("Bob Menon", "Carl Diaz"));
+        for (int i = 1; i <= 12; i++) {
+            String login = "guest" + i;
+            weddings.add(celebrate(login, "Anniversary"));
+            if (i <= 11) {
+                birthdays.add(celebrate(login, "Birthday"));
+                services.add(celebrate(login, "ServiceAnniversary"));
+            }
+        }
+        HomeActivity home = TestSupport.logInToHome("ann");
+        TestSupport.selectDrawerItem(home, R.id.nav_events);
+
+        assertEquals(birthdays, shownNames(home, 0, BirthdayAnniversaryFragment.class, birthdays.size()));
+        assertEquals(weddings, shownNames(home, 1, WeddingAnniversaryFragment.class, weddings.size()));
+        assertEquals(services, shownNames(home, 2, ServiceAnniversaryFragment.class, services.size()));
+    }
+
+    @Test
+    public void wishingFromTheListStoresTheWish() {
+        HomeActivity home = TestSupport.logInToHome("ann");
+        TestSupport.selectDrawerItem(home, R.id.nav_events);
+        RecyclerView list = list(home, BirthdayAnniversaryFragment.class);
+        TestSupport.idleMainUntil(() -> TestSupport.withText(list, "Bob Menon") != null);
+        View row = rowOf(list, "Bob Menon");
+
+        row.findViewById(R.id.item_wrapper).performClick();
+        TestSupport.idle();
+        assertEquals(View.VISIBLE, row.findViewById(R.id.commentBox).getVisibility());
+        EditText wish = row.findViewById(R.id.etComment);
+        View post = row.findViewById(R.id.btPost);
+        assertFalse(post.isEnabled());
+        wish.setText("   ");
+        assertFalse(post.isEnabled());
+
+        wish.setText("Many happy returns, Bob!");
+        assertTrue(post.isEnabled());
+        post.performClick();
+        TestSupport.idleMainUntil(() -> "Wished successfully".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(eventPost("bob", "Birthday").comments.stream()
+                .anyMatch(c -> c.user.equals("ann") && c.body.equals("Many happy returns, Bob!")));
+    }
+
+    @Test
+    public void wishesOnAFeedBirthdayCardAreListedStoredAndOlderOnesLoad() {
+        // Six more wishes, seven in all: more than the five of the first page.
+        Store.Post birthday = eventPost("bob", "Birthday");
+        long now = System.currentTimeMillis() / 1000;
+        for (int i = 1; i <= 6; i++) {
+            Store.Comment wish = new Store.Comment();
+            wish.id = ++sNextId;
+            wish.user = "carl";
+            wish.body = "Early wish " + i;
+            wish.created = now - 7200 - i * 60L;
+            birthday.comments.add(wish);
+        }
+        HomeActivity home = TestSupport.logInToHome("ann");
+        View card = TestSupport.awaitText(home, "Bob Menon is celebrating birthday today");
+        while (card.getId() != R.id.feed_birthday_wrapper) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        MainActivity details = TestSupport.openStarted(home);
+        RecyclerView wishes = details.findViewById(R.id.birthday_comments_LV);
+        TestSupport.awaitTextInList(wishes, "Happy birthday Bob!");
+        assertNull(TestSupport.withTextInList(wishes, "Early wish 6"));
+
+        wishes.scrollToPosition(0);
+        TestSupport.awaitText(details, "View previous comments").performClick();
+        TestSupport.awaitTextInList(wishes, "Early wish 6");
+
+        EditText text = details.findViewById(R.id.birthday_wish_ET);
+        View send = details.findViewById(R.id.birthday_wish_comments_post_IV);
+        send.performClick();
+        assertEquals("Comment can't be blank", ShadowToast.getTextOfLatestToast());
+        assertTrue(BackendServer.requests().stream().noneMatch(sent -> sent.startsWith("POST ") && sent.contains("/comments")));
+
+        text.setText("Have a great year, Bob");
+        send.performClick();
+        TestSupport.awaitTextInList(wishes, "Have a great year, Bob");
+        TestSupport.idleMainUntil(() -> birthday.comments.stream()
+                .anyMatch(c -> c.user.equals("ann") && c.body.equals("Have a great year, Bob")));
+    }
+
+    /**
+     * Makes the person (created as "Guest N" when new) celebrate today an event of the given post
+     * type ("Birthday", "Anniversary", "ServiceAnniversary"), with the event post and feed item the
+     * stand-in keeps for it, and returns the name the lists show.
+     */
+    private static String celebrate(String login, String type) {
+        Store store = TestSupport.store();
+        Store.User user = store.mUsers.get(login);
+        if (user == null) {
+            user = new Store.User();
+            user.id = ++sNextId;
+            user.login = login;
+            user.first_name = "Guest";
+            user.last_name = login.substring("guest".length());
+            user.title = "Engineer";
+            store.mUsers.put(login, user);
+        }
+        String threeYearsAgo = LocalDate.now().minusYears(3).toString();
+        Store.Post post = new Store.Post();
+        post.id = ++sNextId;
+        post.type = type;
+        post.author = login;
+        post.target = login;
+        post.created = System.currentTimeMillis() / 1000 - 3 * 86400 - sNextId;
+        Store.Activity activity = new Store.Activity();
+        activity.id = ++sNextId;
+        activity.user = login;
+        activity.post = post.id;
+        activity.created = post.created;
+        if (type.equals("Birthday")) {
+            user.birthday = threeYearsAgo;
+            activity.type = "Birthday";
+        } else if (type.equals("Anniversary")) {
+            user.wedding_anniversary = threeYearsAgo;
+            activity.type = "Wedding Anniversary";
+        } else {
+            user.joining_date = threeYearsAgo;
+            post.title = "has completed 3 years";
+            activity.type = "Service Anniversary";
+        }
+        post.activity = activity.id;
+        store.mPosts.put(post.id, post);
+        store.mActivities.put(activity.id, activity);
+        return user.first_name + " " + user.last_name;
+    }
+
+    /** The stand-in's event post of that type for the person. */
+    private static Store.Post eventPost(String login, String type) {
+        return TestSupport.store().mPosts.values().stream()
+                .filter(p -> type.equals(p.type) && login.equals(p.target)).findFirst().get();
+    }
+
+    /**
+     * Taps the tab, scrolls its list to the end until it holds that many people (or ten seconds
+     * pass), checks that a further scroll asks for nothing more, and returns the names of all its
+     * rows, read row by row as they are scrolled into view.
+     */
+    private static List<String> shownNames(HomeActivity home, int tab, Class<? extends Fragment> page, int people) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tabanim_tabs)).getChildAt(0);
+        tabs.getChildAt(tab).performClick();
+        TestSupport.idle();
+        RecyclerView list = list(home, page);
+        TestSupport.idleMainUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getItemCount() - 1 < people && System.currentTimeMillis() < deadline) {
+            scrollToEnd(list);
+        }
+        int sent = BackendServer.requests().size();
+        for (int i = 0; i < 20; i++) {
+            scrollToEnd(list);
+        }
+        assertEquals("requests after the end", new ArrayList<String>(), BackendServer.requests()
+                .subList(sent, BackendServer.requests().size()).stream().filter(r -> r.contains("/gloapis/")).collect(Collectors.toList()));
+        List<String> names = new ArrayList<>();
+        for (int position = 1; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            TestSupport.idle();
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+            names.add(((TextView) row.itemView.findViewById(R.id.txtName)).getText().toString());
+        }
+        return names;
+    }
+
+    /** Scrolls the list to its last row and lets the main looper and the network run a moment. */
+    private static void scrollToEnd(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TestSupport.idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        TestSupport.idle();
+    }
+
+    /** The list of the pager's page of that class. */
+    private static RecyclerView list(Activity activity, Class<? extends Fragment> page) {
+        for (Fragment fragment : activity.getFragmentManager().getFragments()) {
+            if (page.isInstance(fragment) && fragment.getView() != null) {
+                return fragment.getView().findViewById(R.id.birthdayList);
+            }
+        }
+        throw new AssertionError("no page " + page.getSimpleName());
+    }
+
+    /** The shown row of the list that holds the text. */
+    private static View rowOf(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (TestSupport.withText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row with " + text);
+    }
+}
