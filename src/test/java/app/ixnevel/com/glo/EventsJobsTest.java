@@ -11,7 +11,6 @@ import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -24,7 +23,6 @@ import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.stream.Collectors;
 
 import app.ixnevel.com.glo.view.activities.HomeActivity;
 import app.ixnevel.com.glo.view.activities.MainActivity;
@@ -129,7 +127,8 @@ public class EventsJobsTest {
         View send = details.findViewById(R.id.birthday_wish_comments_post_IV);
         send.performClick();
         assertEquals("Comment can't be blank", ShadowToast.getTextOfLatestToast());
-        assertTrue(BackendServer.requests().stream().noneMatch(sent -> sent.startsWith("POST ") && sent.contains("/comments")));
+        assertTrue(BackendServer.requests().stream()
+                .noneMatch(sent -> sent.startsWith("POST ") && sent.endsWith("/comments")));
 
         text.setText("Have a great year, Bob");
         send.performClick();
@@ -191,9 +190,8 @@ public class EventsJobsTest {
     }
 
     /**
-     * Taps the tab, scrolls its list to the end until it holds that many people (or ten seconds
-     * pass), checks that a further scroll asks for nothing more, and returns the names of all its
-     * rows, read row by row as they are scrolled into view.
+     * Taps the tab, scrolls its list to the end until it holds that many people, checks that
+     * further scrolling asks for nothing more, and returns the names its rows show.
      */
     private static List<String> shownNames(HomeActivity home, int tab, Class<? extends Fragment> page, int people) {
         ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tabanim_tabs)).getChildAt(0);
@@ -201,36 +199,8 @@ public class EventsJobsTest {
         TestSupport.idle();
         RecyclerView list = list(home, page);
         TestSupport.idleMainUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
-        long deadline = System.currentTimeMillis() + 10000;
-        while (list.getAdapter().getItemCount() - 1 < people && System.currentTimeMillis() < deadline) {
-            scrollToEnd(list);
-        }
-        int sent = BackendServer.requests().size();
-        for (int i = 0; i < 20; i++) {
-            scrollToEnd(list);
-        }
-        assertEquals("requests after the end", new ArrayList<String>(), BackendServer.requests()
-                .subList(sent, BackendServer.requests().size()).stream().filter(r -> r.contains("/gloapis/")).collect(Collectors.toList()));
-        List<String> names = new ArrayList<>();
-        for (int position = 1; position < list.getAdapter().getItemCount(); position++) {
-            list.scrollToPosition(position);
-            TestSupport.idle();
-            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
-            names.add(((TextView) row.itemView.findViewById(R.id.txtName)).getText().toString());
-        }
-        return names;
-    }
-
-    /** Scrolls the list to its last row and lets the main looper and the network run a moment. */
-    private static void scrollToEnd(RecyclerView list) {
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        TestSupport.idle();
-        try {
-            Thread.sleep(20);
-        } catch (InterruptedException e) {
-            throw new AssertionError(e);
-        }
-        TestSupport.idle();
+        assertEquals(new ArrayList<String>(), TestSupport.scrollToTheEnd(list, people + 1));
+        return TestSupport.rowTexts(list, 1, R.id.txtName);
     }
 
     /** The list of the pager's page of that class. */

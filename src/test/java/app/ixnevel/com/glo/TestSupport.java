@@ -236,6 +236,56 @@ public final class TestSupport {
         return found[0];
     }
 
+    /**
+     * Scrolls the list to its last row again and again until its adapter holds the given number
+     * of rows (or ten seconds pass), then scrolls on a while and returns the backend requests
+     * (files aside) that this further scrolling sent: none once loading has stopped at the end.
+     */
+    public static List<String> scrollToTheEnd(RecyclerView list, int rows) {
+        idleMainUntil(() -> list.getAdapter() != null);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (list.getAdapter().getItemCount() < rows && System.currentTimeMillis() < deadline) {
+            scrollToLastRow(list);
+        }
+        int sent = BackendServer.requests().size();
+        for (int i = 0; i < 20; i++) {
+            scrollToLastRow(list);
+        }
+        List<String> after = new ArrayList<>();
+        for (String request : BackendServer.requests().subList(sent, BackendServer.requests().size())) {
+            if (request.contains("/gloapis/")) {
+                after.add(request);
+            }
+        }
+        return after;
+    }
+
+    private static void scrollToLastRow(RecyclerView list) {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        idle();
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            throw new AssertionError(e);
+        }
+        idle();
+    }
+
+    /**
+     * The text of the view with the given id in every row of the list from a position on, read as
+     * each row is scrolled into view.
+     */
+    public static List<String> rowTexts(RecyclerView list, int from, int textId) {
+        List<String> texts = new ArrayList<>();
+        for (int position = from; position < list.getAdapter().getItemCount(); position++) {
+            list.scrollToPosition(position);
+            idle();
+            RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
+            texts.add(((TextView) row.itemView.findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
     /** Idles the main looper until done holds, failing after ten seconds. */
     public static void idleMainUntil(BooleanSupplier done) {
         long deadline = System.currentTimeMillis() + 10000;

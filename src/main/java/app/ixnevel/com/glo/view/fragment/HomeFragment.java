@@ -552,13 +552,18 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (null != posts && posts.size() > 0) {
             PrefHelper prefHelper = PrefHelper.getInstance();
             List<UserFeedVO.Results.Activities> topMostPosts = posts;
-            // subList is a view of posts, so it is copied into an array before serializing.
-            topMostPosts = topMostPosts.subList(0, Math.min(RESULT_PER_PAGE, topMostPosts.size()));
             UserFeedVO object = new UserFeedVO();
             UserFeedVO.Results objectNew = new UserFeedVO.Results();
-            UserFeedVO.Results.Activities[] activityData = new UserFeedVO.Results.Activities[topMostPosts.size()];
-            for (int i = 0; i < topMostPosts.size(); i++) {
-                activityData[i] = topMostPosts.get(i);
+            UserFeedVO.Results.Activities[] activityData;
+            // posts is the shared feed, which UserFeedData merges into on a background thread
+            // under its own lock, so the front is copied under that lock too.
+            synchronized (UserFeedData.getInstance()) {
+                // subList is a view of posts, so it is copied into an array before serializing.
+                topMostPosts = topMostPosts.subList(0, Math.min(RESULT_PER_PAGE, topMostPosts.size()));
+                activityData = new UserFeedVO.Results.Activities[topMostPosts.size()];
+                for (int i = 0; i < topMostPosts.size(); i++) {
+                    activityData[i] = topMostPosts.get(i);
+                }
             }
             objectNew.setActivities(activityData);
             object.setResults(objectNew);
