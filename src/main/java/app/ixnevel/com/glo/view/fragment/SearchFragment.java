@@ -195,10 +195,10 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
                     int firstVisibleItemPosition = mLayoutManager.findFirstVisibleItemPosition();
                     // The next page loads once the last visible row reaches the end of the list
                     // and fewer rows are loaded than the server total. Example: 12 per page with a
-                    // total of 30. After page 1, totalItemCount is 12, which is less than 30, so
-                    // page 2 is requested.
+                    // total of 30. After page 1, totalItemCount is 13 (the header row and 12
+                    // results); 12 is less than 30, so page 2 is requested.
                     if (!mIsLoading && visibleItemCount + firstVisibleItemPosition >= totalItemCount && firstVisibleItemPosition >= 0
-                            && totalItemCount < mTotalCount) {
+                            && totalItemCount - 1 < mTotalCount) {
                         loadingMoreData();
                     }
                 }
