@@ -66,7 +66,11 @@ public final class TestSupport {
         return BackendServer.store();
     }
 
-    /** Destroys every activity a test opened, so none keeps a shared listener. */
+    /**
+     * Destroys every activity a test opened, so none keeps a shared listener, and stops the
+     * backend stand-in, so that the next test can start it on the port even from another
+     * Robolectric sandbox (test classes of another graphics mode load their own copy of it).
+     */
     public static void closeAll() {
         for (ActivityController<?> controller : sOpen) {
             if (!controller.get().isDestroyed()) {
@@ -77,6 +81,7 @@ public final class TestSupport {
         sOpen.clear();
         sStopped.clear();
         PrefHelper.getInstance().removePreferences();
+        BackendServer.stop();
     }
 
     /** Starts an activity from an intent (null: its plain launch) up to resumed and visible. */
