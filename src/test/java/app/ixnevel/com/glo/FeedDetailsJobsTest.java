@@ -193,7 +193,10 @@ public class FeedDetailsJobsTest {
         HomeActivity home = TestSupport.logInToHome("ann");
         int position = scrollFeedTo(home, a -> a.getActivity_type().equals("Joined Community")
                 && a.getDetails().getCommunity().getName().equals("Runners"));
-        row(home.findViewById(R.id.user_feed_list), position).findViewById(R.id.feed_community_wrapper).performClick();
+        View card = row(home.findViewById(R.id.user_feed_list), position);
+        assertEquals(View.GONE, card.findViewById(R.id.feed_status_photo).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.video_thumbnail_view).getVisibility());
+        card.findViewById(R.id.feed_community_wrapper).performClick();
         MainActivity details = TestSupport.openStarted(home);
         RecyclerView list = details.findViewById(R.id.comments_status_LV);
         String header = TestSupport.texts(row(list, 0));
