@@ -77,7 +77,7 @@ public class NotificationsJobsTest {
     }
 
     @Test
-    public void recruitmentListsTheWaitingItemsOrSaysThereAreNone() {
+    public void recruitmentListsTheWaitingItemsOrSaysThereAreNone() throws Exception {
         HomeActivity home = TestSupport.logInToHome("ann");
         MainActivity list = openRecruitment(home);
         TestSupport.awaitText(list, "Offer OF-1001");
@@ -86,6 +86,7 @@ public class NotificationsJobsTest {
         assertTrue(rows, rows.contains("Vacancy VC-2001\nfor project Glo Mobile is waiting for approval"));
         assertTrue(rows, rows.contains("Offer OF-1002\nfor position QA Engineer is waiting for approval"));
         TestSupport.closeAll();
+        TestSupport.freshStart();
 
         HomeActivity carls = TestSupport.logInToHome("carl");
         TestSupport.awaitText(openRecruitment(carls), "No Recruitment Available.");

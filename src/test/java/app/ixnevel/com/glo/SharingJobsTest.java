@@ -78,7 +78,7 @@ public class SharingJobsTest {
         assertEquals("Status Update", stored.type);
         assertEquals("Release 2.0 is out", stored.body);
 
-        returnTo(home, share, 10);
+        TestSupport.returnResult(share, shown(home), 10);
         View top = showNewUpdate(home);
         assertEquals("Ann Carter", ((TextView) top.findViewById(R.id.feed_user_name)).getText().toString());
         assertEquals("Release 2.0 is out", ((TextView) top.findViewById(R.id.feed_status_text)).getText().toString());
@@ -106,7 +106,7 @@ public class SharingJobsTest {
         assertEquals("image/jpeg", stored.attachments.get(0).content_type);
         assertArrayEquals(Files.readAllBytes(photo.toPath()), uploaded(stored.attachments.get(0)));
 
-        returnTo(home, share, 10);
+        TestSupport.returnResult(share, shown(home), 10);
         View top = showNewUpdate(home);
         assertEquals("Team lunch", ((TextView) top.findViewById(R.id.feed_status_text)).getText().toString());
         assertEquals(View.VISIBLE, top.findViewById(R.id.image_container).getVisibility());
@@ -135,7 +135,7 @@ public class SharingJobsTest {
         MainActivity body = TestSupport.openStarted(create);
         ((EditText) body.findViewById(R.id.post_body_ET)).setText("Hoist state; keep composables small.");
         body.onBackPressed();
-        returnTo(create, body, 8);
+        TestSupport.returnResult(body, shown(create), 8);
         assertEquals("Hoist state; keep composables small.",
                 ((TextView) create.findViewById(R.id.create_post_body_TV)).getText().toString());
         File photo = photo("board.jpg");
@@ -152,7 +152,7 @@ public class SharingJobsTest {
         assertEquals("board.jpg", stored.attachments.get(0).file_name);
         assertArrayEquals(Files.readAllBytes(photo.toPath()), uploaded(stored.attachments.get(0)));
 
-        returnTo(community, create, 7);
+        TestSupport.returnResult(create, shown(community), 7);
         TestSupport.idleMainUntil(() -> rowWithText(posts, "Compose tips") != null);
         assertTrue(TestSupport.texts(rowWithText(posts, "Compose tips")).contains("Hoist state; keep composables small."));
     }
@@ -187,12 +187,6 @@ public class SharingJobsTest {
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
         shown(screen).onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         TestSupport.idle();
-    }
-
-    /** Hands a finished screen's result to the fragment that started it and brings its activity back. */
-    private static void returnTo(Activity starter, Activity finished, int requestCode) {
-        shown(starter).onActivityResult(requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        TestSupport.bringBack(starter);
     }
 
     /** Taps the feed's "1 new update" banner once it shows, and returns the feed's top row. */

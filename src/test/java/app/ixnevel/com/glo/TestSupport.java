@@ -133,14 +133,14 @@ public final class TestSupport {
     }
 
     /**
-     * Hands the result a finished activity set to the fragment that started it for a result, after
-     * bringing the fragment's activity back (BUILD-NOTES §8: Robolectric does not route it).
+     * Hands the result a finished activity set to the fragment that started it for a result, then
+     * brings the fragment's activity back, as Android does (BUILD-NOTES §8: Robolectric does not
+     * route it).
      */
     public static void returnResult(Activity finished, Fragment fragment, int requestCode) {
         toBackground(finished);
-        bringBack(fragment.getActivity());
         fragment.onActivityResult(requestCode, shadowOf(finished).getResultCode(), shadowOf(finished).getResultIntent());
-        idle();
+        bringBack(fragment.getActivity());
     }
 
     /** Hands an open activity a new intent, as a CLEAR_TOP or singleTop start of it does. */
