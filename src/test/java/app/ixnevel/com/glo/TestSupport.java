@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.support.design.widget.NavigationView;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -18,6 +19,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -26,6 +28,7 @@ import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.common.app.GloApp;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.CommunityPostData;
+import app.ixnevel.com.glo.common.utils.LoadImageHelper;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
 import app.ixnevel.com.glo.common.utils.UserFeedData;
 import app.ixnevel.com.glo.framework.controller.ControllerFactory;
@@ -59,6 +62,16 @@ public final class TestSupport {
         CommunityPostData.getInstance().getCommunityPosts().clear();
         CommonUtils.dialog = null;
         GloApp.setApplicationCurrentState(GloApp.FOREGROUND_STATE);
+        // LoadImageHelper's Volley ImageLoader hands images over through a runnable posted on the
+        // main looper, which Robolectric empties between tests; a dropped one stops every later
+        // hand-over, so each test starts with a new helper.
+        try {
+            Field helper = LoadImageHelper.class.getDeclaredField("mInstance");
+            helper.setAccessible(true);
+            helper.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The backend stand-in's data, to add rows to or to check what was stored. */
@@ -209,6 +222,30 @@ public final class TestSupport {
             }
         }
         return null;
+    }
+
+    /** The shown row of a list that shows the given text, or null. */
+    public static View rowWithText(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
+    /** The text of one view of every row of a list (null where a row has none), bound afresh, in adapter order. */
+    @SuppressWarnings("unchecked")
+    public static List<String> rowTexts(RecyclerView list, int viewId) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            TextView view = holder.itemView.findViewById(viewId);
+            texts.add(view == null ? null : view.getText().toString());
+        }
+        return texts;
     }
 
     /** Idles the main looper until done holds, failing after ten seconds. */

@@ -1,0 +1,218 @@
+package app.ixnevel.com.glo;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.support.design.widget.TabLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+
+import app.ixnevel.com.glo.view.activities.HomeActivity;
+import app.ixnevel.com.glo.view.activities.MainActivity;
+import backend.BackendServer;
+import backend.Store;
+
+/** Jobs 29–33: the team tab, switching project, all team members, all direct reports, opening a colleague. */
+@RunWith(RobolectricTestRunner.class)
+public class TeamJobsTest {
+
+    @Before
+    public void start() throws Exception {
+        TestSupport.freshStart();
+    }
+
+    @After
+    public void close() {
+        TestSupport.closeAll();
+    }
+
+    @Test
+    public void teamTabShowsTeamsMembersDirectReportsAndManager() {
+        HomeActivity home = teamTab();
+        assertEquals("Current 2 Teams", text(home, R.id.current_team_title));
+        assertEquals("Glo Mobile", text(home, R.id.current_project_name));
+        assertEquals("15 Jan 2020 (", text(home, R.id.txtOnTeamSinceValue).substring(0, 13));
+        assertEquals("50.0%", text(home, R.id.txtProjectAllocationValue));
+        assertEquals(View.VISIBLE, home.findViewById(R.id.image_drop_down).getVisibility());
+        assertEquals(List.of("Ann Carter", "Bob Menon", "Carl Diaz", "Hana Ito"), names(home, R.id.team_member_list));
+        assertEquals(View.GONE, home.findViewById(R.id.team_member_view_all).getVisibility());
+        assertEquals(List.of("Bob Menon", "Carl Diaz", "Dave Kim"), names(home, R.id.direct_reportee_list));
+        View manager = home.findViewById(R.id.reporting_manager_row);
+        assertEquals("Grace Lee", ((TextView) manager.findViewById(R.id.reportee_display_name)).getText().toString());
+        assertEquals("Director Engineering", ((TextView) manager.findViewById(R.id.reportee_designation)).getText().toString());
+    }
+
+    @Test
+    public void pickingAnotherProjectSwitchesTheCardAndMembers() {
+        HomeActivity home = teamTab();
+        home.findViewById(R.id.image_drop_down).performClick();
+        android.support.v7.app.AlertDialog picker = TestSupport.awaitDialog("TEAMS (2)");
+        // The dialog's project list is laid out on the next frame.
+        TextView[] project = new TextView[1];
+        TestSupport.idleMainUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            return (project[0] = TestSupport.withText(picker.getWindow().getDecorView(), "Payments Gateway")) != null;
+        });
+        project[0].performClick();
+        TestSupport.idle();
+        assertFalse(picker.isShowing());
+        assertEquals("Payments Gateway", text(home, R.id.current_project_name));
+        TestSupport.awaitText(home, "Team Members (3)");
+        assertEquals(List.of("Ann Carter", "Dave Kim", "Erin Shah"), names(home, R.id.team_member_list));
+        assertEquals("01 Jun 2022 (", text(home, R.id.txtOnTeamSinceValue).substring(0, 13));
+    }
+
+    @Test
+    public void viewAllTeamMembersListsThemAndScrollingLoadsTheRest() {
+        Store.Project mobile = TestSupport.store().mProjects.get(11);
+        for (Store.User extra : extraUsers(10)) {
+            Store.Member member = new Store.Member();
+            member.login = extra.login;
+            member.allocation = "100.0";
+            member.since = "2024-01-01";
+            mobile.members.add(member);
+        }
+        HomeActivity home = teamTab("Team Members (14)");
+        View viewAll = home.findViewById(R.id.team_member_view_all);
+        assertEquals(View.VISIBLE, viewAll.getVisibility());
+        viewAll.findViewById(R.id.view_all_title).performClick();
+        MainActivity all = TestSupport.openStarted(home);
+        TestSupport.awaitText(all, "Team Members (14)");
+        assertLoadsTheRest(all, R.id.team_members_all_list, 12, 14, "/members");
+    }
+
+    @Test
+    public void viewAllDirectReportsListsThemAndScrollingLoadsTheRest() {
+        for (Store.User extra : extraUsers(10)) {
+            extra.manager = "ann";
+        }
+        HomeActivity home = teamTab("Direct Reports (13)");
+        home.findViewById(R.id.direct_reportee_view_all).findViewById(R.id.view_all_title).performClick();
+        MainActivity all = TestSupport.openStarted(home);
+        TestSupport.awaitText(all, "Direct Reports (13)");
+        assertLoadsTheRest(all, R.id.direct_reportee_all_list, 12, 13, "/staff");
+    }
+
+    @Test
+    public void aFeedNameAMemberCellARowTheManagerOrAnAvatarOpensThatPersonsProfile() {
+        HomeActivity home = TestSupport.logInToHome("ann");
+        RecyclerView feed = home.findViewById(R.id.user_feed_list);
+        View[] status = new View[1];
+        TestSupport.idleMainUntil(() -> {
+            feed.scrollBy(0, 100);
+            return (status[0] = TestSupport.rowWithText(feed, "Shipped the new login screen today!")) != null;
+        });
+        status[0].findViewById(R.id.feed_user_name).performClick();
+        assertProfileOpens(home, "Bob Menon", "bob.menon@example.com");
+
+        teamTab(home);
+        row(home, R.id.team_member_list, "Hana Ito").performClick();
+        assertProfileOpens(home, "Hana Ito", "hana.ito@example.com");
+        row(home, R.id.direct_reportee_list, "Dave Kim").performClick();
+        assertProfileOpens(home, "Dave Kim", "dave.kim@example.com");
+        home.findViewById(R.id.reporting_manager_row).performClick();
+        assertProfileOpens(home, "Grace Lee", "grace.lee@example.com");
+
+        ((TabLayout) home.findViewById(R.id.tabanim_tabs)).getTabAt(2).select();
+        TestSupport.awaitText(home, "Thanks for the mentoring this quarter.");
+        row(home, R.id.recognitionList, "Thanks for the mentoring this quarter.")
+                .findViewById(R.id.user_image).performClick();
+        assertProfileOpens(home, "Bob Menon", "bob.menon@example.com");
+    }
+
+    /** Logs in as ann, opens her profile from the drawer and its Team tab, once the tab has loaded. */
+    private static HomeActivity teamTab(String... alsoShown) {
+        HomeActivity home = TestSupport.logInToHome("ann");
+        teamTab(home, alsoShown);
+        return home;
+    }
+
+    /** Opens the own profile from the drawer and its Team tab, once the tab shows the texts. */
+    private static void teamTab(HomeActivity home, String... alsoShown) {
+        TestSupport.selectDrawerItem(home, R.id.nav_me);
+        TestSupport.awaitText(home, "ann.carter@example.com");
+        ((TabLayout) home.findViewById(R.id.tabanim_tabs)).getTabAt(1).select();
+        TestSupport.idle();
+        TestSupport.awaitText(home, "Team Members (");
+        TestSupport.awaitText(home, "Direct Reports (");
+        for (String text : alsoShown) {
+            TestSupport.awaitText(home, text);
+        }
+    }
+
+    /** Opens the profile the starter started and checks it shows the person; then closes it. */
+    private static void assertProfileOpens(HomeActivity from, String name, String mail) {
+        MainActivity profile = TestSupport.openStarted(from);
+        TestSupport.awaitText(profile, mail);
+        assertEquals(name, text(profile, R.id.tvUserName));
+        TestSupport.toBackground(profile);
+        TestSupport.bringBack(from);
+    }
+
+    /** First page rows; scrolling to the end loads the rest once, without repeats, and no more. */
+    private static void assertLoadsTheRest(Activity activity, int listId, int page, int total, String path) {
+        RecyclerView list = activity.findViewById(listId);
+        assertEquals(page, list.getAdapter().getItemCount());
+        TestSupport.idleMainUntil(() -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return list.getAdapter().getItemCount() == total;
+        });
+        assertEquals(total, new HashSet<>(TestSupport.rowTexts(list, R.id.reportee_display_name)).size());
+        int sent = BackendServer.requests().size();
+        list.scrollToPosition(0);
+        TestSupport.idle();
+        list.scrollToPosition(total - 1);
+        TestSupport.idle();
+        assertFalse(BackendServer.requests().subList(sent, BackendServer.requests().size()).stream()
+                .anyMatch(r -> r.endsWith(path)));
+    }
+
+    /** Adds users extra1… to the stand-in and returns them. */
+    private static List<Store.User> extraUsers(int count) {
+        List<Store.User> users = new ArrayList<>();
+        for (int i = 1; i <= count; i++) {
+            Store.User extra = new Store.User();
+            extra.id = 900 + i;
+            extra.login = "extra" + i;
+            extra.ecode = String.valueOf(20000 + i);
+            extra.first_name = "Extra";
+            extra.last_name = "Person" + i;
+            extra.title = "Engineer";
+            TestSupport.store().mUsers.put(extra.login, extra);
+            users.add(extra);
+        }
+        return users;
+    }
+
+    /** The display names of every row of a list, in adapter order. */
+    private static List<String> names(Activity activity, int listId) {
+        return TestSupport.rowTexts(activity.findViewById(listId), R.id.reportee_display_name);
+    }
+
+    /** The shown row of a list that shows the text. */
+    private static View row(Activity activity, int listId, String text) {
+        View row = TestSupport.rowWithText(activity.findViewById(listId), text);
+        assertNotNull("no row shows " + text, row);
+        return row;
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+}
