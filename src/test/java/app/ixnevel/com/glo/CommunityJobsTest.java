@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -89,7 +88,7 @@ public class CommunityJobsTest {
         assertEquals(postTitles(1), TestSupport.rowTexts(posts, 1, R.id.feed_post_name));
 
         addPost(1, "carl", "Fresh news", 0);
-        ((CommunityDetailFragment) shown(detail)).onRefresh();
+        ((CommunityDetailFragment) TestSupport.shown(detail)).onRefresh();
         TestSupport.awaitTextInList(posts, "Fresh news");
         assertEquals(postTitles(1), TestSupport.rowTexts(posts, 1, R.id.feed_post_name));
         TestSupport.awaitTextInList(posts, "13 Posts");
@@ -122,7 +121,7 @@ public class CommunityJobsTest {
         TestSupport.awaitText(detail, "Join");
         detail.onBackPressed();
         TestSupport.bringBack(home);
-        shown(home).onActivityResult(4, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
+        TestSupport.shown(home).onActivityResult(4, shadowOf(detail).getResultCode(), shadowOf(detail).getResultIntent());
         TestSupport.idle();
         TestSupport.awaitText(home, "My Communities (1)");
         assertNull(TestSupport.withTextInList(home.findViewById(R.id.my_community_list), "Android Developers"));
@@ -211,7 +210,7 @@ public class CommunityJobsTest {
         TestSupport.awaitTextInList(comments, "Old remark 6");
 
         addComment(kotlin, "bob", "A newer remark", 0);
-        ((CommunityPostDetailFragment) shown(postScreen)).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        ((CommunityPostDetailFragment) TestSupport.shown(postScreen)).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
         TestSupport.awaitTextInList(comments, "A newer remark");
     }
 
@@ -286,11 +285,6 @@ public class CommunityJobsTest {
         MainActivity detail = TestSupport.openStarted(home);
         TestSupport.awaitText(detail, name);
         return detail;
-    }
-
-    /** The fragment an activity shows. */
-    private static Fragment shown(Activity activity) {
-        return activity.getFragmentManager().findFragmentById(R.id.container);
     }
 
     /** The row of the list that shows the text, scrolled into view. */

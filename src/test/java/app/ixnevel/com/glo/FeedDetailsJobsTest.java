@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
@@ -82,7 +81,7 @@ public class FeedDetailsJobsTest {
         assertNull(TestSupport.withText(row(list, 2), "View previous comments"));
 
         addComment(post, "erin", "Newest comment", System.currentTimeMillis() / 1000);
-        ((StatusUpdateDetailFragment) shown(details)).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        ((StatusUpdateDetailFragment) TestSupport.shown(details)).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
         TestSupport.idleMainUntil(() -> list.getAdapter().getItemCount() == 3 + 9);
         assertEquals("Newest comment", comments(list).get(8));
         assertEquals("2 Likes\n9 Comments", TestSupport.texts(row(list, 1)).trim());
@@ -280,9 +279,5 @@ public class FeedDetailsJobsTest {
         list.scrollToPosition(position);
         TestSupport.idleMainUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    private static Fragment shown(android.app.Activity activity) {
-        return activity.getFragmentManager().findFragmentById(R.id.container);
     }
 }

@@ -10,7 +10,6 @@ import android.app.Fragment;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import org.junit.After;
 import org.junit.Before;
@@ -66,8 +65,8 @@ public class MboJobsTest {
                 TestSupport.texts(goalRow(goals, 0)));
         assertEquals("Goal 2 -\nMentor a junior\nWeightage: \n40\nMeasures\nMonthly sessions\n",
                 TestSupport.texts(goalRow(goals, 1)));
-        assertEquals("Bob Menon", text(bobs, R.id.mbo_user_name));
-        assertEquals("Review Pending", text(bobs, R.id.mbo_status));
+        assertEquals("Bob Menon", TestSupport.text(bobs, R.id.mbo_user_name));
+        assertEquals("Review Pending", TestSupport.text(bobs, R.id.mbo_status));
         assertTrue(bobs.findViewById(R.id.mbo_reject_btn).isShown());
         bobs.onBackPressed();
         TestSupport.toBackground(bobs);
@@ -96,7 +95,7 @@ public class MboJobsTest {
     @Test
     public void evaluatingNeedsEveryActualUpTo100() {
         openMboList("ann");
-        Fragment list = shown(mList);
+        Fragment list = TestSupport.shown(mList);
         MainActivity carls = openMbo("Carl Diaz's");
         RecyclerView goals = carls.findViewById(R.id.goalsList);
         View approve = carls.findViewById(R.id.mbo_accept_btn);
@@ -127,7 +126,7 @@ public class MboJobsTest {
     @Test
     public void rejectingDisapprovingOrPassingNeedsAReason() {
         openMboList("ann");
-        Fragment list = shown(mList);
+        Fragment list = TestSupport.shown(mList);
         String[][] cases = {{"Bob Menon's", "Disapproved"}, {"Carl Diaz's", "Evaluation Returned"},
                 {"Dave Kim's", "Reopen Rejected"}};
         for (String[] rejected : cases) {
@@ -169,7 +168,7 @@ public class MboJobsTest {
 
     /** Opens the owner's MBO, taps a button that needs no reason and hands the result back to the list. */
     private void act(String owner, int button) {
-        Fragment list = shown(mList);
+        Fragment list = TestSupport.shown(mList);
         MainActivity details = openMbo(owner);
         details.findViewById(button).performClick();
         TestSupport.idleMainUntil(details::isFinishing);
@@ -185,13 +184,5 @@ public class MboJobsTest {
 
     private static void actual(RecyclerView goals, int position, String percent) {
         ((EditText) goalRow(goals, position).findViewById(R.id.mbo_actual_editbox)).setText(percent);
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString().trim();
-    }
-
-    private static Fragment shown(android.app.Activity activity) {
-        return activity.getFragmentManager().findFragmentById(R.id.container);
     }
 }

@@ -52,14 +52,14 @@ public class NotificationsJobsTest {
     public void notificationsShowTheCountsAndFetchThemAgainAfterAList() {
         HomeActivity home = TestSupport.logInToHome("ann");
         TestSupport.selectDrawerItem(home, R.id.nav_notificaction);
-        Fragment notifications = shown(home);
+        Fragment notifications = TestSupport.shown(home);
         TextView mbos = TestSupport.awaitText(home, "MBOs (4)");
         assertEquals("Recruitment (3)", ((TextView) home.findViewById(R.id.notifications_recruitment_TV)).getText().toString());
 
         // Approving Bob's MBO in the list makes the counts stale.
         mbos.performClick();
         MainActivity list = TestSupport.openStarted(home);
-        Fragment mboList = shown(list);
+        Fragment mboList = TestSupport.shown(list);
         TestSupport.tap(TestSupport.awaitText(list, "Bob Menon's"));
         MainActivity details = TestSupport.openStarted(list);
         View approve = details.findViewById(R.id.mbo_accept_btn);
@@ -99,9 +99,9 @@ public class NotificationsJobsTest {
         TestSupport.tap(TestSupport.awaitText(list, "Offer OF-1001"));
         MainActivity offer = TestSupport.openStarted(list);
         TestSupport.awaitText(offer, "Priya Nair");
-        assertEquals("1800000 INR", text(offer, R.id.recruitment_offer_ctc_offered));
-        assertEquals("Android Engineer", text(offer, R.id.recruitment_offer_proposed_name));
-        assertEquals("Position", text(offer, R.id.recruitment_offer_proposed_for));
+        assertEquals("1800000 INR", TestSupport.text(offer, R.id.recruitment_offer_ctc_offered));
+        assertEquals("Android Engineer", TestSupport.text(offer, R.id.recruitment_offer_proposed_name));
+        assertEquals("Position", TestSupport.text(offer, R.id.recruitment_offer_proposed_for));
         assertTrue(offer.findViewById(R.id.recruitment_accept_btn).isEnabled());
 
         offer.onBackPressed();
@@ -110,7 +110,7 @@ public class NotificationsJobsTest {
         TestSupport.tap(TestSupport.awaitText(list, "Vacancy VC-2001"));
         MainActivity vacancy = TestSupport.openStarted(list);
         TestSupport.awaitText(vacancy, "Glo Mobile");
-        assertEquals("Project", text(vacancy, R.id.recruitment_offer_proposed_for));
+        assertEquals("Project", TestSupport.text(vacancy, R.id.recruitment_offer_proposed_for));
         assertEquals(View.GONE, vacancy.findViewById(R.id.recruitment_offer_candidate_name).getVisibility());
         assertEquals(View.GONE, vacancy.findViewById(R.id.recruitment_offer_ctc_offered).getVisibility());
     }
@@ -119,7 +119,7 @@ public class NotificationsJobsTest {
     public void approvingAnOfferAndRejectingAVacancyRemoveTheirRows() {
         HomeActivity home = TestSupport.logInToHome("ann");
         MainActivity list = openRecruitment(home);
-        Fragment recruitment = shown(list);
+        Fragment recruitment = TestSupport.shown(list);
         TestSupport.tap(TestSupport.awaitText(list, "Offer OF-1001"));
         MainActivity offer = TestSupport.openStarted(list);
         View approve = offer.findViewById(R.id.recruitment_accept_btn);
@@ -164,13 +164,5 @@ public class NotificationsJobsTest {
     private static String drawerTitle(android.app.Activity activity) {
         return ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu()
                 .findItem(R.id.nav_notificaction).getTitle().toString();
-    }
-
-    private static String text(android.app.Activity activity, int id) {
-        return ((TextView) activity.findViewById(id)).getText().toString().trim();
-    }
-
-    private static Fragment shown(android.app.Activity activity) {
-        return activity.getFragmentManager().findFragmentById(R.id.container);
     }
 }

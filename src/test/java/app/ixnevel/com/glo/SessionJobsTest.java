@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Fragment;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.view.View;
@@ -84,11 +83,11 @@ public class SessionJobsTest {
                 AnniversaryMainFragment.class, NotificationsFragment.class};
         for (int i = 0; i < items.length; i++) {
             TestSupport.selectDrawerItem(home, items[i]);
-            assertEquals(screens[i], shown(home).getClass());
+            assertEquals(screens[i], TestSupport.shown(home).getClass());
             home.onBackPressed();
             TestSupport.idle();
             assertEquals(FragmentOnScreen.HOME, home.getFragmentOnScreen());
-            assertEquals(HomeFragment.class, shown(home).getClass());
+            assertEquals(HomeFragment.class, TestSupport.shown(home).getClass());
         }
 
         // From a MainActivity screen the drawer goes back to HomeActivity with the SELECTION.
@@ -99,7 +98,7 @@ public class SessionJobsTest {
         assertEquals(HomeActivity.class.getName(), back.getComponent().getClassName());
         TestSupport.bringBack(home);
         TestSupport.newIntent(home, back);
-        assertEquals(CommunityDashboard.class, shown(home).getClass());
+        assertEquals(CommunityDashboard.class, TestSupport.shown(home).getClass());
 
         home.onBackPressed();
         TestSupport.idle();
@@ -149,10 +148,6 @@ public class SessionJobsTest {
         assertEquals(GloApp.FOREGROUND_STATE, GloApp.getApplicationCurrentState());
         TestSupport.idleMainUntil(() -> BackendServer.requests().subList(before, BackendServer.requests().size())
                 .stream().anyMatch(sent -> sent.endsWith("/gloapis/users/ann")));
-    }
-
-    private static Fragment shown(android.app.Activity activity) {
-        return activity.getFragmentManager().findFragmentById(R.id.container);
     }
 
     private static void assertLoggedOut(android.app.Activity activity, String token) {

@@ -9,7 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
-import android.app.Fragment;
 import android.content.Intent;
 import android.net.Uri;
 import android.support.v7.widget.RecyclerView;
@@ -78,7 +77,7 @@ public class SharingJobsTest {
         assertEquals("Status Update", stored.type);
         assertEquals("Release 2.0 is out", stored.body);
 
-        TestSupport.returnResult(share, shown(home), 10);
+        TestSupport.returnResult(share, TestSupport.shown(home), 10);
         View top = showNewUpdate(home);
         assertEquals("Ann Carter", ((TextView) top.findViewById(R.id.feed_user_name)).getText().toString());
         assertEquals("Release 2.0 is out", ((TextView) top.findViewById(R.id.feed_status_text)).getText().toString());
@@ -106,7 +105,7 @@ public class SharingJobsTest {
         assertEquals("image/jpeg", stored.attachments.get(0).content_type);
         assertArrayEquals(Files.readAllBytes(photo.toPath()), uploaded(stored.attachments.get(0)));
 
-        TestSupport.returnResult(share, shown(home), 10);
+        TestSupport.returnResult(share, TestSupport.shown(home), 10);
         View top = showNewUpdate(home);
         assertEquals("Team lunch", ((TextView) top.findViewById(R.id.feed_status_text)).getText().toString());
         assertEquals(View.VISIBLE, top.findViewById(R.id.image_container).getVisibility());
@@ -118,11 +117,11 @@ public class SharingJobsTest {
         HomeActivity home = TestSupport.logInToHome("ann");
         TestSupport.selectDrawerItem(home, R.id.nav_community);
         RecyclerView tiles = home.findViewById(R.id.my_community_list);
-        TestSupport.idleMainUntil(() -> rowWithText(tiles, "Android Developers") != null);
-        rowWithText(tiles, "Android Developers").performClick();
+        TestSupport.idleMainUntil(() -> TestSupport.rowWithText(tiles, "Android Developers") != null);
+        TestSupport.rowWithText(tiles, "Android Developers").performClick();
         MainActivity community = TestSupport.openStarted(home);
         RecyclerView posts = community.findViewById(R.id.community_detail_recycler);
-        TestSupport.idleMainUntil(() -> rowWithText(posts, "Kotlin coroutines tips") != null);
+        TestSupport.idleMainUntil(() -> TestSupport.rowWithText(posts, "Kotlin coroutines tips") != null);
         community.findViewById(R.id.tvCreatePost).performClick();
         MainActivity create = TestSupport.openStarted(community);
 
@@ -135,7 +134,7 @@ public class SharingJobsTest {
         MainActivity body = TestSupport.openStarted(create);
         ((EditText) body.findViewById(R.id.post_body_ET)).setText("Hoist state; keep composables small.");
         body.onBackPressed();
-        TestSupport.returnResult(body, shown(create), 8);
+        TestSupport.returnResult(body, TestSupport.shown(create), 8);
         assertEquals("Hoist state; keep composables small.",
                 ((TextView) create.findViewById(R.id.create_post_body_TV)).getText().toString());
         File photo = photo("board.jpg");
@@ -152,9 +151,9 @@ public class SharingJobsTest {
         assertEquals("board.jpg", stored.attachments.get(0).file_name);
         assertArrayEquals(Files.readAllBytes(photo.toPath()), uploaded(stored.attachments.get(0)));
 
-        TestSupport.returnResult(create, shown(community), 7);
-        TestSupport.idleMainUntil(() -> rowWithText(posts, "Compose tips") != null);
-        assertTrue(TestSupport.texts(rowWithText(posts, "Compose tips")).contains("Hoist state; keep composables small."));
+        TestSupport.returnResult(create, TestSupport.shown(community), 7);
+        TestSupport.idleMainUntil(() -> TestSupport.rowWithText(posts, "Compose tips") != null);
+        assertTrue(TestSupport.texts(TestSupport.rowWithText(posts, "Compose tips")).contains("Hoist state; keep composables small."));
     }
 
     /** Whether a request of this method to a path ending so was sent to the stand-in. */
@@ -185,7 +184,7 @@ public class SharingJobsTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent gallery = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.getAction());
-        shown(screen).onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+        TestSupport.shown(screen).onActivityResult(1, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
         TestSupport.idle();
     }
 
@@ -205,19 +204,5 @@ public class SharingJobsTest {
         File file = new File(RuntimeEnvironment.getApplication().getCacheDir(), name);
         ImageIO.write(new BufferedImage(8, 8, BufferedImage.TYPE_INT_RGB), "jpg", file);
         return file;
-    }
-
-    /** The shown row of a list that holds the text, or null. */
-    private static View rowWithText(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (TestSupport.withText(list.getChildAt(i), text) != null) {
-                return list.getChildAt(i);
-            }
-        }
-        return null;
-    }
-
-    private static Fragment shown(Activity activity) {
-        return activity.getFragmentManager().findFragmentById(R.id.container);
     }
 }

@@ -20,6 +20,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -28,6 +29,7 @@ import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.common.app.GloApp;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.CommunityPostData;
+import app.ixnevel.com.glo.common.utils.LoadImageHelper;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
 import app.ixnevel.com.glo.common.utils.UserFeedData;
 import app.ixnevel.com.glo.framework.controller.ControllerFactory;
@@ -61,6 +63,16 @@ public final class TestSupport {
         CommunityPostData.getInstance().getCommunityPosts().clear();
         CommonUtils.dialog = null;
         GloApp.setApplicationCurrentState(GloApp.FOREGROUND_STATE);
+        // LoadImageHelper's Volley ImageLoader hands images over through a runnable posted on the
+        // main looper, which Robolectric empties between tests; a dropped one stops every later
+        // hand-over, so each test starts with a new helper.
+        try {
+            Field helper = LoadImageHelper.class.getDeclaredField("mInstance");
+            helper.setAccessible(true);
+            helper.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
     }
 
     /** The backend stand-in's data, to add rows to or to check what was stored. */
@@ -174,6 +186,16 @@ public final class TestSupport {
         idle();
     }
 
+    /** The screen an activity shows in its container. */
+    public static Fragment shown(Activity activity) {
+        return activity.getFragmentManager().findFragmentById(R.id.container);
+    }
+
+    /** The text, trimmed, of the TextView with this id on an activity. */
+    public static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString().trim();
+    }
+
     /** The texts of the shown TextViews below a view, one a line. */
     public static String texts(View view) {
         StringBuilder texts = new StringBuilder();
@@ -256,6 +278,16 @@ public final class TestSupport {
         return null;
     }
 
+    /** The shown row of a list that shows the given text, or null. */
+    public static View rowWithText(RecyclerView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (withText(list.getChildAt(i), text) != null) {
+                return list.getChildAt(i);
+            }
+        }
+        return null;
+    }
+
     /** Waits until a row of the list shows the text (scrolling to it), and returns its view. */
     public static TextView awaitTextInList(RecyclerView list, String text) {
         TextView[] found = new TextView[1];
@@ -309,6 +341,20 @@ public final class TestSupport {
             idle();
             RecyclerView.ViewHolder row = list.findViewHolderForAdapterPosition(position);
             texts.add(((TextView) row.itemView.findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+
+    /** The text of one view of every row of a list (null where a row has none), bound afresh, in adapter order. */
+    @SuppressWarnings("unchecked")
+    public static List<String> rowTexts(RecyclerView list, int viewId) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = list.getAdapter();
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < adapter.getItemCount(); i++) {
+            RecyclerView.ViewHolder holder = adapter.createViewHolder(list, adapter.getItemViewType(i));
+            adapter.bindViewHolder(holder, i);
+            TextView view = holder.itemView.findViewById(viewId);
+            texts.add(view == null ? null : view.getText().toString());
         }
         return texts;
     }
