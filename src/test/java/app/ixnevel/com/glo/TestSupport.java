@@ -25,27 +25,21 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
-import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.common.app.GloApp;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.CommunityPostData;
 import app.ixnevel.com.glo.common.utils.LoadImageHelper;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
 import app.ixnevel.com.glo.common.utils.UserFeedData;
-import app.ixnevel.com.glo.framework.controller.ControllerFactory;
-import app.ixnevel.com.glo.framework.iface.IResponseListner;
 import app.ixnevel.com.glo.view.activities.HomeActivity;
 import app.ixnevel.com.glo.view.activities.LoginActivity;
-import app.ixnevel.com.glo.view.model.ro.LoginRO;
-import app.ixnevel.com.glo.view.model.vo.LoginResponseVO;
 import backend.BackendServer;
 import backend.Store;
 
 /**
- * What the tests share: waiting for Volley's answers on the paused main looper, a listener that
- * keeps what a controller hands back, a login through the app's own controller, and the steps of
- * a user: logging in on LoginActivity, drawer items, opening the activity a screen started, and
- * reading the texts a screen shows.
+ * What the job tests share: waiting for Volley's answers on the paused main looper, the backend
+ * stand-in's data, and the steps of a user: logging in on LoginActivity, drawer items, opening the
+ * activity a screen started, handing its result back, and reading what a screen shows.
  */
 public final class TestSupport {
 
@@ -378,48 +372,5 @@ public final class TestSupport {
     /** Runs what the main looper holds now (posted work, fragment transactions). */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    /** Keeps the last answer a controller hands to its screen. */
-    public static class Listener implements IResponseListner {
-        public Object response;
-        public Error error;
-
-        @Override
-        public void updateViewOnSuccess(Object response) {
-            this.response = response;
-        }
-
-        @Override
-        public void updateViewonFailure(Error error) {
-            this.error = error;
-        }
-
-        /** Waits for the next answer and returns it, failing on an error. */
-        @SuppressWarnings("unchecked")
-        public <T> T await() {
-            idleMainUntil(() -> response != null || error != null);
-            if (error != null) {
-                fail("request failed: " + error.getErrorCode() + " " + error.getErrorClass() + " " + error.getErrorMsg());
-            }
-            Object answer = response;
-            response = null;
-            return (T) answer;
-        }
-    }
-
-    /** Logs in through LoginController and stores the token and user as LoginActivity does. */
-    public static LoginResponseVO login(String user, String password) {
-        Listener listener = new Listener();
-        LoginRO login = new LoginRO();
-        login.setUserName(user);
-        login.setPassword(password);
-        ControllerFactory.getLoginController(listener).doLogin(login);
-        LoginResponseVO answer = listener.await();
-        PrefHelper.getInstance().saveAppToken(answer.getApp_token());
-        PrefHelper.getInstance().saveUserName(user);
-        PrefHelper.getInstance().saveEmpId(answer.getUserInfo().getEcode());
-        PrefHelper.getInstance().saveUserInfo(new com.google.gson.Gson().toJson(answer.getUserInfo()));
-        return answer;
     }
 }
