@@ -97,13 +97,13 @@ public class AttachmentJobsTest {
     public void theAttachmentNameOfAPostOpensTheDocument() {
         HomeActivity home = TestSupport.logInToHome("ann");
         TestSupport.selectDrawerItem(home, R.id.nav_community);
-        rowWith(home.findViewById(R.id.my_community_list), "Android Developers").performClick();
+        TestSupport.awaitRow(home.findViewById(R.id.my_community_list), "Android Developers").performClick();
         MainActivity community = TestSupport.openStarted(home);
-        rowWith(community.findViewById(R.id.community_detail_recycler), "Coding guidelines").performClick();
+        TestSupport.awaitRow(community.findViewById(R.id.community_detail_recycler), "Coding guidelines").performClick();
         MainActivity post = TestSupport.openStarted(community);
         assertEquals(FragmentOnScreen.COMMUNITY_POST_DETAILS, post.getIntent().getSerializableExtra("launch_fragment_key"));
 
-        View name = rowWith(post.findViewById(R.id.comments_status_LV), "guidelines.pdf").findViewById(R.id.attachment_name);
+        View name = TestSupport.awaitRow(post.findViewById(R.id.comments_status_LV), "guidelines.pdf").findViewById(R.id.attachment_name);
         name.performClick();
         Intent started = shadowOf(post).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, started.getAction());
@@ -141,24 +141,6 @@ public class AttachmentJobsTest {
         RecyclerView list = detail.findViewById(R.id.comments_status_LV);
         TestSupport.idleMainUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
-    }
-
-    /** Scrolls a list row by row until a row shows the text, and returns that row. */
-    private static View rowWith(RecyclerView list, String text) {
-        View[] found = new View[1];
-        TestSupport.idleMainUntil(() -> {
-            for (int i = 0; list.getAdapter() != null && i < list.getAdapter().getItemCount(); i++) {
-                list.scrollToPosition(i);
-                TestSupport.idle();
-                RecyclerView.ViewHolder holder = list.findViewHolderForAdapterPosition(i);
-                if (holder != null && TestSupport.withText(holder.itemView, text) != null) {
-                    found[0] = holder.itemView;
-                    return true;
-                }
-            }
-            return false;
-        });
-        return found[0];
     }
 
     /** How many pages the carousel has. */

@@ -132,7 +132,7 @@ public class CommunityJobsTest {
         // Fourteen members, more than a page of twelve.
         Store.Community community = TestSupport.store().mCommunities.get(1);
         for (int i = 1; i <= 10; i++) {
-            community.members.add(addUser("member" + i, "Member", String.valueOf(i)));
+            community.members.add(TestSupport.addUser("member" + i, "Member", String.valueOf(i)).login);
         }
         List<String> expected = new ArrayList<>();
         for (String login : community.members) {
@@ -149,7 +149,7 @@ public class CommunityJobsTest {
         assertEquals(new ArrayList<String>(), TestSupport.scrollToTheEnd(list, 14));
         assertEquals(expected, TestSupport.rowTexts(list, 0, R.id.reportee_display_name));
 
-        rowOf(list, "Carl Diaz").performClick();
+        TestSupport.awaitRow(list, "Carl Diaz").performClick();
         Intent intent = shadowOf(members).peekNextStartedActivity();
         assertEquals(FragmentOnScreen.MY_PROFILE, intent.getSerializableExtra("launch_fragment_key"));
         assertEquals("carl", intent.getBundleExtra("user_feed_key").getString("user_login"));
@@ -165,15 +165,15 @@ public class CommunityJobsTest {
         MainActivity detail = openCommunity(home, "Android Developers");
         RecyclerView posts = detail.findViewById(R.id.community_detail_recycler);
 
-        View row = rowOf(posts, "Release party");
+        View row = TestSupport.awaitRow(posts, "Release party");
         View like = row.findViewById(R.id.post_like_action);
         like.performClick();
         assertFalse(like.isEnabled());
-        TestSupport.idleMainUntil(() -> TestSupport.withText(rowOf(posts, "Release party"), "1 Likes") != null);
-        assertFalse(rowOf(posts, "Release party").findViewById(R.id.post_like_action).isEnabled());
+        TestSupport.idleMainUntil(() -> TestSupport.withText(TestSupport.awaitRow(posts, "Release party"), "1 Likes") != null);
+        assertFalse(TestSupport.awaitRow(posts, "Release party").findViewById(R.id.post_like_action).isEnabled());
         assertTrue(post("Release party").likes.contains("ann"));
 
-        rowOf(posts, "Which DI library do we use?").performClick();
+        TestSupport.awaitRow(posts, "Which DI library do we use?").performClick();
         MainActivity postScreen = TestSupport.openStarted(detail);
         View likePost = postScreen.findViewById(R.id.comments_like_IV);
         TestSupport.awaitText(postScreen, "1 Views");
@@ -195,7 +195,7 @@ public class CommunityJobsTest {
         HomeActivity home = TestSupport.logInToHome("ann");
         TestSupport.selectDrawerItem(home, R.id.nav_community);
         MainActivity detail = openCommunity(home, "Android Developers");
-        rowOf(detail.findViewById(R.id.community_detail_recycler), "Kotlin coroutines tips").performClick();
+        TestSupport.awaitRow(detail.findViewById(R.id.community_detail_recycler), "Kotlin coroutines tips").performClick();
         MainActivity postScreen = TestSupport.openStarted(detail);
         RecyclerView comments = postScreen.findViewById(R.id.comments_status_LV);
 
@@ -219,7 +219,7 @@ public class CommunityJobsTest {
         HomeActivity home = TestSupport.logInToHome("ann");
         TestSupport.selectDrawerItem(home, R.id.nav_community);
         MainActivity detail = openCommunity(home, "Android Developers");
-        rowOf(detail.findViewById(R.id.community_detail_recycler), "Coding guidelines").performClick();
+        TestSupport.awaitRow(detail.findViewById(R.id.community_detail_recycler), "Coding guidelines").performClick();
         MainActivity postScreen = TestSupport.openStarted(detail);
         TestSupport.awaitText(postScreen, "No Comments");
         EditText text = postScreen.findViewById(R.id.comments_submit_ET);
@@ -287,15 +287,6 @@ public class CommunityJobsTest {
         return detail;
     }
 
-    /** The row of the list that shows the text, scrolled into view. */
-    private static View rowOf(RecyclerView list, String text) {
-        View view = TestSupport.awaitTextInList(list, text);
-        while (view.getParent() != list) {
-            view = (View) view.getParent();
-        }
-        return view;
-    }
-
     /** The stand-in's post with this title. */
     private static Store.Post post(String title) {
         return TestSupport.store().mPosts.values().stream().filter(p -> title.equals(p.title)).findFirst().get();
@@ -326,18 +317,6 @@ public class CommunityJobsTest {
         community.members.addAll(List.of(members));
         TestSupport.store().mCommunities.put(community.id, community);
         return community;
-    }
-
-    /** Adds a person to the stand-in and returns the login. */
-    private static String addUser(String login, String firstName, String lastName) {
-        Store.User user = new Store.User();
-        user.id = ++sNextId;
-        user.login = login;
-        user.first_name = firstName;
-        user.last_name = lastName;
-        user.title = "Engineer";
-        TestSupport.store().mUsers.put(login, user);
-        return login;
     }
 
     /** Adds a post to a community of the stand-in, made that many seconds ago, with its feed item. */

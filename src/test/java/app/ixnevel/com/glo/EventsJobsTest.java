@@ -76,7 +76,7 @@ public class EventsJobsTest {
         TestSupport.selectDrawerItem(home, R.id.nav_events);
         RecyclerView list = list(home, BirthdayAnniversaryFragment.class);
         TestSupport.idleMainUntil(() -> TestSupport.withText(list, "Bob Menon") != null);
-        View row = rowOf(list, "Bob Menon");
+        View row = TestSupport.awaitRow(list, "Bob Menon");
 
         row.findViewById(R.id.item_wrapper).performClick();
         TestSupport.idle();
@@ -146,13 +146,7 @@ public class EventsJobsTest {
         Store store = TestSupport.store();
         Store.User user = store.mUsers.get(login);
         if (user == null) {
-            user = new Store.User();
-            user.id = ++sNextId;
-            user.login = login;
-            user.first_name = "Guest";
-            user.last_name = login.substring("guest".length());
-            user.title = "Engineer";
-            store.mUsers.put(login, user);
+            user = TestSupport.addUser(login, "Guest", login.substring("guest".length()));
         }
         String threeYearsAgo = LocalDate.now().minusYears(3).toString();
         Store.Post post = new Store.Post();
@@ -213,13 +207,4 @@ public class EventsJobsTest {
         throw new AssertionError("no page " + page.getSimpleName());
     }
 
-    /** The shown row of the list that holds the text. */
-    private static View rowOf(RecyclerView list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (TestSupport.withText(list.getChildAt(i), text) != null) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row with " + text);
-    }
 }

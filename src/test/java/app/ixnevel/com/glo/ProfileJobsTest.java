@@ -3,7 +3,6 @@ package app.ixnevel.com.glo;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -106,7 +105,7 @@ public class ProfileJobsTest {
         home.findViewById(R.id.followings_RL).performClick();
         MainActivity followings = TestSupport.openStarted(home);
         TextView title = TestSupport.awaitText(followings, "Followings (3)");
-        ImageView icon = row(followings, R.id.direct_reportee_all_list, "Erin Shah").findViewById(R.id.follow_user);
+        ImageView icon = TestSupport.awaitRow(followings.findViewById(R.id.direct_reportee_all_list), "Erin Shah").findViewById(R.id.follow_user);
         assertEquals(View.VISIBLE, icon.getVisibility());
         icon.performClick();
         TestSupport.idleMainUntil(() -> title.getText().toString().equals("Followings (2)"));
@@ -114,10 +113,10 @@ public class ProfileJobsTest {
         assertFalse(TestSupport.store().user("ann").follows.contains("erin"));
         assertEquals("2", PrefHelper.getInstance().getValue("followings"));
         TestSupport.idle();
-        icon = row(followings, R.id.direct_reportee_all_list, "Erin Shah").findViewById(R.id.follow_user);
+        icon = TestSupport.awaitRow(followings.findViewById(R.id.direct_reportee_all_list), "Erin Shah").findViewById(R.id.follow_user);
         assertEquals(R.drawable.ic_follow_new, shadowOf(icon.getDrawable()).getCreatedFromResId());
 
-        row(followings, R.id.direct_reportee_all_list, "Bob Menon").performClick();
+        TestSupport.awaitRow(followings.findViewById(R.id.direct_reportee_all_list), "Bob Menon").performClick();
         MainActivity bob = TestSupport.openStarted(followings);
         TestSupport.awaitText(bob, "bob.menon@example.com");
         ImageView follow = bob.findViewById(R.id.follow_user);
@@ -284,15 +283,7 @@ public class ProfileJobsTest {
     @Test
     public void followersListShowsTheCountAndScrollingLoadsTheNextPage() {
         for (int i = 1; i <= 12; i++) {
-            Store.User fan = new Store.User();
-            fan.id = 900 + i;
-            fan.login = "fan" + i;
-            fan.ecode = String.valueOf(20000 + i);
-            fan.first_name = "Fan";
-            fan.last_name = "Number" + i;
-            fan.title = "Engineer";
-            fan.follows.add("ann");
-            TestSupport.store().mUsers.put(fan.login, fan);
+            TestSupport.addUser("fan" + i, "Fan", "Number" + i).follows.add("ann");
         }
         HomeActivity home = ownProfile("ann");
         home.findViewById(R.id.followers_RL).performClick();
@@ -330,17 +321,10 @@ public class ProfileJobsTest {
         home.findViewById(R.id.followers_RL).performClick();
         MainActivity followers = TestSupport.openStarted(home);
         TestSupport.awaitText(followers, name);
-        row(followers, R.id.direct_reportee_all_list, name).performClick();
+        TestSupport.awaitRow(followers.findViewById(R.id.direct_reportee_all_list), name).performClick();
         MainActivity profile = TestSupport.openStarted(followers);
         TestSupport.awaitText(profile, "@example.com");
         return profile;
-    }
-
-    /** The shown row of a list that shows the text. */
-    private static View row(Activity activity, int listId, String text) {
-        View row = TestSupport.rowWithText(activity.findViewById(listId), text);
-        assertNotNull("no row shows " + text, row);
-        return row;
     }
 
     private static void chooseFromNumberDialog(Activity activity, int item) {

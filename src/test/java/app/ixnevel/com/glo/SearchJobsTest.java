@@ -37,7 +37,6 @@ import app.ixnevel.com.glo.view.activities.MainActivity;
 import app.ixnevel.com.glo.view.fragment.SearchFragment;
 import app.ixnevel.com.glo.view.model.vo.UpdateCommunityList;
 import backend.BackendServer;
-import backend.Store;
 
 /**
  * Jobs 45–49: recent searches kept in SQLite, suggestions while typing, people and skill searches
@@ -113,7 +112,7 @@ public class SearchJobsTest {
     @Test
     public void searchingPeopleOrASkillListsTheResultsAndScrollingLoadsTheRest() {
         for (int i = 1; i <= 13; i++) {
-            addUser("tester" + i, "Tess", String.format("Tester%02d", i));
+            TestSupport.addUser("tester" + i, "Tess", String.format("Tester%02d", i)).location = "Pune";
         }
         HomeActivity home = TestSupport.logInToHome("ann");
         MainActivity search = openSearch(home);
@@ -250,19 +249,6 @@ public class SearchJobsTest {
         TestSupport.idle();
         return ((TextView) list.findViewHolderForAdapterPosition(position).itemView.findViewById(R.id.tvTitleText))
                 .getText().toString();
-    }
-
-    /** Puts a colleague into the stand-in, so that a search passes one page. */
-    private static void addUser(String login, String firstName, String lastName) {
-        Store.User user = new Store.User();
-        user.id = 500 + TestSupport.store().mUsers.size();
-        user.login = login;
-        user.ecode = String.valueOf(20000 + user.id);
-        user.first_name = firstName;
-        user.last_name = lastName;
-        user.email = login + "@example.com";
-        user.location = "Pune";
-        TestSupport.store().mUsers.put(login, user);
     }
 
     private static SearchFragment searchFragment(MainActivity search) {

@@ -117,11 +117,10 @@ public class SharingJobsTest {
         HomeActivity home = TestSupport.logInToHome("ann");
         TestSupport.selectDrawerItem(home, R.id.nav_community);
         RecyclerView tiles = home.findViewById(R.id.my_community_list);
-        TestSupport.idleMainUntil(() -> TestSupport.rowWithText(tiles, "Android Developers") != null);
-        TestSupport.rowWithText(tiles, "Android Developers").performClick();
+        TestSupport.awaitRow(tiles, "Android Developers").performClick();
         MainActivity community = TestSupport.openStarted(home);
         RecyclerView posts = community.findViewById(R.id.community_detail_recycler);
-        TestSupport.idleMainUntil(() -> TestSupport.rowWithText(posts, "Kotlin coroutines tips") != null);
+        TestSupport.awaitRow(posts, "Kotlin coroutines tips");
         community.findViewById(R.id.tvCreatePost).performClick();
         MainActivity create = TestSupport.openStarted(community);
 
@@ -152,8 +151,7 @@ public class SharingJobsTest {
         assertArrayEquals(Files.readAllBytes(photo.toPath()), uploaded(stored.attachments.get(0)));
 
         TestSupport.returnResult(create, TestSupport.shown(community), 7);
-        TestSupport.idleMainUntil(() -> TestSupport.rowWithText(posts, "Compose tips") != null);
-        assertTrue(TestSupport.texts(TestSupport.rowWithText(posts, "Compose tips")).contains("Hoist state; keep composables small."));
+        assertTrue(TestSupport.texts(TestSupport.awaitRow(posts, "Compose tips")).contains("Hoist state; keep composables small."));
     }
 
     /** Whether a request of this method to a path ending so was sent to the stand-in. */

@@ -2,7 +2,6 @@ package app.ixnevel.com.glo;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -19,7 +18,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import java.time.Duration;
-import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
 
@@ -81,7 +79,8 @@ public class TeamJobsTest {
     @Test
     public void viewAllTeamMembersListsThemAndScrollingLoadsTheRest() {
         Store.Project mobile = TestSupport.store().mProjects.get(11);
-        for (Store.User extra : extraUsers(10)) {
+        for (int i = 1; i <= 10; i++) {
+            Store.User extra = TestSupport.addUser("extra" + i, "Extra", "Person" + i);
             Store.Member member = new Store.Member();
             member.login = extra.login;
             member.allocation = "100.0";
@@ -99,7 +98,8 @@ public class TeamJobsTest {
 
     @Test
     public void viewAllDirectReportsListsThemAndScrollingLoadsTheRest() {
-        for (Store.User extra : extraUsers(10)) {
+        for (int i = 1; i <= 10; i++) {
+            Store.User extra = TestSupport.addUser("extra" + i, "Extra", "Person" + i);
             extra.manager = "ann";
         }
         HomeActivity home = teamTab("Direct Reports (13)");
@@ -122,16 +122,16 @@ public class TeamJobsTest {
         assertProfileOpens(home, "Bob Menon", "bob.menon@example.com");
 
         teamTab(home);
-        row(home, R.id.team_member_list, "Hana Ito").performClick();
+        TestSupport.awaitRow(home.findViewById(R.id.team_member_list), "Hana Ito").performClick();
         assertProfileOpens(home, "Hana Ito", "hana.ito@example.com");
-        row(home, R.id.direct_reportee_list, "Dave Kim").performClick();
+        TestSupport.awaitRow(home.findViewById(R.id.direct_reportee_list), "Dave Kim").performClick();
         assertProfileOpens(home, "Dave Kim", "dave.kim@example.com");
         home.findViewById(R.id.reporting_manager_row).performClick();
         assertProfileOpens(home, "Grace Lee", "grace.lee@example.com");
 
         ((TabLayout) home.findViewById(R.id.tabanim_tabs)).getTabAt(2).select();
         TestSupport.awaitText(home, "Thanks for the mentoring this quarter.");
-        row(home, R.id.recognitionList, "Thanks for the mentoring this quarter.")
+        TestSupport.awaitRow(home.findViewById(R.id.recognitionList), "Thanks for the mentoring this quarter.")
                 .findViewById(R.id.user_image).performClick();
         assertProfileOpens(home, "Bob Menon", "bob.menon@example.com");
     }
@@ -183,32 +183,9 @@ public class TeamJobsTest {
                 .anyMatch(r -> r.endsWith(path)));
     }
 
-    /** Adds users extra1… to the stand-in and returns them. */
-    private static List<Store.User> extraUsers(int count) {
-        List<Store.User> users = new ArrayList<>();
-        for (int i = 1; i <= count; i++) {
-            Store.User extra = new Store.User();
-            extra.id = 900 + i;
-            extra.login = "extra" + i;
-            extra.ecode = String.valueOf(20000 + i);
-            extra.first_name = "Extra";
-            extra.last_name = "Person" + i;
-            extra.title = "Engineer";
-            TestSupport.store().mUsers.put(extra.login, extra);
-            users.add(extra);
-        }
-        return users;
-    }
-
     /** The display names of every row of a list, in adapter order. */
     private static List<String> names(Activity activity, int listId) {
         return TestSupport.rowTexts(activity.findViewById(listId), R.id.reportee_display_name);
     }
 
-    /** The shown row of a list that shows the text. */
-    private static View row(Activity activity, int listId, String text) {
-        View row = TestSupport.rowWithText(activity.findViewById(listId), text);
-        assertNotNull("no row shows " + text, row);
-        return row;
-    }
 }

@@ -12,6 +12,7 @@ import android.support.design.widget.NavigationView;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManagerGlobal;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -74,6 +75,20 @@ public final class TestSupport {
         return BackendServer.store();
     }
 
+    /** Puts a colleague (title Engineer, mail login@example.com) into the stand-in and returns it. */
+    public static Store.User addUser(String login, String firstName, String lastName) {
+        Store.User user = new Store.User();
+        user.id = 100000 + store().mUsers.size();
+        user.login = login;
+        user.ecode = String.valueOf(user.id);
+        user.first_name = firstName;
+        user.last_name = lastName;
+        user.title = "Engineer";
+        user.email = login + "@example.com";
+        store().mUsers.put(login, user);
+        return user;
+    }
+
     /**
      * Destroys every activity a test opened, so none keeps a shared listener, and stops the
      * backend stand-in, so that the next test can start it on the port even from another
@@ -121,6 +136,8 @@ public final class TestSupport {
         for (ActivityController<?> controller : sOpen) {
             if (controller.get() == activity && !sStopped.contains(activity)) {
                 controller.pause().stop();
+                // As Android's activity thread does, so that its views are no longer laid out.
+                WindowManagerGlobal.getInstance().setStoppedState(activity.getActivityToken(), true);
                 sStopped.add(activity);
             }
         }
@@ -131,6 +148,7 @@ public final class TestSupport {
     public static void bringBack(Activity activity) {
         for (ActivityController<?> controller : sOpen) {
             if (controller.get() == activity && sStopped.remove(activity)) {
+                WindowManagerGlobal.getInstance().setStoppedState(activity.getActivityToken(), false);
                 // restart() starts it too
                 controller.restart().resume();
             }
@@ -287,6 +305,15 @@ public final class TestSupport {
         TextView[] found = new TextView[1];
         idleMainUntil(() -> (found[0] = withTextInList(list, text)) != null);
         return found[0];
+    }
+
+    /** Waits until a row of the list shows the text (scrolling to it), and returns the row. */
+    public static View awaitRow(RecyclerView list, String text) {
+        View view = awaitTextInList(list, text);
+        while (view.getParent() != list) {
+            view = (View) view.getParent();
+        }
+        return view;
     }
 
     /**
