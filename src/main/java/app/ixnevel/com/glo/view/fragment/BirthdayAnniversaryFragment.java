@@ -101,9 +101,10 @@ public class BirthdayAnniversaryFragment extends BaseFragment implements IPerfor
                         // findFirstVisibleItemPosition returns -1 with no rows, so an empty list
                         // never pages.
                         if ((pastVisibleItems) >= 0) {
-                            // Stops once every person is loaded (the rows less the date header), e.g. with a total of 30 it requests
-                            // at 12 and 24 loaded, then stops at 30. mTotalCount is set only from
-                            // BirthdayVO, so while it is 0 nothing is requested.
+                            // Stops once every person is loaded (the rows less the date header),
+                            // e.g. with a total of 30 it requests at 12 and 24 loaded, then stops at
+                            // 30. mTotalCount is set only from BirthdayVO, so while it is 0 nothing
+                            // is requested.
                             if (totalItemCount - 1 < mTotalCount) {
                                 loadingMoreData();
                             }

@@ -115,8 +115,9 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
                 // on screen. The pastVisibleItems >= 0 check skips the case where no row is
                 // visible, when the first visible position is negative.
                 if (!mIsLoading && (visibleItemCount + pastVisibleItems) >= totalItemCount && pastVisibleItems >= 0) {
-                    // Stop once the loaded people (the rows less the date header) reach the server total. For example, with a total
-                    // of 30 and 12 per page, pages 2 and 3 are requested, and none after 30 rows.
+                    // Stop once the loaded people (the rows less the date header) reach the server
+                    // total. For example, with a total of 30 and 12 per page, pages 2 and 3 are
+                    // requested, and none after 30 people.
                     if (totalItemCount - 1 < mTotalCount)
                         loadingMoreData();
                 }
