@@ -37,10 +37,12 @@ import app.ixnevel.com.glo.view.activities.MainActivity;
 import app.ixnevel.com.glo.view.fragment.SearchFragment;
 import app.ixnevel.com.glo.view.model.vo.UpdateCommunityList;
 import backend.BackendServer;
+import backend.Store;
 
 /**
  * Jobs 45–49: recent searches kept in SQLite, suggestions while typing, people and skill searches
- * with load more, community search and the detail's change coming back, calling from the results.
+ * with load more, community search with load more and the detail's change coming back, calling
+ * from the results.
  */
 @RunWith(RobolectricTestRunner.class)
 public class SearchJobsTest {
@@ -143,9 +145,29 @@ public class SearchJobsTest {
     }
 
     @Test
-    public void aCommunityOpenedFromTheResultsReturnsItsJoinToTheList() {
+    public void communitiesPageAndOneOpenedFromTheResultsReturnsItsJoinToTheList() {
+        for (int i = 1; i <= 13; i++) {
+            Store.Community club = new Store.Community();
+            club.id = 900 + i;
+            club.name = String.format("Zeta Club %02d", i);
+            club.members.add("bob");
+            TestSupport.store().mCommunities.put(club.id, club);
+        }
         HomeActivity home = TestSupport.logInToHome("ann");
         MainActivity search = openSearch(home);
+        searchFor(search, COMMUNITY, "zeta");
+        RecyclerView list = results(search);
+        assertEquals(13, list.getAdapter().getItemCount());
+        list.scrollToPosition(12);
+        TestSupport.idleMainUntil(() -> list.getAdapter().getItemCount() > 13);
+        assertEquals(14, list.getAdapter().getItemCount());
+        Set<String> names = new HashSet<>();
+        for (int position = 1; position <= 13; position++) {
+            names.add(rowTitle(search, position));
+        }
+        assertEquals(13, names.size());
+        assertEquals(2, BackendServer.requests().stream().filter(sent -> sent.endsWith("/communities/search")).count());
+
         searchFor(search, COMMUNITY, "photo");
         assertEquals(Arrays.asList("Communities", "1", "results found", "Photography Club", "3 members | Hobbies"),
                 shown(search));

@@ -359,9 +359,8 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         } else if (object instanceof SearchCommunityResultVO) {
             SearchCommunityResultVO searchByCommunityResultVO = (SearchCommunityResultVO) object;
             ((SearchCommunityResultVO) mSearchResult).getResults().getCommunities().addAll(searchByCommunityResultVO.getResults().getCommunities());
-            // Communities go both into the result's own list and into mCommunityList, and the row
-            // count follows mCommunityList.
-            mCommunityList.addAll(searchByCommunityResultVO.getResults().getCommunities());
+            // Communities go into the result's own list, and the rows are read from that list.
+            mCommunityList = ((SearchCommunityResultVO) mSearchResult).getResults().getCommunities();
             mDataLength = mCommunityList.size();
         }
         notifyDataSetChanged();
