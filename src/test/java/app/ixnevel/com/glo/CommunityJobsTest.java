@@ -23,7 +23,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
+import java.util.stream.Collectors;
 
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.view.activities.HomeActivity;
@@ -349,5 +351,29 @@ public class CommunityJobsTest {
         comment.body = body;
         comment.created = System.currentTimeMillis() / 1000 - secondsAgo;
         post.comments.add(comment);
+    }
+
+    @Test
+    public void searchingPostsSendsThePathsWithoutADoubleSlash() {
+        HomeActivity home = TestSupport.logInToHome("ann");
+        TestSupport.selectDrawerItem(home, R.id.nav_community);
+        MainActivity detail = openCommunity(home, "Android Developers");
+        int id = TestSupport.store().mCommunities.values().stream()
+                .filter(c -> c.name.equals("Android Developers")).findFirst().get().id;
+        shadowOf(detail).clickMenuItem(R.id.action_search);
+        MainActivity search = TestSupport.openStarted(detail);
+        ((EditText) search.findViewById(R.id.searchKeyword)).setText("release");
+        search.findViewById(R.id.search_icon_IV).performClick();
+        TestSupport.awaitText(search, "Release party");
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) search.findViewById(R.id.tabanim_tabs)).getChildAt(0);
+        tabs.getChildAt(1).performClick();
+        TestSupport.idleMainUntil(() -> postSearches().size() == 2);
+        assertEquals(Arrays.asList("/gloapis/communities/" + id + "/posts/search", "/gloapis/posts/search"), postSearches());
+    }
+
+    /** The paths of the post searches sent so far, from "/gloapis" on. */
+    private static List<String> postSearches() {
+        return BackendServer.requests().stream().filter(sent -> sent.endsWith("/posts/search"))
+                .map(sent -> sent.substring(sent.indexOf("/gloapis"))).collect(Collectors.toList());
     }
 }

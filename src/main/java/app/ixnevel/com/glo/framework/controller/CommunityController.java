@@ -213,7 +213,7 @@ public class CommunityController extends BaseControllerImpl {
         String appkey = config.getAppKey();
         urlValue.append(appkey);
         String appToken = PrefHelper.getInstance().getValue("appToken");
-        urlValue.append("/"+appToken+"/gloapis/");
+        urlValue.append("/"+appToken+"/gloapis");
         if(communityID > 0 ){
             urlValue.append("/communities/"+communityID);
         }
@@ -234,7 +234,7 @@ public class CommunityController extends BaseControllerImpl {
         String appkey = config.getAppKey();
         urlValue.append(appkey);
         String appToken = PrefHelper.getInstance().getValue("appToken");
-        urlValue.append("/"+appToken+"/gloapis/");
+        urlValue.append("/"+appToken+"/gloapis");
         if(communityID > 0 ){
             urlValue.append("/communities/"+communityID);
         }
