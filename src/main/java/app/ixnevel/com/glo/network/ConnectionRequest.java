@@ -64,9 +64,6 @@ public class ConnectionRequest extends Request<IValueObject> {
 
     @Override
     public Map<String, String> getHeaders() throws AuthFailureError {
-        // The HTTP stack refuses line breaks in header values, such as those Base64.DEFAULT puts in the login token.
-        if (headers != null) for (Map.Entry<String, String> header : headers.entrySet())
-            header.setValue(header.getValue().replace("\n", ""));
         return (headers != null) ? headers : super.getHeaders();
     }
 

@@ -49,7 +49,7 @@ public class LoginController extends BaseControllerImpl {
         // Credentials are sent only in the Basic Authorization header, as Base64 of
         // "email:password" encoded with the platform default charset. The POST body is null.
         String creds = String.format("%s:%s", emailId, password);
-        String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.DEFAULT);
+        String auth = "Basic " + Base64.encodeToString(creds.getBytes(), Base64.NO_WRAP);
         headers.put("Authorization", auth);
         headers.put("Content-Type", "application/json");
         headers.put("Accept", "application/json");
