@@ -41,12 +41,13 @@ public class LoadVideoThumbnailHelper extends AsyncTask<String, Object, Bitmap> 
     @Override
     protected Bitmap doInBackground(String... params) {
         Bitmap bitmap = null;
+        MediaMetadataRetriever metaData = null;
         mPostId = params[0];
         try {
             bitmap = mThumbnailCache.getBitmap(mPostId);
             // Only a cache miss opens the video.
             if (bitmap == null) {
-            	MediaMetadataRetriever metaData = new MediaMetadataRetriever();
+            	metaData = new MediaMetadataRetriever();
             	// Reading a remote video happens here, off the main thread.
             	metaData.setDataSource(mUrl,new HashMap<String, String>());
                
@@ -61,6 +62,12 @@ public class LoadVideoThumbnailHelper extends AsyncTask<String, Object, Bitmap> 
             ex.printStackTrace();
         } catch (Exception ex) {
             ex.printStackTrace();
+        } finally {
+            try {
+                if (metaData != null) metaData.release();
+            } catch (Exception ex) {
+                ex.printStackTrace();
+            }
         }
         return bitmap;
     }
