@@ -51,8 +51,8 @@ public class Helper {
     }
 
     /**
-     * Like getSearchUrl, but a fixed user path follows gloapis. Without a token that path is left
-     * out too.
+     * Like getSearchUrl, but "/users/" and the stored user name follow gloapis. Without a token
+     * that path is left out too.
      */
     public static String getdirectReportsUrl(String methodName) {
         Config config = AppConfig.getInstance().getConfigData();
@@ -65,7 +65,7 @@ public class Helper {
         String appToken = pref.getValue("appToken");
 
         if (appToken != null) {
-            urlValue.append("/" + appToken + "/gloapis/users/sample.user");
+            urlValue.append("/" + appToken + "/gloapis/users/" + pref.getValue("userName"));
         }
         urlValue.append(methodName);
         String url = urlValue.toString();
