@@ -96,10 +96,10 @@ public class LoginActivity extends Activity implements IResponseListner {
         mPasswordView.setOnEditorActionListener(new TextView.OnEditorActionListener() {
             @Override
             public boolean onEditorAction(TextView textView, int id, KeyEvent keyEvent) {
-                // Only the Enter key (IME_NULL) or the custom login action is handled, and only
-                // when a key event is present. Returning true consumes the event; anything else
-                // falls through to the default IME handling.
-                if (keyEvent != null && (id == R.id.login || id == EditorInfo.IME_NULL)) {
+                // Only the Enter key (IME_NULL) or the custom login action is handled; the
+                // action comes without a key event. Returning true consumes the event; anything
+                // else falls through to the default IME handling.
+                if (id == R.id.login || id == EditorInfo.IME_NULL) {
                     attemptLogin();
                     return true;
                 }
