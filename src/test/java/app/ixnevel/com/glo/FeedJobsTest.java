@@ -5,10 +5,12 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
 import android.text.Spanned;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.junit.After;
@@ -277,5 +279,106 @@ public class FeedJobsTest {
                 + login + "/status?body=" + URLEncoder.encode(body, "UTF-8")).openConnection();
         http.setRequestMethod("POST");
         assertEquals(200, http.getResponseCode());
+    }
+
+    @Test
+    public void ownEventCardShowsItsEventIconOnARecycledRow() {
+        HomeActivity home = TestSupport.logInToHome("ann");
+        RecyclerView feed = home.findViewById(R.id.user_feed_list);
+        int carls = position(feed, a -> a.getActivity_type().equals("Service Anniversary"));
+        int anns = position(feed, a -> a.getActivity_type().equals("Birthday")
+                && a.getDetails().getPost().getTarget_user().getLogin().equals("ann"));
+        ImageView icon = rebound(feed, carls, anns).findViewById(R.id.feed_birthday_IV);
+        assertEquals(R.drawable.ic_birthday_activity, shadowOf(icon.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void aJoinCardOnARowThatShowedALikedPostCanBeTapped() {
+        TestSupport.store().mPosts.get(301).likes.add("ann");
+        HomeActivity home = TestSupport.logInToHome("ann");
+        RecyclerView feed = home.findViewById(R.id.user_feed_list);
+        int liked = position(feed, a -> a.getActivity_type().equals("New Post") && a.getDetails().isHas_liked());
+        int runners = position(feed, a -> a.getActivity_type().equals("Joined Community")
+                && a.getImage_data().getUser().getLogin().equals("dave"));
+        TextView join = rebound(feed, liked, runners).findViewById(R.id.feed_join_community_action);
+        assertEquals("Join this Community", join.getText().toString());
+        assertTrue(join.isEnabled());
+    }
+
+    @Test
+    public void aCommentOnAPhotoShowsThePostsTextOnARowThatShowedAPhotoWithoutText() {
+        long now = System.currentTimeMillis() / 1000;
+        Store.Post photo = new Store.Post();
+        photo.id = 990001;
+        photo.type = "Status Update";
+        photo.author = "erin";
+        photo.body = "";
+        photo.created = now - 60;
+        Store.Attachment image = new Store.Attachment();
+        image.file_name = "desk.png";
+        image.content_type = "image/png";
+        photo.attachments.add(image);
+        addActivity(990002, "Status Update", "erin", photo, 0);
+        TestSupport.store().mPosts.put(photo.id, photo);
+        Store.Comment comment = new Store.Comment();
+        comment.id = 990003;
+        comment.user = "bob";
+        comment.body = "Nice room!";
+        comment.created = now - 30;
+        Store.Post teamRoom = TestSupport.store().mPosts.get(202);
+        teamRoom.comments.add(comment);
+        addActivity(990004, "Comment on a Post", "bob", teamRoom, comment.id);
+
+        HomeActivity home = TestSupport.logInToHome("ann");
+        RecyclerView feed = home.findViewById(R.id.user_feed_list);
+        int withoutText = position(feed, a -> a.getId() == 990002);
+        int commented = position(feed, a -> a.getId() == 990004);
+        TextView status = rebound(feed, withoutText, commented).findViewById(R.id.feed_status_text);
+        assertEquals(View.VISIBLE, status.getVisibility());
+        assertEquals("Our new team room.", status.getText().toString());
+    }
+
+    @Test
+    public void aCommunityPostItemWhosePostIsGoneStillShowsInTheFeed() {
+        TestSupport.store().mPosts.remove(306);
+        HomeActivity home = TestSupport.logInToHome("ann");
+        RecyclerView feed = home.findViewById(R.id.user_feed_list);
+        View card = row(feed, a -> a.getActivity_type().equals("New Post") && a.getDetails().getPost() == null);
+        String shown = TestSupport.texts(card);
+        assertTrue(shown, shown.contains("Dave Kim") && shown.contains("Runners"));
+    }
+
+    /** Puts a feed item of the stand-in about a post (and a comment of it) at its creation time. */
+    private static void addActivity(int id, String type, String user, Store.Post post, int comment) {
+        Store.Activity activity = new Store.Activity();
+        activity.id = id;
+        activity.type = type;
+        activity.user = user;
+        activity.post = post.id;
+        activity.comment = comment;
+        activity.created = comment == 0 ? post.created : post.comments.get(post.comments.size() - 1).created;
+        if (comment == 0) {
+            post.activity = id;
+        }
+        TestSupport.store().mActivities.put(id, activity);
+    }
+
+    /** The position in the feed of the first item that passes the test, loading pages until it comes. */
+    private static int position(RecyclerView feed, Predicate<UserFeedVO.Results.Activities> test) {
+        return feed.getChildAdapterPosition(row(feed, test));
+    }
+
+    /**
+     * Binds one new holder of the feed's adapter to an item and then to another of the same row
+     * type, as RecyclerView does when it reuses a row, and returns the row's view.
+     */
+    @SuppressWarnings("unchecked")
+    private static View rebound(RecyclerView feed, int first, int then) {
+        RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = feed.getAdapter();
+        assertEquals(adapter.getItemViewType(first), adapter.getItemViewType(then));
+        RecyclerView.ViewHolder holder = adapter.createViewHolder(feed, adapter.getItemViewType(first));
+        adapter.bindViewHolder(holder, first);
+        adapter.bindViewHolder(holder, then);
+        return holder.itemView;
     }
 }

@@ -84,11 +84,9 @@ public class FeedBirthdayViewHolder extends RecyclerView.ViewHolder {
 
         String activityType = activity.getActivity_type();
 
-        // The current user's own event is checked before the activity type, so it always gets the
-        // plain "Comment" label whatever the event is.
-        if (PrefHelper.getInstance().getValue("userName").equalsIgnoreCase(activity.getDetails().getPost().getTarget_user().getLogin())) {
-            wishString = "Comment";
-        } else if (activityType.equalsIgnoreCase("Service Anniversary")) {
+        // The icon follows the event type. The current user's own event is checked after it, so it
+        // always gets the plain "Comment" label whatever the event is.
+        if (activityType.equalsIgnoreCase("Service Anniversary")) {
             wishString = "Congratulate";
             mFeedBirthdayIcon.setImageResource(R.drawable.ic_service_anvr_activity);
         } else if (activityType.equalsIgnoreCase("Wedding Anniversary")) {
@@ -97,9 +95,7 @@ public class FeedBirthdayViewHolder extends RecyclerView.ViewHolder {
             mFeedBirthdayIcon.setImageResource(R.drawable.ic_birthday_activity);
         } else if(activityType.equalsIgnoreCase("Comment on a Post")){
 
-            if (PrefHelper.getInstance().getValue("userName").equalsIgnoreCase(activity.getDetails().getPost().getTarget_user().getLogin())) {
-                wishString = "Comment";
-            } else if (activity.getDetails().getPost().getType().equalsIgnoreCase("ServiceAnniversary")) {
+            if (activity.getDetails().getPost().getType().equalsIgnoreCase("ServiceAnniversary")) {
                 wishString = "Congratulate";
                 mFeedBirthdayIcon.setImageResource(R.drawable.ic_service_anvr_activity);
             } else if (activity.getDetails().getPost().getType().equalsIgnoreCase("Anniversary")) {
@@ -108,10 +104,12 @@ public class FeedBirthdayViewHolder extends RecyclerView.ViewHolder {
                 mFeedBirthdayIcon.setImageResource(R.drawable.ic_birthday_activity);
             }
         }
+        if (PrefHelper.getInstance().getValue("userName").equalsIgnoreCase(activity.getDetails().getPost().getTarget_user().getLogin())) {
+            wishString = "Comment";
+        }
 
         if (activity.getDetails().isCan_comment()) {
-            // For example, a count of 3 renders as a bold "3" followed by a small " Comments".
-            mFeedBirthdayCommentsCount.setText(Html.fromHtml("<b>" + activity.getDetails().getComments_count() + "</b><small> Comments</small>"));
+            mFeedBirthdayCommentsAction.setVisibility(View.VISIBLE);
 
             if (activity.getDetails().getPost().getTarget_user() != null
                     && activity.getDetails().getPost().getTarget_user().getFirst_name() != null) {
@@ -134,8 +132,8 @@ public class FeedBirthdayViewHolder extends RecyclerView.ViewHolder {
                 }
             }
         } else {
-            // The count's visibility is set again just below from the comment count, so only the
-            // action label and separator stay hidden on this path when there are comments.
+            // The count and separator are shown again just below when there are comments, so only
+            // the action label stays hidden on this path then.
             mFeedBirthdayCommentsCount.setVisibility(View.GONE);
             mFeedBirthdayCommentsAction.setVisibility(View.GONE);
             seperator.setVisibility(View.GONE);
@@ -148,6 +146,8 @@ public class FeedBirthdayViewHolder extends RecyclerView.ViewHolder {
             seperator.setVisibility(View.GONE);
         } else {
             mFeedBirthdayCommentsCount.setVisibility(View.VISIBLE);
+            // For example, a count of 3 renders as a bold "3" followed by a small " Comments".
+            mFeedBirthdayCommentsCount.setText(Html.fromHtml("<b>" + activity.getDetails().getComments_count() + "</b><small> Comments</small>"));
             seperator.setVisibility(View.VISIBLE);
             mFeedBirthdayCommentsCount.setOnClickListener(new View.OnClickListener() {
                 @Override

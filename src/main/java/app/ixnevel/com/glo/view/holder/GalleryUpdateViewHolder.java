@@ -322,6 +322,7 @@ public class GalleryUpdateViewHolder
         if (activity.getActivity_type().equalsIgnoreCase("Comment on a Post")) {
             mFeedCommentPost.setVisibility(View.VISIBLE);
             mFeedSelfCommentWrapper.setVisibility(View.VISIBLE);
+            mFeedStatusText.setVisibility(View.VISIBLE);
             LoadImageHelper.getInstance().loadImage(activity.getDetails().getComment().getUser().getProfile_avatar(),
                     mFeedCommentedUserImage, 0, 0);
             mFeedCommentedUserName.setText(activity.getDetails().getComment().getUser().getFirst_name()
@@ -374,8 +375,8 @@ public class GalleryUpdateViewHolder
                 mFeedUserName.setVisibility(View.VISIBLE);
                 mFeedUserNameWallPost.setVisibility(View.GONE);
 
-                // Walks every entry but appends only user entries, so Strings in this array do not
-                // appear in the name row.
+                // Walks every entry but appends only user entries, a space between each two, so
+                // Strings in this array do not appear in the name row.
                 for (int i = 0; i < activity.getDetails().getPost().getTitleDataFeed().length; i++) {
 
                     if (activity.getDetails().getPost().getTitleDataFeed()[i] instanceof UserFeedTitleDataVO) {
@@ -388,6 +389,9 @@ public class GalleryUpdateViewHolder
                                 mUserFeedTitleData.getUserTitleData().getLogin(), mUserFeedTitleData.getUserTitleData().getId(), SPAN_VIEW_USER_NAME), 0,
                                 userName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
+                        if (mFeedUserName.length() > 0) {
+                            mFeedUserName.append(" ");
+                        }
                         mFeedUserName.append(spannable);
                     }
 

@@ -217,6 +217,7 @@ public class StatusUpdateViewHolder extends RecyclerView.ViewHolder {
             {
                 mFeedCommentPost.setVisibility(View.VISIBLE);
                 mFeedSelfCommentWrapper.setVisibility(View.VISIBLE);
+                mFeedStatusText.setVisibility(View.VISIBLE);
                 LoadImageHelper.getInstance().loadImage(activity.getDetails().getComment().getUser().getProfile_avatar(), mFeedCommentedUserImage, 0, 0);
                 mFeedCommentedUserName.setText(activity.getDetails().getComment().getUser().getFirst_name()+" "+activity.getDetails().getComment().getUser().getLast_name());
 
@@ -271,6 +272,9 @@ public class StatusUpdateViewHolder extends RecyclerView.ViewHolder {
                             String userName = mUserFeedTitleData.getUserTitleData().getFirst_name() + " " + mUserFeedTitleData.getUserTitleData().getLast_name();
                             Spannable spannable = CommonUtils.getColorSpanable(userName, R.color.content_title);
                             spannable.setSpan(new GloClickableSpan(mContext, mUserFeedTitleData.getUserTitleData().getLogin(), mUserFeedTitleData.getUserTitleData().getId(),SPAN_VIEW_USER_NAME), 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            if (mFeedUserName.length() > 0) {
+                                mFeedUserName.append(" ");
+                            }
                             mFeedUserName.append(spannable);
 
                         }

@@ -262,6 +262,7 @@ public class FeedCommunityViewHolder extends RecyclerView.ViewHolder {
                 // together.
                 mFeedJoinCommunityAction.setText("Join this Community");
                 mFeedJoinCommunityAction.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_expand_teams, 0, 0, 0);
+                mFeedJoinCommunityAction.setEnabled(true);
                 // Visibility is changed only when details carry a community. A member never sees
                 // the join button.
                 if (activity.getDetails().getCommunity() != null) {
@@ -532,12 +533,12 @@ public class FeedCommunityViewHolder extends RecyclerView.ViewHolder {
     }
 
     /**
-     * The count row and separator are hidden only when likes, comments and views are all zero.
-     * Requires details to carry a post. The comment count's own visibility is set in
+     * The count row and separator are hidden only when likes, comments and views are all zero; a
+     * missing post counts as no views. The comment count's own visibility is set in
      * updateCommunityView.
      */
     public void setLikesCommentsValues(UserFeedVO.Results.Activities activity) {
-        if (activity.getDetails().getLikes_count() == 0 && activity.getDetails().getComments_count() == 0 && activity.getDetails().getPost().getViews_count() == 0) {
+        if (activity.getDetails().getLikes_count() == 0 && activity.getDetails().getComments_count() == 0 && (activity.getDetails().getPost() == null || activity.getDetails().getPost().getViews_count() == 0)) {
             mCountLayout.setVisibility(View.GONE);
             seperator.setVisibility(View.GONE);
 
