@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.support.v7.widget.RecyclerView;
+import android.text.Spanned;
+import android.text.style.URLSpan;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -279,5 +281,50 @@ public class FeedDetailsJobsTest {
         list.scrollToPosition(position);
         TestSupport.idleMainUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    @Test
+    public void theLinksOfAStatusStayLinksBesideTheAddressesFoundInIt() {
+        String body = "Slides: <a href=\"https://wiki.example.com/workshop\">workshop notes</a>, questions to erin.shah@example.com";
+        Store.Post post = new Store.Post();
+        post.id = 990011;
+        post.type = "Status Update";
+        post.author = "erin";
+        post.body = body;
+        post.created = System.currentTimeMillis() / 1000 - 60;
+        post.activity = 990012;
+        Store.Activity activity = new Store.Activity();
+        activity.id = post.activity;
+        activity.type = "Status Update";
+        activity.user = "erin";
+        activity.post = post.id;
+        activity.created = post.created;
+        TestSupport.store().mPosts.put(post.id, post);
+        TestSupport.store().mActivities.put(activity.id, activity);
+        HomeActivity home = TestSupport.logInToHome("ann");
+        MainActivity details = openStatusDetails(home, body);
+        RecyclerView list = details.findViewById(R.id.comments_status_LV);
+        TestSupport.idleMainUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        Spanned status = (Spanned) ((TextView) row(list, 0).findViewById(R.id.comments_status_TV)).getText();
+        List<String> links = new ArrayList<>();
+        for (URLSpan link : status.getSpans(0, status.length(), URLSpan.class)) {
+            links.add(status.subSequence(status.getSpanStart(link), status.getSpanEnd(link)) + " " + link.getURL());
+        }
+        links.sort(null);
+        assertEquals(Arrays.asList("erin.shah@example.com mailto:erin.shah@example.com",
+                "workshop notes https://wiki.example.com/workshop"), links);
+    }
+
+    @Test
+    public void theDetailsOfACommentOnAStatusShowTheAuthorAndTheStatusAsTheyAre() {
+        HomeActivity home = TestSupport.logInToHome("ann");
+        int position = scrollFeedTo(home, a -> a.getActivity_type().equals("Comment on a Post")
+                && "Great work, Bob!".equals(a.getDetails().getComment().getBody()));
+        row(home.findViewById(R.id.user_feed_list), position).findViewById(R.id.feed_status_text).performClick();
+        MainActivity details = TestSupport.openStarted(home);
+        RecyclerView list = details.findViewById(R.id.comments_status_LV);
+        TestSupport.idleMainUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 0);
+        assertEquals("Bob Menon", ((TextView) row(list, 0).findViewById(R.id.comments_name_TV)).getText().toString());
+        assertEquals(BOB_STATUS, ((TextView) row(list, 0).findViewById(R.id.comments_status_TV)).getText().toString());
     }
 }

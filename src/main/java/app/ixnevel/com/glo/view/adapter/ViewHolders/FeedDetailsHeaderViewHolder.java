@@ -8,9 +8,11 @@ import android.text.Html;
 import android.text.Spannable;
 import android.text.Spanned;
 import android.text.method.LinkMovementMethod;
+import android.text.style.URLSpan;
 import android.text.util.Linkify;
 import android.view.View;
 import android.widget.RelativeLayout;
+import android.widget.TextView;
 
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
@@ -114,17 +116,16 @@ public class FeedDetailsHeaderViewHolder extends RecyclerView.ViewHolder {
                 mFeedDetailUserNameWallPost.setVisibility(View.GONE);
 
 
-                // Separating spaces go to the status view here, while names go to the name view
-                // with nothing between them. Every user entry reloads the avatar, so the last
-                // user's image is the one left showing.
+                // Names go to the name view, a space between each two. Every user entry reloads
+                // the avatar, so the last user's image is the one left showing.
                 for (int i = 0; i < activity.getDetails().getPost().getTitleDataFeed().length; i++) {
-                    if (i != 0) {
-                        mShareStatus.append(" ");
-                    }
                     if (activity.getDetails().getPost().getTitleDataFeed()[i] instanceof UserFeedTitleDataVO) {
                         UserFeedTitleDataVO mUserFeedTitleData = (UserFeedTitleDataVO) activity.getDetails().getPost().getTitleDataFeed()[i];
                         String userName = mUserFeedTitleData.getUserTitleData().getFirst_name() + " " + mUserFeedTitleData.getUserTitleData().getLast_name();
                         LoadImageHelper.getInstance().loadImage(mUserFeedTitleData.getUserTitleData().getProfile_avatar(), mCommentsImgUserprofile, 0, 0);
+                        if (mShareStatusName.length() > 0) {
+                            mShareStatusName.append(" ");
+                        }
                         mShareStatusName.append(userName);
                     }
                 }
@@ -187,10 +188,18 @@ public class FeedDetailsHeaderViewHolder extends RecyclerView.ViewHolder {
 
             }
             // Linkify runs after the HTML text is set because it scans the text the view currently
-            // holds. With a null body the status text is not touched.
+            // holds. It drops the links the HTML already has, so those are put back after it. With
+            // a null body the status text is emptied.
             if (activity.getDetails().getPost().getBody() != null) {
-                mShareStatus.setText(Html.fromHtml(activity.getDetails().getPost().getBody()));
+                Spanned html = Html.fromHtml(activity.getDetails().getPost().getBody());
+                mShareStatus.setText(html, TextView.BufferType.SPANNABLE);
                 Linkify.addLinks(mShareStatus, Linkify.ALL);
+                for (URLSpan link : html.getSpans(0, html.length(), URLSpan.class)) {
+                    ((Spannable) mShareStatus.getText()).setSpan(link, html.getSpanStart(link), html.getSpanEnd(link), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                }
+                mShareStatus.setMovementMethod(LinkMovementMethod.getInstance());
+            } else {
+                mShareStatus.setText("");
             }
         }
 
