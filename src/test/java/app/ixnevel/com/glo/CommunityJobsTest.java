@@ -11,6 +11,7 @@ import android.content.Intent;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -349,5 +351,20 @@ public class CommunityJobsTest {
         comment.body = body;
         comment.created = System.currentTimeMillis() / 1000 - secondsAgo;
         post.comments.add(comment);
+    }
+
+    @Test
+    public void aPostWithPercentAndHashSignsReachesItsPageWhole() {
+        post("Kotlin coroutines tips").body = "Build time down 30% with #ci caching";
+        HomeActivity home = TestSupport.logInToHome("ann");
+        TestSupport.selectDrawerItem(home, R.id.nav_community);
+        MainActivity detail = openCommunity(home, "Android Developers");
+        TestSupport.awaitRow(detail.findViewById(R.id.community_detail_recycler), "Kotlin coroutines tips").performClick();
+        MainActivity postScreen = TestSupport.openStarted(detail);
+        TestSupport.awaitText(postScreen, "Kotlin coroutines tips");
+        // loadData reads its data as a URL, where '#' ends the page and '%' starts an escape.
+        ShadowWebView.LoadDataWithBaseURL page = shadowOf((WebView) postScreen.findViewById(R.id.comments_status_WV))
+                .getLastLoadDataWithBaseURL();
+        assertTrue(page != null && page.data.contains("<p>Build time down 30% with #ci caching</p>"));
     }
 }

@@ -59,7 +59,8 @@ public class CommunityPostDetailHeaderViewHolder extends RecyclerView.ViewHolder
 
             String content = firstContent + post.getMobile_webview() + finalContent;
 
-            mShareStatus.loadData(content, "text/html; charset=UTF-8", null);
+            // loadData would read the content as a URL, where '#' and '%' are not text.
+            mShareStatus.loadDataWithBaseURL(null, content, "text/html", "UTF-8", null);
         }
         mCommentsImgUserprofile.setOnClickListener(new View.OnClickListener() {
             @Override
