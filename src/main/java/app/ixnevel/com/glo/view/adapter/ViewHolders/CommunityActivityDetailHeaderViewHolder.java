@@ -60,7 +60,7 @@ public class CommunityActivityDetailHeaderViewHolder extends RecyclerView.ViewHo
         this.mPosition = position;
         this.mFragment = fragment;
 
-        Log.i("activity", "adapter tag "+activity.getDetails().getCommunity().is_member());
+        Log.i("activity", "adapter tag "+(activity.getDetails() != null && activity.getDetails().getCommunity() != null && activity.getDetails().getCommunity().is_member()));
         // setViews reads the activity, position and fragment, so it must run after all three are
         // stored above.
         setViews();

@@ -89,7 +89,7 @@ public class CommunityPostCommentViewHolder extends RecyclerView.ViewHolder {
             }
         });
 
-        if (commentsList.getUser().getProfile_avatar() == null) {
+        if (commentsList.getUser() == null || commentsList.getUser().getProfile_avatar() == null) {
             LoadImageHelper.getInstance().loadImage(PrefHelper.getInstance().getValue("user_profile_uri"), mContentImage, 0, 0);
         } else {
             LoadImageHelper.getInstance().loadImage(commentsList.getUser().getProfile_avatar(), mContentImage, 0, 0);
@@ -175,6 +175,9 @@ public class CommunityPostCommentViewHolder extends RecyclerView.ViewHolder {
     }
 
     private void launchProfileScreen(CommunityPostDetailCommentsVo.Result.CommentsList commentsList) {
+        if (commentsList.getUser() == null) {
+            return;
+        }
         Bundle bundle = new Bundle();
         bundle.putBoolean("isComingFromUserFeed", true);
         bundle.putString("user_login", commentsList.getUser().getLogin());

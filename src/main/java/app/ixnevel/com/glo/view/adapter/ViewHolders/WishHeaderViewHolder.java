@@ -103,7 +103,8 @@ public class WishHeaderViewHolder extends RecyclerView.ViewHolder{
             } else {
                 // Cleared first because the loop below only appends.
                 mBirthdayStatus.setText("");
-                for (int i = 0; i < mActivityData.getDetails().getPost().getTitleDataFeed().length; i++) {
+                for (int i = 0; mActivityData.getDetails() != null && mActivityData.getDetails().getPost() != null
+                        && i < mActivityData.getDetails().getPost().getTitleDataFeed().length; i++) {
                     mBirthdayStatus.append(" ");
                     if(mActivityData.getDetails() != null && mActivityData.getDetails().getPost() != null) {
                        if (mActivityData.getDetails().getPost().getTitleDataFeed()[i] instanceof UserFeedTitleDataVO) {
