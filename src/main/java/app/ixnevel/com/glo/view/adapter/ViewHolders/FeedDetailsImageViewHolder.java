@@ -123,12 +123,12 @@ public class FeedDetailsImageViewHolder extends RecyclerView.ViewHolder implemen
     }
 
     /**
-     * The position argument is not checked. The bitmap goes to comments_IV of whichever item this
-     * holder currently shows.
+     * The position argument is not checked. The bitmap goes to the video thumbnail of whichever
+     * item this holder currently shows.
      */
     @Override
     public void onThumbnailGenerated(int position, Bitmap videoThumbnail) {
-        comments_IV.setImageBitmap(videoThumbnail);
+        mFeedVideoThumbnail.setImageBitmap(videoThumbnail);
     }
 
     /**
