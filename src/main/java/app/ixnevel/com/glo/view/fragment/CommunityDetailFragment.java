@@ -333,7 +333,7 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
                     Gson mGson = new Gson();
                     String community_json = mGson.toJson(mCommunity);
                     Calendar c = Calendar.getInstance();
-                    int mseconds = (int) c.getTimeInMillis();
+                    long mseconds = c.getTimeInMillis();
                     community_db_object.communityId = mCommunity.getId();
                     community_db_object.time = mseconds;
                     community_db_object.community = community_json;
@@ -384,7 +384,7 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
                     Gson mGson = new Gson();
                     String community_json = mGson.toJson(mCommunity);
                     Calendar c = Calendar.getInstance();
-                    int mseconds = (int) c.getTimeInMillis();
+                    long mseconds = c.getTimeInMillis();
                     community_db_object.communityId = mCommunity.getId();
                     community_db_object.time = mseconds;
                     community_db_object.community = community_json;
@@ -433,7 +433,7 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
                 Gson mGson = new Gson();
                 String community_json = mGson.toJson(mCommunity);
                 Calendar c = Calendar.getInstance();
-                int mseconds = (int) c.getTimeInMillis();
+                long mseconds = c.getTimeInMillis();
                 community_db_object.communityId = mCommunity.getId();
                 community_db_object.time = mseconds;
                 community_db_object.community = community_json;

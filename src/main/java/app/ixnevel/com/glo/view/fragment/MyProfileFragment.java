@@ -386,7 +386,7 @@ public class MyProfileFragment extends BaseFragment implements IResponseListner,
             Gson mGson = new Gson();
             String user_json = mGson.toJson(mUserModel);
             Calendar c = Calendar.getInstance();
-            int mseconds=(int)c.getTimeInMillis();
+            long mseconds=c.getTimeInMillis();
 
             // The recent-search row is keyed by the ecode parsed as an int. A non-numeric ecode
             // throws before save() is reached.

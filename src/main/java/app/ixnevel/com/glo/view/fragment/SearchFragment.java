@@ -702,7 +702,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
             Calendar c = Calendar.getInstance();
             // The stored time is the only thing that orders the recent lists: loading and onResume
             // sort by "time DESC", and the eviction below deletes the row with the smallest time.
-            int mseconds = (int) c.getTimeInMillis();
+            long mseconds = c.getTimeInMillis();
             skill_db_object.time = mseconds;
             skill_db_object.skill = skill_json;
             skill_db_object.save();
@@ -736,7 +736,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
             Recent_Search_User_DB_VO user_db_object = new Recent_Search_User_DB_VO();
             String user_json = mGson.toJson(user);
             Calendar c = Calendar.getInstance();
-            int mseconds = (int) c.getTimeInMillis();
+            long mseconds = c.getTimeInMillis();
             // getEcode must be a numeric string, because Integer.valueOf throws
             // NumberFormatException otherwise.
             user_db_object.empId = Integer.valueOf(user.getEcode());
@@ -770,7 +770,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
             Recent_Search_Community_DB_VO community_db_object = new Recent_Search_Community_DB_VO();
             String community_json = mGson.toJson(community);
             Calendar c = Calendar.getInstance();
-            int mseconds = (int) c.getTimeInMillis();
+            long mseconds = c.getTimeInMillis();
             community_db_object.communityId = community.getId();
             community_db_object.time = mseconds;
             community_db_object.community = community_json;

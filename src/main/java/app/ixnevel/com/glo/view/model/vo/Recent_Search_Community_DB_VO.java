@@ -15,7 +15,7 @@ public class Recent_Search_Community_DB_VO extends Model {
     public long communityId;
 
     @Column(name = "time")
-    public int time;
+    public long time;
 
     @Column(name = "community")
     public String community;

@@ -12,7 +12,7 @@ import com.activeandroid.annotation.Table;
 public class Recent_Search_Skill_DB_VO extends Model {
 
     @Column(name = "time")
-    public int time;
+    public long time;
 
     @Column(name = "skill", unique = true, onUniqueConflict = Column.ConflictAction.REPLACE)
     public String skill;

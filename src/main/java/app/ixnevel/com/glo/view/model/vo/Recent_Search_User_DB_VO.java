@@ -15,7 +15,7 @@ public class Recent_Search_User_DB_VO extends Model {
     public int empId;
 
     @Column(name = "time")
-    public int time;
+    public long time;
 
     @Column(name = "user")
     public String user;
