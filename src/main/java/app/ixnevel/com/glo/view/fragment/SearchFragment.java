@@ -233,6 +233,8 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
             // value of 2 or more therefore marks the response as a further page, which is appended
             // rather than replacing the adapter.
             mSearchRO.setPageNo(++PAGE_NUMBER);
+            // Further scrolls send nothing until this page's answer or failure has landed.
+            mIsLoading = true;
             CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
             // The spinner labels are compared in lower case against "people", "community" and
             // "skill". A label matching none of them sends no request, but the progress dialog has
@@ -285,6 +287,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
 
     @Override
     protected void updateViewsOnSuccess(Object object) {
+        mIsLoading = false;
         //no result found OR getResults()==null
         if (object instanceof SearchBySkillResultVO) {
 
@@ -412,6 +415,11 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
                 mNoResultFoundView.setVisibility(View.GONE);
                 mSearchResultList.setVisibility(View.VISIBLE);
             }
+        }
+        // A further page that failed is asked for again on the next scroll.
+        if (mIsLoading) {
+            PAGE_NUMBER--;
+            mIsLoading = false;
         }
     }
 
