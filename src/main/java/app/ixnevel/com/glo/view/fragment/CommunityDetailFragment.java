@@ -72,6 +72,7 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
 
         if (position > 0) {
             mUserSelectedPostPosition = position;
+            isCommentClick = false;
             if (v instanceof RalewayRegularTextView) {
                 if (((RalewayRegularTextView) v).getText().toString().equalsIgnoreCase("Comment")) {
                     isCommentClick = true;
@@ -575,10 +576,12 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
                     if (!post.isAddedLocally()) {
                         LATEST_TIMESTAMP = post.getCreated_at().getUnix_time();
                         CommunityPostData.getInstance().getCommunityController(this).getCommunityPostsUpdate(mCommunity.getId(), LATEST_TIMESTAMP);
-                        break;
+                        return;
                     }
                 }
             }
+            // No request was made, so no answer will stop the spinner.
+            mPullToRefreshLayout.setRefreshing(false);
         }
 
     }
