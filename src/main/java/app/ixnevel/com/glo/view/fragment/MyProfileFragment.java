@@ -400,12 +400,11 @@ public class MyProfileFragment extends BaseFragment implements IResponseListner,
         if(getActivity() instanceof HomeActivity) {
             PrefHelper.getInstance().saveUserInfo(new Gson().toJson(mUserModel));
 
-            // When no "user_profile_pic" value is stored, the method returns here. The lines
-            // below, including setupView, are then not reached in HomeActivity.
+            // The avatar URL is written when none is stored yet or it differs from the stored
+            // one.
             if(PrefHelper.getInstance().getValue("user_profile_pic")==null)
-                return;
-            // The avatar URL is written only when it differs from the stored one.
-            if(!PrefHelper.getInstance().getValue("user_profile_pic").equals(mUserModel.getOriginal_avatar()))
+                PrefHelper.getInstance().saveProfilePicUrl(mUserModel.getOriginal_avatar());
+            else if(!PrefHelper.getInstance().getValue("user_profile_pic").equals(mUserModel.getOriginal_avatar()))
                 PrefHelper.getInstance().saveProfilePicUrl(mUserModel.getOriginal_avatar());
         }
 
