@@ -765,7 +765,7 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
                     String strImagePath = null;
 
                     if (selectedImageUri.toString().toString().contains("file://")) {
-                        strImagePath = picUri.toString().replace("file://", "");
+                        strImagePath = selectedImageUri.toString().replace("file://", "");
                     } else {
                         strImagePath = CommonUtils.getPath(getActivity(), selectedImageUri);
                     }
