@@ -49,7 +49,8 @@ public class RecognitionFragment extends BaseFragment implements NetworkCallback
 
     private boolean isSelfUser, isDataAvailable, isDataLoaded;
     /**
-     * PER_PAGE items are requested per call; PAGE_NO is 1-based and only ever increases.
+     * PER_PAGE items are requested per call; PAGE_NO is 1-based and steps back when a further
+     * page fails, so the next scroll asks for that page again.
      */
     private int PER_PAGE = 6, PAGE_NO = 1;
     private RecyclerView mAppreciationRecyclerView;
@@ -375,6 +376,8 @@ public class RecognitionFragment extends BaseFragment implements NetworkCallback
     protected void updateViewsOnFailure(app.ixnevel.com.glo.Error.Error error) {
         // Set to true on every failure so scrolling can request the next page again.
         isDataLoaded = true;
+        if (error != null && "AppreciationsVO".equals(error.getErrorClass()) && PAGE_NO > 1)
+            PAGE_NO = PAGE_NO - 1;
         CommonUtils.dismissDialog(getActivity());
         // Error code 1 shows the network-unavailable text, code 2 the timeout text, and any other
         // code the data-failure text. For the list request, a toast is used when rows are already
