@@ -343,12 +343,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     CommonUtils.showToast("Community Joined Successfully", Toast.LENGTH_SHORT);
                 } else if (((CommunityActivityVO) response).getError() != null) {
                     CommonUtils.showToast(((CommunityActivityVO) response).getError(), Toast.LENGTH_SHORT);
+                    return;
                 } else {
                     CommonUtils.showToast(getResources().getString(R.string.datafailure), Toast.LENGTH_SHORT);
+                    return;
                 }
 
                 // Marks the joined community on the tapped activity and on every other feed item
-                // with the same community id.
+                // with the same community id, once the join has succeeded.
                 if (mCommunityActivity != null) {
                     mCommunityActivity.getDetails().getCommunity().setIs_member(true);
                 }
@@ -535,6 +537,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 e.printStackTrace();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
+            }
+            // A cache that no longer reads back, for example after a class change, is not shown.
+            if (object == null) {
+                return;
             }
             cachedActivities.clear();
             cachedActivities.addAll(Arrays.asList(object.getResults().getActivities()));
