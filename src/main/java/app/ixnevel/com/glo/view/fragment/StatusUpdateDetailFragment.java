@@ -657,6 +657,10 @@ public class StatusUpdateDetailFragment extends BaseFragment implements NetworkC
                 mLikeComment.setAlpha(1f);
                 mLikeComment.setImageResource(R.drawable.ic_like);
             } else {
+                if (error.getErrorClass().equalsIgnoreCase("CommentsVO")) {
+                    mPullToRefreshLayout.setRefreshing(false);
+                    isUpdatedData = false;
+                }
                 Toast.makeText(getActivity(), getResources().getString(R.string.datafailure), Toast.LENGTH_SHORT).show();
             }
         }

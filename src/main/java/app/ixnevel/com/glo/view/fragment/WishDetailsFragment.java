@@ -393,6 +393,9 @@ public class WishDetailsFragment extends BaseFragment implements NetworkCallback
                     mCommentList.set(0, commonList);
                     mWishCommentsAdapter.notifyDataSetChanged();
                 }
+            } else if (error.getErrorClass().equalsIgnoreCase("CommentsVO")) {
+                mPullToRefreshLayout.setRefreshing(false);
+                isUpdatedData = false;
             }
             CommonUtils.showToast(getString(R.string.datafailure), 0);
         }
