@@ -7,7 +7,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
@@ -30,6 +33,7 @@ import app.ixnevel.com.glo.view.activities.HomeActivity;
 import app.ixnevel.com.glo.view.activities.MainActivity;
 import app.ixnevel.com.glo.view.fragment.CommunityDetailFragment;
 import app.ixnevel.com.glo.view.fragment.CommunityPostDetailFragment;
+import app.ixnevel.com.glo.view.model.vo.CommunityPostsVO;
 import backend.BackendServer;
 import backend.Store;
 
@@ -266,6 +270,36 @@ public class CommunityJobsTest {
         tabs.getChildAt(1).performClick();
         TestSupport.awaitText(search, "Sunset over the bay");
         TestSupport.awaitText(search, "Photography Club");
+    }
+
+    @Test
+    public void aPlainTapOnAPostAfterACommentTapDoesNotOpenItForCommenting() {
+        HomeActivity home = TestSupport.logInToHome("ann");
+        TestSupport.selectDrawerItem(home, R.id.nav_community);
+        MainActivity detail = openCommunity(home, "Android Developers");
+        RecyclerView posts = detail.findViewById(R.id.community_detail_recycler);
+        TestSupport.awaitRow(posts, "Release party").findViewById(R.id.feed_comment_action).performClick();
+        assertTrue(shadowOf(detail).getNextStartedActivity().getBooleanExtra("isComment", false));
+
+        TestSupport.awaitRow(posts, "Coding guidelines").performClick();
+        Intent opened = shadowOf(detail).getNextStartedActivity();
+        assertEquals("Coding guidelines", ((CommunityPostsVO.Results.Posts) opened.getSerializableExtra("post")).getTitle_data());
+        assertFalse(opened.getBooleanExtra("isComment", false));
+    }
+
+    @Test
+    public void pullingToRefreshAnEmptyCommunityWithoutANetworkStopsTheSpinner() {
+        HomeActivity home = TestSupport.logInToHome("ann");
+        TestSupport.selectDrawerItem(home, R.id.nav_community);
+        MainActivity bookClub = openCommunity(home, "Book Club");
+        TestSupport.awaitText(bookClub, "No posts available");
+        shadowOf((ConnectivityManager) bookClub.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        SwipeRefreshLayout pull = bookClub.findViewById(R.id.pull_refresh_layout);
+        // what the layout does on a pull before it calls its listener
+        pull.setRefreshing(true);
+        ((CommunityDetailFragment) TestSupport.shown(bookClub)).onRefresh();
+        TestSupport.idle();
+        assertFalse(pull.isRefreshing());
     }
 
     /** How many comments the app has sent to the stand-in. */

@@ -12,6 +12,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -29,6 +32,7 @@ import app.ixnevel.com.glo.view.activities.MainActivity;
 import app.ixnevel.com.glo.view.fragment.BirthdayAnniversaryFragment;
 import app.ixnevel.com.glo.view.fragment.ServiceAnniversaryFragment;
 import app.ixnevel.com.glo.view.fragment.WeddingAnniversaryFragment;
+import app.ixnevel.com.glo.view.fragment.WishDetailsFragment;
 import backend.BackendServer;
 import backend.Store;
 
@@ -135,6 +139,41 @@ public class EventsJobsTest {
         TestSupport.awaitTextInList(wishes, "Have a great year, Bob");
         TestSupport.idleMainUntil(() -> birthday.comments.stream()
                 .anyMatch(c -> c.user.equals("ann") && c.body.equals("Have a great year, Bob")));
+    }
+
+    @Test
+    public void aFailedRefreshOfNewerWishesStopsTheSpinnerAndOlderOnesStillGoAbove() {
+        Store.Post birthday = eventPost("bob", "Birthday");
+        long now = System.currentTimeMillis() / 1000;
+        for (int i = 1; i <= 6; i++) {
+            Store.Comment wish = new Store.Comment();
+            wish.id = ++sNextId;
+            wish.user = "carl";
+            wish.body = "Early wish " + i;
+            wish.created = now - 7200 - i * 60L;
+            birthday.comments.add(wish);
+        }
+        HomeActivity home = TestSupport.logInToHome("ann");
+        View card = TestSupport.awaitText(home, "Bob Menon is celebrating birthday today");
+        while (card.getId() != R.id.feed_birthday_wrapper) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        MainActivity details = TestSupport.openStarted(home);
+        RecyclerView wishes = details.findViewById(R.id.birthday_comments_LV);
+        TestSupport.awaitTextInList(wishes, "Happy birthday Bob!");
+        SwipyRefreshLayout pull = details.findViewById(R.id.swipy_refresh_layout);
+        TestSupport.withSessionsRefused(details, () -> {
+            pull.setRefreshing(true);
+            ((WishDetailsFragment) TestSupport.shown(details)).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        });
+        assertFalse(pull.isRefreshing());
+
+        wishes.scrollToPosition(0);
+        TestSupport.awaitText(details, "View previous comments").performClick();
+        TestSupport.awaitTextInList(wishes, "Early wish 6");
+        List<String> shown = TestSupport.rowTexts(wishes, R.id.birthday_user_comment_TV);
+        assertTrue(shown.toString(), shown.indexOf("Early wish 6") < shown.indexOf("Happy birthday Bob!"));
     }
 
     /**

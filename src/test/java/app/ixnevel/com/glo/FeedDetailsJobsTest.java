@@ -12,6 +12,7 @@ import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayout;
 import com.orangegangsters.github.swipyrefreshlayout.library.SwipyRefreshLayoutDirection;
 
 import org.junit.After;
@@ -209,6 +210,30 @@ public class FeedDetailsJobsTest {
         assertEquals(View.GONE, row(list, 2).findViewById(R.id.join_community).getVisibility());
         assertTrue(TestSupport.store().mCommunities.get(3).members.contains("ann"));
         assertTrue(UserFeedData.getInstance().getUserFeed().get(position).getDetails().getCommunity().is_member());
+    }
+
+    @Test
+    public void aFailedRefreshOfNewerCommentsStopsTheSpinnerAndOlderOnesStillGoAbove() {
+        Store.Post post = post(BOB_STATUS);
+        long oldest = post.comments.get(0).created;
+        for (int i = 1; i <= 6; i++) {
+            addComment(post, "dave", "Older comment " + i, oldest - 10L * i);
+        }
+        HomeActivity home = TestSupport.logInToHome("ann");
+        MainActivity details = openStatusDetails(home, BOB_STATUS);
+        RecyclerView list = details.findViewById(R.id.comments_status_LV);
+        TestSupport.idleMainUntil(() -> list.getAdapter().getItemCount() == 3 + 5);
+        SwipyRefreshLayout pull = details.findViewById(R.id.swipyrefreshlayout);
+        TestSupport.withSessionsRefused(details, () -> {
+            pull.setRefreshing(true);
+            ((StatusUpdateDetailFragment) TestSupport.shown(details)).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        });
+        assertFalse(pull.isRefreshing());
+
+        TestSupport.withText(row(list, 2), "View previous comments").performClick();
+        TestSupport.idleMainUntil(() -> list.getAdapter().getItemCount() == 3 + 8);
+        assertEquals(Arrays.asList("Older comment 6", "Older comment 5", "Older comment 4", "Older comment 3",
+                "Older comment 2", "Older comment 1", "Great work, Bob!", "Looks smooth."), comments(list));
     }
 
     /** The stand-in's post with this text. */

@@ -22,14 +22,17 @@ import org.robolectric.shadows.ShadowToast;
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 
+import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
+import java.io.ObjectOutputStream;
 import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Base64;
 import java.util.Comparator;
 import java.util.List;
@@ -39,6 +42,7 @@ import java.util.stream.Collectors;
 import app.ixnevel.com.glo.common.app.AppConfig;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.GloClickableSpan;
+import app.ixnevel.com.glo.common.utils.PrefHelper;
 import app.ixnevel.com.glo.common.utils.UserFeedData;
 import app.ixnevel.com.glo.view.activities.HomeActivity;
 import app.ixnevel.com.glo.view.activities.MainActivity;
@@ -182,6 +186,40 @@ public class FeedJobsTest {
         assertEquals(FragmentOnScreen.COMMUNITY_DETAIL, detail.getIntent().getSerializableExtra("launch_fragment_key"));
         TestSupport.awaitText(detail, "Photography Club");
         TestSupport.awaitText(detail, "Sunset over the bay");
+    }
+
+    @Test
+    public void aRefusedJoinFromACommunityCardLeavesItsCardsUnjoined() {
+        HomeActivity home = TestSupport.logInToHome("ann");
+        RecyclerView feed = home.findViewById(R.id.user_feed_list);
+        Predicate<UserFeedVO.Results.Activities> runnersJoin = a -> a.getActivity_type().equals("Joined Community")
+                && a.getImage_data().getUser().getLogin().equals("dave");
+        View card = row(feed, runnersJoin);
+        // Its owner restricts the community while the feed is shown.
+        TestSupport.store().mCommunities.get(3).access_type = "Restricted";
+        card.findViewById(R.id.feed_join_community_action).performClick();
+        TestSupport.idleMainUntil(() -> "Runners is restricted: ask its owner to add you".equals(ShadowToast.getTextOfLatestToast()));
+        for (UserFeedVO.Results.Activities a : UserFeedData.getInstance().getUserFeed()) {
+            if (a.getDetails().getCommunity() != null && a.getDetails().getCommunity().getId() == 3) {
+                assertFalse(a.getDetails().getCommunity().is_member());
+            }
+        }
+        assertEquals(View.VISIBLE, row(feed, runnersJoin).findViewById(R.id.feed_join_community_action).getVisibility());
+    }
+
+    @Test
+    public void aCachedFeedThatNoLongerReadsBackIsSkippedAndTheFeedStillShows() throws IOException {
+        HomeActivity home = TestSupport.logInToHome("ann");
+        ByteArrayOutputStream cached = new ByteArrayOutputStream();
+        try (ObjectOutputStream out = new ObjectOutputStream(cached)) {
+            out.writeObject(new UserFeedVO());
+        }
+        // cut short, so that reading it back fails
+        PrefHelper.getInstance().saveRecentPosts(Base64.getEncoder().encodeToString(Arrays.copyOf(cached.toByteArray(), 12)));
+        TestSupport.toBackground(home);
+        HomeActivity again = TestSupport.open(HomeActivity.class, null);
+        RecyclerView feed = again.findViewById(R.id.user_feed_list);
+        TestSupport.idleMainUntil(() -> feed.getChildCount() > 0);
     }
 
     /** Scrolls to a card, taps the given view of it and checks the screen it opens. */

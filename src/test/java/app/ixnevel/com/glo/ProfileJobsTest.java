@@ -307,6 +307,67 @@ public class ProfileJobsTest {
                 .anyMatch(r -> r.endsWith("/followers")));
     }
 
+    @Test
+    public void thePictureTheCropAppAnswersWithIsTheOneUploaded() throws Exception {
+        HomeActivity home = ownProfile("ann");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ResolveInfo cropApp = new ResolveInfo();
+        cropApp.activityInfo = new ActivityInfo();
+        cropApp.activityInfo.packageName = "com.example.crop";
+        cropApp.activityInfo.name = "com.example.crop.CropActivity";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(
+                new Intent("com.android.camera.action.CROP").setType("image/*"), cropApp);
+        home.findViewById(R.id.img_chooser).performClick();
+        android.support.v7.app.AlertDialog choice = TestSupport.awaitDialog("Open Gallery");
+        choice.getListView().performItemClick(choice.getListView().getChildAt(1), 1, 1);
+        TestSupport.idle();
+        File picture = new File(home.getCacheDir(), "picked.png");
+        ImageIO.write(new BufferedImage(3, 5, BufferedImage.TYPE_INT_RGB), "png", picture);
+        File cropped = new File(home.getCacheDir(), "cropped.png");
+        ImageIO.write(new BufferedImage(2, 2, BufferedImage.TYPE_INT_RGB), "png", cropped);
+        Fragment profile = TestSupport.shown(home);
+        profile.onActivityResult(shadowOf(home).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(picture)));
+
+        // This crop app writes the cropped picture to a file of its own and answers with that file.
+        profile.onActivityResult(shadowOf(home).getNextStartedActivityForResult().requestCode, Activity.RESULT_OK,
+                new Intent().setData(Uri.fromFile(cropped)));
+        Store.User ann = TestSupport.store().user("ann");
+        TestSupport.idleMainUntil(() -> ann.avatar != null);
+        assertTrue(ann.avatar.endsWith("cropped.png"));
+        assertArrayEquals(Files.readAllBytes(cropped.toPath()),
+                TestSupport.store().mFileData.get(ann.avatar.substring(ann.avatar.lastIndexOf('/') + 1)));
+    }
+
+    @Test
+    @Config(qualifiers = "w360dp-h640dp")
+    public void anAppreciationsPageThatFailedLoadsOnTheNextScroll() {
+        for (int i = 1; i <= 6; i++) {
+            Store.Appreciation extra = new Store.Appreciation();
+            extra.id = 9000 + i;
+            extra.from = "carl";
+            extra.to = "ann";
+            extra.body = "Older thanks " + i;
+            extra.created = 1000 - i;
+            TestSupport.store().mAppreciations.add(extra);
+        }
+        HomeActivity home = ownProfile("ann");
+        home.findViewById(R.id.appreciation_RL).performClick();
+        RecyclerView list = home.findViewById(R.id.recognitionList);
+        TestSupport.idleMainUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == 7);
+        TestSupport.withSessionsRefused(home, () -> {
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            TestSupport.idle();
+        });
+        TestSupport.idleMainUntil(() -> {
+            list.scrollToPosition(0);
+            TestSupport.idle();
+            list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+            return list.getAdapter().getItemCount() == 9;
+        });
+        assertEquals("Older thanks 6", TestSupport.rowTexts(list, R.id.user_appreciation_text).get(8));
+    }
+
     /** Logs in and opens the own profile from the drawer's Me, once its contact details show. */
     private static HomeActivity ownProfile(String login) {
         HomeActivity home = TestSupport.logInToHome(login);

@@ -16,6 +16,9 @@ import android.widget.EditText;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import com.activeandroid.query.Select;
+import com.activeandroid.util.SQLiteUtils;
+
 import org.junit.After;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -35,6 +38,8 @@ import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.view.activities.HomeActivity;
 import app.ixnevel.com.glo.view.activities.MainActivity;
 import app.ixnevel.com.glo.view.fragment.SearchFragment;
+import app.ixnevel.com.glo.view.model.vo.Recent_Search_Community_DB_VO;
+import app.ixnevel.com.glo.view.model.vo.Recent_Search_User_DB_VO;
 import app.ixnevel.com.glo.view.model.vo.UpdateCommunityList;
 import backend.BackendServer;
 import backend.Store;
@@ -211,6 +216,73 @@ public class SearchJobsTest {
         Intent dial = shadowOf(search).getNextStartedActivity();
         assertEquals(Intent.ACTION_CALL, dial.getAction());
         assertEquals("tel:+91 98000 10003", dial.getData().toString());
+    }
+
+    @Test
+    public void scrollingAgainWhilePeoplesNextPageLoadsAsksForItOnce() {
+        for (int i = 1; i <= 30; i++) {
+            TestSupport.addUser("tester" + i, "Tess", String.format("Tester%02d", i));
+        }
+        HomeActivity home = TestSupport.logInToHome("ann");
+        MainActivity search = openSearch(home);
+        searchFor(search, PEOPLE, "tester");
+        RecyclerView list = results(search);
+        // The stand-in answers once the block ends, so page 2 is still loading on the second scroll.
+        synchronized (TestSupport.store()) {
+            list.scrollToPosition(12);
+            TestSupport.idle();
+            list.scrollToPosition(0);
+            TestSupport.idle();
+            list.scrollToPosition(12);
+            TestSupport.idle();
+        }
+        TestSupport.idleMainUntil(() -> list.getAdapter().getItemCount() >= 25);
+        long settled = System.currentTimeMillis() + 500;
+        TestSupport.idleMainUntil(() -> System.currentTimeMillis() > settled);
+        assertEquals(2, BackendServer.requests().stream().filter(sent -> sent.endsWith("/users/search")).count());
+        assertEquals(25, list.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void aPeoplePageThatFailedLoadsOnTheNextScroll() {
+        for (int i = 1; i <= 13; i++) {
+            TestSupport.addUser("tester" + i, "Tess", String.format("Tester%02d", i));
+        }
+        HomeActivity home = TestSupport.logInToHome("ann");
+        MainActivity search = openSearch(home);
+        searchFor(search, PEOPLE, "tester");
+        RecyclerView list = results(search);
+        TestSupport.withSessionsRefused(search, () -> {
+            list.scrollToPosition(12);
+            TestSupport.idle();
+        });
+        assertEquals(13, list.getAdapter().getItemCount());
+        list.scrollToPosition(0);
+        TestSupport.idle();
+        list.scrollToPosition(12);
+        TestSupport.idleMainUntil(() -> list.getAdapter().getItemCount() == 14);
+        assertEquals("Tess Tester13", rowTitle(search, 13));
+    }
+
+    @Test
+    public void recentSearchesAndAJoinFromOneAreStoredWithTheTimeInMilliseconds() {
+        HomeActivity home = TestSupport.logInToHome("ann");
+        MainActivity search = openSearch(home);
+        searchFor(search, PEOPLE, "menon");
+        tapRow(search, 1);
+        assertEquals(System.currentTimeMillis(),
+                new Select().from(Recent_Search_User_DB_VO.class).<Recent_Search_User_DB_VO>execute().get(0).time, 60000);
+
+        searchFor(search, COMMUNITY, "photo");
+        Intent started = tapRow(search, 1);
+        TestSupport.toBackground(search);
+        MainActivity detail = TestSupport.open(MainActivity.class, started);
+        TestSupport.idleMainUntil(() -> detail.findViewById(R.id.tvJoinLeave) != null);
+        SQLiteUtils.execSql("UPDATE recent_search_community SET time = 0");
+        detail.findViewById(R.id.tvJoinLeave).performClick();
+        TestSupport.idleMainUntil(() -> detail.getUpdatedCommunity() != null);
+        assertEquals(System.currentTimeMillis(),
+                new Select().from(Recent_Search_Community_DB_VO.class).<Recent_Search_Community_DB_VO>execute().get(0).time, 60000);
     }
 
     /** Taps the Home action bar's Search item and opens the SEARCH screen it starts. */

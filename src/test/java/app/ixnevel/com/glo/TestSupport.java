@@ -19,11 +19,14 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 import app.ixnevel.com.glo.common.app.GloApp;
@@ -399,5 +402,24 @@ public final class TestSupport {
     /** Runs what the main looper holds now (posted work, fragment transactions). */
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /**
+     * Runs an action while the stand-in refuses every session (401, as for an expired token),
+     * waits until the screen has shown the data-failure message, then accepts the sessions again.
+     */
+    public static void withSessionsRefused(Activity activity, Runnable action) {
+        Map<String, String> sessions;
+        synchronized (store()) {
+            sessions = new HashMap<>(store().mTokens);
+            store().mTokens.clear();
+        }
+        ShadowToast.reset();
+        action.run();
+        String failed = activity.getString(R.string.datafailure);
+        idleMainUntil(() -> failed.equals(ShadowToast.getTextOfLatestToast()));
+        synchronized (store()) {
+            store().mTokens.putAll(sessions);
+        }
     }
 }
