@@ -263,6 +263,8 @@ public class CommunityPostDetailFragment extends BaseFragment implements IFeedDe
 
             Gson mGson = new Gson();
             CommunityPostDetailCommentsVo.Result mResult = mGson.fromJson(jsonObject.toString(), CommunityPostDetailCommentsVo.Result.class);
+            // Marked local, so that a refresh never takes its missing time as the point to fetch from.
+            mResult.getComment().setIsAddedLocally(true);
             mCommentsList.add(0, mResult.getComment());
 
         } catch (Exception e) {
