@@ -72,6 +72,7 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
 
         if (position > 0) {
             mUserSelectedPostPosition = position;
+            isCommentClick = false;
             if (v instanceof RalewayRegularTextView) {
                 if (((RalewayRegularTextView) v).getText().toString().equalsIgnoreCase("Comment")) {
                     isCommentClick = true;
@@ -333,7 +334,7 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
                     Gson mGson = new Gson();
                     String community_json = mGson.toJson(mCommunity);
                     Calendar c = Calendar.getInstance();
-                    int mseconds = (int) c.getTimeInMillis();
+                    long mseconds = c.getTimeInMillis();
                     community_db_object.communityId = mCommunity.getId();
                     community_db_object.time = mseconds;
                     community_db_object.community = community_json;
@@ -384,7 +385,7 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
                     Gson mGson = new Gson();
                     String community_json = mGson.toJson(mCommunity);
                     Calendar c = Calendar.getInstance();
-                    int mseconds = (int) c.getTimeInMillis();
+                    long mseconds = c.getTimeInMillis();
                     community_db_object.communityId = mCommunity.getId();
                     community_db_object.time = mseconds;
                     community_db_object.community = community_json;
@@ -433,7 +434,7 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
                 Gson mGson = new Gson();
                 String community_json = mGson.toJson(mCommunity);
                 Calendar c = Calendar.getInstance();
-                int mseconds = (int) c.getTimeInMillis();
+                long mseconds = c.getTimeInMillis();
                 community_db_object.communityId = mCommunity.getId();
                 community_db_object.time = mseconds;
                 community_db_object.community = community_json;
@@ -575,10 +576,12 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
                     if (!post.isAddedLocally()) {
                         LATEST_TIMESTAMP = post.getCreated_at().getUnix_time();
                         CommunityPostData.getInstance().getCommunityController(this).getCommunityPostsUpdate(mCommunity.getId(), LATEST_TIMESTAMP);
-                        break;
+                        return;
                     }
                 }
             }
+            // No request was made, so no answer will stop the spinner.
+            mPullToRefreshLayout.setRefreshing(false);
         }
 
     }

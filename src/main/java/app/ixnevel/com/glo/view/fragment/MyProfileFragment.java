@@ -386,7 +386,7 @@ public class MyProfileFragment extends BaseFragment implements IResponseListner,
             Gson mGson = new Gson();
             String user_json = mGson.toJson(mUserModel);
             Calendar c = Calendar.getInstance();
-            int mseconds=(int)c.getTimeInMillis();
+            long mseconds=c.getTimeInMillis();
 
             // The recent-search row is keyed by the ecode parsed as an int. A non-numeric ecode
             // throws before save() is reached.
@@ -400,12 +400,11 @@ public class MyProfileFragment extends BaseFragment implements IResponseListner,
         if(getActivity() instanceof HomeActivity) {
             PrefHelper.getInstance().saveUserInfo(new Gson().toJson(mUserModel));
 
-            // When no "user_profile_pic" value is stored, the method returns here. The lines
-            // below, including setupView, are then not reached in HomeActivity.
+            // The avatar URL is written when none is stored yet or it differs from the stored
+            // one.
             if(PrefHelper.getInstance().getValue("user_profile_pic")==null)
-                return;
-            // The avatar URL is written only when it differs from the stored one.
-            if(!PrefHelper.getInstance().getValue("user_profile_pic").equals(mUserModel.getOriginal_avatar()))
+                PrefHelper.getInstance().saveProfilePicUrl(mUserModel.getOriginal_avatar());
+            else if(!PrefHelper.getInstance().getValue("user_profile_pic").equals(mUserModel.getOriginal_avatar()))
                 PrefHelper.getInstance().saveProfilePicUrl(mUserModel.getOriginal_avatar());
         }
 

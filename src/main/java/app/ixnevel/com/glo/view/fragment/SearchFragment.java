@@ -233,6 +233,8 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
             // value of 2 or more therefore marks the response as a further page, which is appended
             // rather than replacing the adapter.
             mSearchRO.setPageNo(++PAGE_NUMBER);
+            // Further scrolls send nothing until this page's answer or failure has landed.
+            mIsLoading = true;
             CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
             // The spinner labels are compared in lower case against "people", "community" and
             // "skill". A label matching none of them sends no request, but the progress dialog has
@@ -285,6 +287,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
 
     @Override
     protected void updateViewsOnSuccess(Object object) {
+        mIsLoading = false;
         //no result found OR getResults()==null
         if (object instanceof SearchBySkillResultVO) {
 
@@ -412,6 +415,11 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
                 mNoResultFoundView.setVisibility(View.GONE);
                 mSearchResultList.setVisibility(View.VISIBLE);
             }
+        }
+        // A further page that failed is asked for again on the next scroll.
+        if (mIsLoading) {
+            PAGE_NUMBER--;
+            mIsLoading = false;
         }
     }
 
@@ -702,7 +710,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
             Calendar c = Calendar.getInstance();
             // The stored time is the only thing that orders the recent lists: loading and onResume
             // sort by "time DESC", and the eviction below deletes the row with the smallest time.
-            int mseconds = (int) c.getTimeInMillis();
+            long mseconds = c.getTimeInMillis();
             skill_db_object.time = mseconds;
             skill_db_object.skill = skill_json;
             skill_db_object.save();
@@ -736,7 +744,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
             Recent_Search_User_DB_VO user_db_object = new Recent_Search_User_DB_VO();
             String user_json = mGson.toJson(user);
             Calendar c = Calendar.getInstance();
-            int mseconds = (int) c.getTimeInMillis();
+            long mseconds = c.getTimeInMillis();
             // getEcode must be a numeric string, because Integer.valueOf throws
             // NumberFormatException otherwise.
             user_db_object.empId = Integer.valueOf(user.getEcode());
@@ -770,7 +778,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
             Recent_Search_Community_DB_VO community_db_object = new Recent_Search_Community_DB_VO();
             String community_json = mGson.toJson(community);
             Calendar c = Calendar.getInstance();
-            int mseconds = (int) c.getTimeInMillis();
+            long mseconds = c.getTimeInMillis();
             community_db_object.communityId = community.getId();
             community_db_object.time = mseconds;
             community_db_object.community = community_json;
