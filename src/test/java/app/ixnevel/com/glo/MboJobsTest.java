@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.app.Fragment;
@@ -184,5 +185,18 @@ public class MboJobsTest {
 
     private static void actual(RecyclerView goals, int position, String percent) {
         ((EditText) goalRow(goals, position).findViewById(R.id.mbo_actual_editbox)).setText(percent);
+    }
+
+    @Test
+    public void tappingTheOwnerOfDetailsNotLoadedOpensNothing() {
+        openMboList("ann");
+        // The stand-in answers the details with 404 while the MBO is taken out.
+        TestSupport.store().mMbos.remove(401);
+        TestSupport.tap(TestSupport.awaitText(mList, "Bob Menon's"));
+        MainActivity details = TestSupport.openStarted(mList);
+        TestSupport.awaitText(details, details.getString(R.string.datafailure));
+        details.findViewById(R.id.mbo_user_name).performClick();
+        details.findViewById(R.id.mbo_user_img).performClick();
+        assertNull(shadowOf(details).getNextStartedActivity());
     }
 }

@@ -171,7 +171,7 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
                 CommonUtils.showToast(getResources().getString(R.string.network_unavailable), Toast.LENGTH_SHORT);
             }
 
-        } else {
+        } else if (error != null) {
             if (error.getErrorClass().equalsIgnoreCase("MBODetailsVO")) {
                 CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View), getResources().getString(R.string.datafailure), error.getErrorClass());
             } else {
@@ -357,9 +357,10 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
 
             case R.id.mbo_user_img:
             case R.id.mbo_user_name:
-                // The avatar and the name both open the profile. This needs a loaded MBO that has
-                // a user.
-                launchProfileScreen(mboObject.getUser());
+                // The avatar and the name both open the profile, once a loaded MBO has a user.
+                if (mboObject != null && mboObject.getUser() != null) {
+                    launchProfileScreen(mboObject.getUser());
+                }
                 break;
             default:
                 break;
