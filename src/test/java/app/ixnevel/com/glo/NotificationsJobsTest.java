@@ -165,4 +165,18 @@ public class NotificationsJobsTest {
         return ((NavigationView) activity.findViewById(R.id.nav_view)).getMenu()
                 .findItem(R.id.nav_notificaction).getTitle().toString();
     }
+
+    @Test
+    public void aVacancyWithoutItsProposedForShowsThoseFieldsBlank() {
+        HomeActivity home = TestSupport.logInToHome("ann");
+        MainActivity list = openRecruitment(home);
+        TextView row = TestSupport.awaitText(list, "Vacancy VC-2001");
+        TestSupport.store().recruit("502").proposed_for = null;
+        TestSupport.tap(row);
+        MainActivity vacancy = TestSupport.openStarted(list);
+        TestSupport.awaitText(vacancy, "Android Engineer");
+        assertEquals("", TestSupport.text(vacancy, R.id.recruitment_offer_proposed_for));
+        assertEquals("", TestSupport.text(vacancy, R.id.recruitment_offer_proposed_name));
+        assertEquals("Pune", TestSupport.text(vacancy, R.id.recruitment_offer_HR_location));
+    }
 }

@@ -460,8 +460,9 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
         } else {
             recruitmentOfferBG.setText("");
         }
-        // Vacancy fields read proposed_for without the null check the offer path uses.
-        if (((RecruitmentOffersVO) object).getVacancy().getProposed_for().getObject_type() != null) {
+        // Vacancy fields read proposed_for with the same null check the offer path uses.
+        if (((RecruitmentOffersVO) object).getVacancy().getProposed_for() != null
+                && ((RecruitmentOffersVO) object).getVacancy().getProposed_for().getObject_type() != null) {
             recruitmentOfferProposedFor.setText(((RecruitmentOffersVO) object).getVacancy().getProposed_for().getObject_type());
         } else {
             recruitmentOfferProposedFor.setText("");
@@ -473,7 +474,8 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
         } else {
             recruitmentOfferHRLocation.setText("");
         }
-        if (((RecruitmentOffersVO) object).getVacancy().getProposed_for().getName() != null) {
+        if (((RecruitmentOffersVO) object).getVacancy().getProposed_for() != null
+                && ((RecruitmentOffersVO) object).getVacancy().getProposed_for().getName() != null) {
             recruitmentOfferProposedName.setText(((RecruitmentOffersVO) object).getVacancy().getProposed_for().getName());
         } else {
             recruitmentOfferProposedName.setText("");

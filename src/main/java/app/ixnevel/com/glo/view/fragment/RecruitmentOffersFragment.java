@@ -288,7 +288,7 @@ public class RecruitmentOffersFragment extends BaseFragment implements NetworkCa
             } else if (error.getErrorClass().equalsIgnoreCase("RecruitmentAcceptRejectVO")) {
                 CommonUtils.showToast(getResources().getString(R.string.network_unavailable), Toast.LENGTH_SHORT);
             }
-        } else {
+        } else if (error != null) {
             if (error.getErrorClass().equalsIgnoreCase("RecruitmentOffersVO")) {
                 CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View), getResources().getString(R.string.datafailure), error.getErrorClass());
             } else if (error.getErrorClass().equalsIgnoreCase("RecruitmentAcceptRejectVO")) {
@@ -385,17 +385,20 @@ public class RecruitmentOffersFragment extends BaseFragment implements NetworkCa
         } else {
             recruitmentOfferCandidateName.setText("");
         }
-        if (((RecruitmentOffersVO) object).getOffer().getProposed_for().getObject_type() != null) {
+        if (((RecruitmentOffersVO) object).getOffer().getProposed_for() != null
+                && ((RecruitmentOffersVO) object).getOffer().getProposed_for().getObject_type() != null) {
             recruitmentOfferProposedFor.setText(((RecruitmentOffersVO) object).getOffer().getProposed_for().getObject_type());
         } else {
             recruitmentOfferProposedFor.setText("");
         }
-        if (((RecruitmentOffersVO) object).getOffer().getProposed_for().getLocation() != null) {
+        if (((RecruitmentOffersVO) object).getOffer().getProposed_for() != null
+                && ((RecruitmentOffersVO) object).getOffer().getProposed_for().getLocation() != null) {
             recruitmentOfferHRLocation.setText(((RecruitmentOffersVO) object).getOffer().getProposed_for().getLocation());
         } else {
             recruitmentOfferHRLocation.setText("");
         }
-        if (((RecruitmentOffersVO) object).getOffer().getProposed_for().getName() != null) {
+        if (((RecruitmentOffersVO) object).getOffer().getProposed_for() != null
+                && ((RecruitmentOffersVO) object).getOffer().getProposed_for().getName() != null) {
             recruitmentOfferProposedName.setText(((RecruitmentOffersVO) object).getOffer().getProposed_for().getName());
         } else {
             recruitmentOfferProposedName.setText("");
@@ -477,7 +480,8 @@ public class RecruitmentOffersFragment extends BaseFragment implements NetworkCa
         } else {
             recruitmentOfferBG.setText("");
         }
-        if (((RecruitmentOffersVO) object).getVacancy().getProposed_for().getObject_type() != null) {
+        if (((RecruitmentOffersVO) object).getVacancy().getProposed_for() != null
+                && ((RecruitmentOffersVO) object).getVacancy().getProposed_for().getObject_type() != null) {
             recruitmentOfferProposedFor.setText(((RecruitmentOffersVO) object).getVacancy().getProposed_for().getObject_type());
         } else {
             recruitmentOfferProposedFor.setText("");
@@ -487,7 +491,8 @@ public class RecruitmentOffersFragment extends BaseFragment implements NetworkCa
         } else {
             recruitmentOfferHRLocation.setText("");
         }
-        if (((RecruitmentOffersVO) object).getVacancy().getProposed_for().getName() != null) {
+        if (((RecruitmentOffersVO) object).getVacancy().getProposed_for() != null
+                && ((RecruitmentOffersVO) object).getVacancy().getProposed_for().getName() != null) {
             recruitmentOfferProposedName.setText(((RecruitmentOffersVO) object).getVacancy().getProposed_for().getName());
         } else {
             recruitmentOfferProposedName.setText("");
