@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Fragment;
 import android.os.Looper;
 import android.support.design.widget.TabLayout;
 import android.support.v7.widget.RecyclerView;
@@ -16,13 +17,19 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashSet;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
+import app.ixnevel.com.glo.common.utils.CommonUtils;
+import app.ixnevel.com.glo.common.utils.PrefHelper;
+import app.ixnevel.com.glo.framework.iface.NetworkCallback;
 import app.ixnevel.com.glo.view.activities.HomeActivity;
 import app.ixnevel.com.glo.view.activities.MainActivity;
+import app.ixnevel.com.glo.view.fragment.TeamFragment;
 import backend.BackendServer;
 import backend.Store;
 
@@ -186,6 +193,71 @@ public class TeamJobsTest {
     /** The display names of every row of a list, in adapter order. */
     private static List<String> names(Activity activity, int listId) {
         return TestSupport.rowTexts(activity.findViewById(listId), R.id.reportee_display_name);
+    }
+
+    @Test
+    public void aFailedPageOfAllMembersOrReportsLoadsOnTheNextScrollAndRetryRepeatsNone() {
+        Store.Project mobile = TestSupport.store().mProjects.get(11);
+        for (int i = 1; i <= 10; i++) {
+            Store.User extra = TestSupport.addUser("extra" + i, "Extra", "Person" + i);
+            extra.manager = "ann";
+            Store.Member member = new Store.Member();
+            member.login = extra.login;
+            member.allocation = "100.0";
+            member.since = "2024-01-01";
+            mobile.members.add(member);
+        }
+        HomeActivity home = teamTab("Team Members (14)", "Direct Reports (13)");
+        home.findViewById(R.id.team_member_view_all).findViewById(R.id.view_all_title).performClick();
+        MainActivity members = TestSupport.openStarted(home);
+        TestSupport.awaitText(members, "Team Members (14)");
+        assertAFailedPageLoadsLater(members, R.id.team_members_all_list, 14, () -> CommonUtils.dialog == null);
+        TestSupport.toBackground(members);
+        TestSupport.bringBack(home);
+
+        home.findViewById(R.id.direct_reportee_view_all).findViewById(R.id.view_all_title).performClick();
+        MainActivity reports = TestSupport.openStarted(home);
+        TestSupport.awaitText(reports, "Direct Reports (13)");
+        assertAFailedPageLoadsLater(reports, R.id.direct_reportee_all_list, 13,
+                () -> reports.findViewById(R.id.loaderImage).getVisibility() == View.GONE);
+    }
+
+    @Test
+    public void retryOnTheTeamTabShowsEachDirectReportOnce() {
+        HomeActivity home = teamTab();
+        RecyclerView reports = home.findViewById(R.id.direct_reportee_list);
+        RecyclerView.Adapter<?> shown = reports.getAdapter();
+        for (Fragment page : home.getFragmentManager().getFragments()) {
+            if (page instanceof TeamFragment) {
+                // what the network snackbar's Retry does
+                ((TeamFragment) page).onNetworkChanged("DirectReporteeVO");
+            }
+        }
+        TestSupport.idleMainUntil(() -> reports.getAdapter() != shown);
+        assertEquals(List.of("Bob Menon", "Carl Diaz", "Dave Kim"), names(home, R.id.direct_reportee_list));
+    }
+
+    /**
+     * With the first page shown, the next page fails (the stand-in refuses the session, 401):
+     * scrolling again then loads every row once, and the network snackbar's Retry afterwards
+     * repeats no page (done says when its answer has landed).
+     */
+    private static void assertAFailedPageLoadsLater(Activity activity, int listId, int total, BooleanSupplier done) {
+        RecyclerView list = activity.findViewById(listId);
+        String token = PrefHelper.getInstance().getValue("appToken");
+        String login = TestSupport.store().mTokens.remove(token);
+        ShadowToast.reset();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TestSupport.idleMainUntil(() -> activity.getString(R.string.datafailure).equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.store().mTokens.put(token, login);
+        list.scrollToPosition(0);
+        TestSupport.idle();
+        TestSupport.scrollToTheEnd(list, total);
+        assertEquals(total, new HashSet<>(TestSupport.rowTexts(list, R.id.reportee_display_name)).size());
+
+        ((NetworkCallback) TestSupport.shown(activity)).onNetworkChanged("Retry");
+        TestSupport.idleMainUntil(done);
+        assertEquals(total, list.getAdapter().getItemCount());
     }
 
 }

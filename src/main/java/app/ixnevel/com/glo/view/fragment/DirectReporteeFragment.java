@@ -448,16 +448,19 @@ public class DirectReporteeFragment extends BaseFragment implements CustomItemCl
         mIsLoading = false;
         loaderImage.setVisibility(View.GONE);
         // A failed follow or unfollow redraws the rows so each button shows the following state,
-        // which was left unchanged.
-        if(object.getErrorClass().equalsIgnoreCase("LogoutResponseVO") || object.getErrorClass().equalsIgnoreCase("UserFollowVO")) {
+        // which was left unchanged. A later page that failed is asked for again by the next scroll
+        // or by the snackbar's retry.
+        if(object != null && (object.getErrorClass().equalsIgnoreCase("LogoutResponseVO") || object.getErrorClass().equalsIgnoreCase("UserFollowVO"))) {
             directReporteeAdapter.notifyDataSetChanged();
+        } else if (PAGE_NUMBER > 1) {
+            PAGE_NUMBER--;
         }
 
         // Error code 1 means no network and shows a snackbar tagged with the failing class, code 2
         // is a timeout, and anything else is a general data failure.
         if (object != null && object.getErrorCode() == 1) {
             CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View), getResources().getString(R.string.network_unavailable), object.getErrorClass());
-        } else if (object.getErrorCode() == 2) {
+        } else if (object != null && object.getErrorCode() == 2) {
             CommonUtils.showToast(getResources().getString(R.string.timeout_error), Toast.LENGTH_LONG);
         } else {
             CommonUtils.showToast(getResources().getString(R.string.datafailure), Toast.LENGTH_LONG);
@@ -471,6 +474,12 @@ public class DirectReporteeFragment extends BaseFragment implements CustomItemCl
     @Override
     public void onNetworkChanged(String className) {
         loaderImage.setVisibility(View.VISIBLE);
-         loadContent();
+        // With rows shown a later page failed, and PAGE_NUMBER is back at the last page shown, so
+        // the next one is asked for.
+        if (mUserDetailList.isEmpty()) {
+            loadContent();
+        } else {
+            loadingMoreData();
+        }
     }
 }

@@ -326,6 +326,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
             if (object != null && ((DirectReporteeVO) object).getResults() != null) {
                 mDirectReporteeVO = (DirectReporteeVO) object;
                 mDirectReportsTitle.setText("Direct Reports (" + mDirectReporteeVO.getResults().getTotal() + ")");
+                mDirectReporteeDetailList = new ArrayList<>();
                 mDirectReporteeDetailList.addAll(Arrays.asList(mDirectReporteeVO.getResults().getUsers()));
                 mDirectReporteeAdapter = new DirectReporteeAdapter(this, mDirectReporteeDetailList, this);
                 mDirectReportListView.setAdapter(mDirectReporteeAdapter);

@@ -143,7 +143,8 @@ public class TeamMembersFragment extends BaseFragment implements CustomItemClick
     @Override
     protected void loadContent() {
         // Blocks scroll-triggered paging while the initial page loads. The request uses
-        // PAGE_NUMBER as it stands, so after a network change it repeats the current page.
+        // PAGE_NUMBER as it stands, 1 here: after a network change it runs only while no row is
+        // shown.
         mIsLoading = true;
         Bundle bundle = getArguments();
         TeamMemberRO mTeamMemberRO = new TeamMemberRO();
@@ -207,12 +208,16 @@ public class TeamMembersFragment extends BaseFragment implements CustomItemClick
     @Override
     protected void updateViewsOnFailure(app.ixnevel.com.glo.Error.Error error) {
        mIsLoading=false;
+       // The page that failed is asked for again by the next scroll or by the snackbar's retry.
+       if (PAGE_NUMBER > 1) {
+           PAGE_NUMBER--;
+       }
 
             // Code 1 shows the network-unavailable snackbar and code 2 the timeout toast. Any
             // other code gets the generic data failure toast.
             if (error != null && error.getErrorCode() == 1) {
                 CommonUtils.showSnackBar(this, (getFragmentView().findViewById(R.id.coordinator_View)), getResources().getString(R.string.network_unavailable), error.getErrorClass());
-            } else if (error.getErrorCode() == 2) {
+            } else if (error != null && error.getErrorCode() == 2) {
                 CommonUtils.showToast(getResources().getString(R.string.timeout_error), Toast.LENGTH_LONG);
             }else {
                 CommonUtils.showToast(getString(R.string.datafailure), Toast.LENGTH_LONG);
@@ -223,6 +228,12 @@ public class TeamMembersFragment extends BaseFragment implements CustomItemClick
     @Override
     public void onNetworkChanged(String className) {
         Logger.verbose("net change","net change");
-        loadContent();
+        // With rows shown a later page failed, and PAGE_NUMBER is back at the last page shown, so
+        // the next one is asked for.
+        if (mUserDetailList.isEmpty()) {
+            loadContent();
+        } else {
+            loadingMoreData();
+        }
     }
 }
