@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.ixnevel.com.glo.common.utils.PrefHelper;
 import app.ixnevel.com.glo.view.activities.HomeActivity;
 import app.ixnevel.com.glo.view.activities.MainActivity;
 import app.ixnevel.com.glo.view.fragment.BirthdayAnniversaryFragment;
@@ -205,6 +206,50 @@ public class EventsJobsTest {
             }
         }
         throw new AssertionError("no page " + page.getSimpleName());
+    }
+
+    @Test
+    public void aFailedNextPageIsAskedForAgainByTheNextScroll() {
+        List<String> birthdays = new ArrayList<>(Arrays.asList("Ann Carter", "Bob Menon"));
+        List<String> weddings = new ArrayList<>(Arrays.asList("Bob Menon"));
+        List<String> services = new ArrayList<>(Arrays.asList("Bob Menon", "Carl Diaz"));
+        for (int i = 1; i <= 12; i++) {
+            weddings.add(celebrate("guest" + i, "Anniversary"));
+            if (i <= 11) {
+                birthdays.add(celebrate("guest" + i, "Birthday"));
+                services.add(celebrate("guest" + i, "ServiceAnniversary"));
+            }
+        }
+        HomeActivity home = TestSupport.logInToHome("ann");
+        TestSupport.selectDrawerItem(home, R.id.nav_events);
+
+        failNextPage(home, 0, BirthdayAnniversaryFragment.class);
+        assertEquals(birthdays, shownNames(home, 0, BirthdayAnniversaryFragment.class, birthdays.size()));
+        failNextPage(home, 1, WeddingAnniversaryFragment.class);
+        assertEquals(weddings, shownNames(home, 1, WeddingAnniversaryFragment.class, weddings.size()));
+        failNextPage(home, 2, ServiceAnniversaryFragment.class);
+        assertEquals(services, shownNames(home, 2, ServiceAnniversaryFragment.class, services.size()));
+    }
+
+    /**
+     * Taps the tab and, once its first page shows, scrolls to its end while the stand-in refuses
+     * the session (401), until the failure's toast shows; then gives the session back and scrolls
+     * to the top.
+     */
+    private static void failNextPage(HomeActivity home, int tab, Class<? extends Fragment> page) {
+        ViewGroup tabs = (ViewGroup) ((ViewGroup) home.findViewById(R.id.tabanim_tabs)).getChildAt(0);
+        tabs.getChildAt(tab).performClick();
+        TestSupport.idle();
+        RecyclerView list = list(home, page);
+        TestSupport.idleMainUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() > 1);
+        String token = PrefHelper.getInstance().getValue("appToken");
+        String login = TestSupport.store().mTokens.remove(token);
+        ShadowToast.reset();
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        TestSupport.idleMainUntil(() -> home.getString(R.string.statusUpadteFailure).equals(ShadowToast.getTextOfLatestToast()));
+        TestSupport.store().mTokens.put(token, login);
+        list.scrollToPosition(0);
+        TestSupport.idle();
     }
 
 }

@@ -124,8 +124,8 @@ public class BirthdayAnniversaryFragment extends BaseFragment implements IPerfor
         mIsLoading = true;
         CommonUtils.showProgressDialog(2002,false,false,false,getActivity());
         BirthdayRO birthDayRo = new BirthdayRO();
-        // Pre-increment: the first extra request is page 2. The counter stays advanced even if the
-        // request fails.
+        // Pre-increment: the first extra request is page 2. A failure puts the counter back (see
+        // updateViewsOnFailure).
         birthDayRo.setPageNo(++PAGE_NUMBER);
         birthDayRo.setPer_page(RESULT_PER_PAGE);
         BirthdayController mBirthdayController = ControllerFactory.getBirthdayController(this);
@@ -210,6 +210,11 @@ public class BirthdayAnniversaryFragment extends BaseFragment implements IPerfor
         loader_image.setVisibility(View.GONE);
         // Cleared on failure so a later scroll can retry.
         mIsLoading = false;
+        // A later page that failed is asked for again by the next scroll. Code 1 keeps the number,
+        // as the snackbar's retry asks for that page itself.
+        if (object != null && object.getErrorCode() != 1 && object.getErrorClass().equalsIgnoreCase("BirthdayVO") && PAGE_NUMBER > 1) {
+            PAGE_NUMBER--;
+        }
         if (object != null) {
             // Code 1 on the list request shows the empty view and a snackbar; on a wish post it
             // shows a toast.

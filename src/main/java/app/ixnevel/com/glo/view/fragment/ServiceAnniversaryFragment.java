@@ -216,6 +216,11 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
     protected void updateViewsOnFailure(app.ixnevel.com.glo.Error.Error object) {
         getFragmentView().findViewById(R.id.anniversary_loader).findViewById(R.id.loaderImage).setVisibility(View.GONE);
         mIsLoading = false;
+        // A later page that failed is asked for again by the next scroll. Code 1 keeps the number,
+        // as the snackbar's retry asks for that page itself.
+        if (object != null && object.getErrorCode() != 1 && object.getErrorClass().equalsIgnoreCase("AnniversaryVO") && PAGE_NUMBER > 1) {
+            PAGE_NUMBER--;
+        }
         // Error code 1 for AnniversaryVO means the network is unavailable. The list is hidden and
         // a snackbar shown, and IsDataLoaded is cleared so the next time the tab becomes visible
         // it retries. Code 2 is a timeout, and anything else, including null, gets the generic

@@ -186,6 +186,11 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
     protected void updateViewsOnFailure(app.ixnevel.com.glo.Error.Error object) {
         getFragmentView().findViewById(R.id.anniversary_loader).findViewById(R.id.loaderImage).setVisibility(View.GONE);
         mIsLoading=false;
+        // A later page that failed is asked for again by the next scroll. Code 1 keeps the number,
+        // as the snackbar's retry asks for that page itself.
+        if (object != null && object.getErrorCode() != 1 && object.getErrorClass().equalsIgnoreCase("AnniversaryVO") && PAGE_NUMBER > 1) {
+            PAGE_NUMBER--;
+        }
         if (object != null && object.getErrorCode()==1) {
             // The error class names the request that failed. For example, AnniversaryVO is a list
             // load, which hides the list and shows a snackbar, while CommonVO is a wish post,
@@ -211,7 +216,7 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
             } else {
                     CommonUtils.showSnackBar(this, topView, getResources().getString(R.string.network_unavailable), object.getErrorClass());
                 }
-            }else if (object.getErrorCode()==2) {
+            }else if (object != null && object.getErrorCode()==2) {
             CommonUtils.showToast(getResources().getString(R.string.timeout_error),Toast.LENGTH_LONG);
         }
         else {
