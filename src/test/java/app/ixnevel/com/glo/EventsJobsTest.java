@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import app.ixnevel.com.glo.common.utils.UserFeedData;
 import app.ixnevel.com.glo.view.activities.HomeActivity;
 import app.ixnevel.com.glo.view.activities.MainActivity;
 import app.ixnevel.com.glo.view.fragment.BirthdayAnniversaryFragment;
@@ -207,4 +208,36 @@ public class EventsJobsTest {
         throw new AssertionError("no page " + page.getSimpleName());
     }
 
+    @Test
+    public void discardingTheOlderOfTwoFailedWishesKeepsTheNewerOne() {
+        HomeActivity home = TestSupport.logInToHome("ann");
+        View card = TestSupport.awaitText(home, "Bob Menon is celebrating birthday today");
+        while (card.getId() != R.id.feed_birthday_wrapper) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        MainActivity details = TestSupport.openStarted(home);
+        RecyclerView wishes = details.findViewById(R.id.birthday_comments_LV);
+        TestSupport.awaitTextInList(wishes, "Happy birthday Bob!");
+        // The stand-in refuses wishes while the card's activity is taken out.
+        int position = TestSupport.shown(details).getArguments().getInt("position");
+        Store.Activity birthday = TestSupport.store().mActivities
+                .remove(UserFeedData.getInstance().getUserFeed().get(position).getId());
+        EditText text = details.findViewById(R.id.birthday_wish_ET);
+        for (String wish : new String[] {"First try", "Second try"}) {
+            text.setText(wish);
+            details.findViewById(R.id.birthday_wish_comments_post_IV).performClick();
+            TestSupport.idleMainUntil(() -> TestSupport.awaitRow(wishes, wish)
+                    .findViewById(R.id.cancel_comments).getVisibility() == View.VISIBLE);
+        }
+        TestSupport.awaitRow(wishes, "First try").findViewById(R.id.cancel_comments).performClick();
+        TestSupport.idle();
+
+        TestSupport.store().mActivities.put(birthday.id, birthday);
+        text.setText("Third try");
+        details.findViewById(R.id.birthday_wish_comments_post_IV).performClick();
+        TestSupport.awaitTextInList(wishes, "Third try");
+        assertNull(TestSupport.withTextInList(wishes, "First try"));
+        assertTrue(TestSupport.withTextInList(wishes, "Second try") != null);
+    }
 }

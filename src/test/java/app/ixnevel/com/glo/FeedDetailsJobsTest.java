@@ -280,4 +280,54 @@ public class FeedDetailsJobsTest {
         TestSupport.idleMainUntil(() -> list.findViewHolderForAdapterPosition(position) != null);
         return list.findViewHolderForAdapterPosition(position).itemView;
     }
+
+    @Test
+    public void discardingTheOlderOfTwoFailedCommentsKeepsTheNewerOne() {
+        HomeActivity home = TestSupport.logInToHome("ann");
+        MainActivity details = openStatusDetails(home, BOB_STATUS);
+        RecyclerView list = details.findViewById(R.id.comments_status_LV);
+        TestSupport.idleMainUntil(() -> list.getAdapter().getItemCount() == 3 + 2);
+        Store.Activity status = TestSupport.store().mActivities.remove(post(BOB_STATUS).activity);
+        failTwoCommentsAndDiscardTheFirst(details, list, 3 + 2);
+
+        TestSupport.store().mActivities.put(status.id, status);
+        ((EditText) details.findViewById(R.id.comments_submit_ET)).setText("Third try");
+        details.findViewById(R.id.comments_post_IV).performClick();
+        TestSupport.idleMainUntil(() -> post(BOB_STATUS).comments.size() == 3);
+        TestSupport.idle();
+        assertEquals(Arrays.asList("Great work, Bob!", "Looks smooth.", "Second try", "Third try"), comments(list));
+    }
+
+    @Test
+    public void discardingTheOlderOfTwoFailedCommentsOnACommunityActivityKeepsTheNewerOne() {
+        HomeActivity home = TestSupport.logInToHome("ann");
+        int position = scrollFeedTo(home, a -> a.getActivity_type().equals("Joined Community")
+                && a.getDetails().getCommunity().getName().equals("Runners"));
+        int id = UserFeedData.getInstance().getUserFeed().get(position).getId();
+        Store.Activity activity = TestSupport.store().mActivities.remove(id);
+        row(home.findViewById(R.id.user_feed_list), position).findViewById(R.id.feed_community_wrapper).performClick();
+        MainActivity details = TestSupport.openStarted(home);
+        RecyclerView list = details.findViewById(R.id.comments_status_LV);
+        failTwoCommentsAndDiscardTheFirst(details, list, 5);
+
+        TestSupport.store().mActivities.put(activity.id, activity);
+        ((EditText) details.findViewById(R.id.comments_submit_ET)).setText("Third try");
+        details.findViewById(R.id.comments_post_IV).performClick();
+        TestSupport.idleMainUntil(() -> comments(list).contains("Third try")
+                && row(list, 6).findViewById(R.id.cancel_comments).getVisibility() == View.GONE);
+        assertEquals(Arrays.asList("Second try", "Third try"), comments(list));
+    }
+
+    /** Posts two comments that the stand-in refuses, from the given row on, then discards the first. */
+    private static void failTwoCommentsAndDiscardTheFirst(MainActivity details, RecyclerView list, int first) {
+        for (int i = 0; i < 2; i++) {
+            int failed = first + i;
+            ((EditText) details.findViewById(R.id.comments_submit_ET)).setText(i == 0 ? "First try" : "Second try");
+            details.findViewById(R.id.comments_post_IV).performClick();
+            TestSupport.idleMainUntil(() -> list.getAdapter().getItemCount() == failed + 1
+                    && row(list, failed).findViewById(R.id.cancel_comments).getVisibility() == View.VISIBLE);
+        }
+        row(list, first).findViewById(R.id.cancel_comments).performClick();
+        TestSupport.idle();
+    }
 }

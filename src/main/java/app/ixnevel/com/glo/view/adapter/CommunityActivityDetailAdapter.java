@@ -106,12 +106,12 @@ public class CommunityActivityDetailAdapter extends RecyclerView.Adapter<Recycle
 
     /**
      * The adapter position minus the 5 fixed rows gives the index in the reversed list. For
-     * example, position 7 removes index 2. Removing the first element of the unreversed list keeps
-     * both lists the same size.
+     * example, position 7 removes index 2. The same comment is removed from the unreversed list,
+     * so both lists keep the same comments.
      */
     public void removeCommentList (int mPostPosition) {
         if (mCommentsLists != null && mAllCommentsLists != null && mCommentsLists.size() > (mPostPosition - 5) && mAllCommentsLists.size() > (mPostPosition - 5)) {
-            mAllCommentsLists.remove(0);
+            mAllCommentsLists.remove(mCommentsLists.get(mPostPosition - 5));
             mCommentsLists.remove(mPostPosition - 5);
             notifyItemRemoved(mPostPosition);
         }

@@ -106,7 +106,7 @@ public class CommunityPostDetailAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     public void removeCommentList (int mPostPosition) {
         if (mCommentsList != null && mAllCommentsLists != null && mCommentsList.size() > (mPostPosition - (numberOfAttachments + 3)) && mAllCommentsLists.size() > (mPostPosition - (numberOfAttachments + 3))) {
-            mAllCommentsLists.remove(0);
+            mAllCommentsLists.remove(mCommentsList.get(mPostPosition - (numberOfAttachments + 3)));
             mCommentsList.remove(mPostPosition - (numberOfAttachments + 3));
             notifyItemRemoved(mPostPosition);
         }

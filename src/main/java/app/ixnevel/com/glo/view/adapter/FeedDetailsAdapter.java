@@ -105,8 +105,8 @@ public class FeedDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         if (mCommentsLists != null && mAllCommentsLists != null
                 && mCommentsLists.size() > fromPosition - (numberOfImages + 3)
                 && mAllCommentsLists.size() > fromPosition - (numberOfImages + 3)) {
-            // The caller's list loses its first element, whatever the index.
-            this.mAllCommentsLists.remove(0);
+            // The caller's list loses the same comment.
+            this.mAllCommentsLists.remove(this.mCommentsLists.get(fromPosition - (numberOfImages + 3)));
             this.mCommentsLists.remove(fromPosition - (numberOfImages + 3));
             notifyItemRemoved(fromPosition);
         }

@@ -79,7 +79,7 @@ public class WishCommentsAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // Nothing happens until setComments has run, because mAllCommentsLists stays null until
         // then.
         if (mCommentList != null && mAllCommentsLists != null && mCommentList.size() > (mPostPosition - 2) && mAllCommentsLists.size() > (mPostPosition - 2)) {
-            mAllCommentsLists.remove(0);
+            mAllCommentsLists.remove(mCommentList.get(mPostPosition));
              mCommentList.remove(mPostPosition);
 
             notifyDataSetChanged();
