@@ -185,4 +185,29 @@ public class MboJobsTest {
     private static void actual(RecyclerView goals, int position, String percent) {
         ((EditText) goalRow(goals, position).findViewById(R.id.mbo_actual_editbox)).setText(percent);
     }
+
+    @Test
+    public void evaluatingAGoalListLongerThanTheScreenSendsEachGoalsOwnActual() {
+        Store.Mbo carls = TestSupport.store().mbo(402);
+        for (int i = carls.goals.size(); i < 8; i++) {
+            Store.Goal goal = new Store.Goal();
+            goal.id = String.valueOf(10 + i);
+            goal.title = "Goal " + i;
+            goal.measures = "Measure " + i;
+            goal.weightage = "5";
+            carls.goals.add(goal);
+        }
+        openMboList("ann");
+        MainActivity details = openMbo("Carl Diaz's");
+        RecyclerView goals = details.findViewById(R.id.goalsList);
+        for (int i = 0; i < 8; i++) {
+            actual(goals, i, String.valueOf(50 + i));
+        }
+        assertEquals("50", ((EditText) goalRow(goals, 0).findViewById(R.id.mbo_actual_editbox)).getText().toString());
+        details.findViewById(R.id.mbo_accept_btn).performClick();
+        TestSupport.idleMainUntil(details::isFinishing);
+        for (int i = 0; i < 8; i++) {
+            assertEquals(String.valueOf(50 + i), carls.goals.get(i).actual_percentage);
+        }
+    }
 }

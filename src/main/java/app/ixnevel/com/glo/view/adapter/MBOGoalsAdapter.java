@@ -146,7 +146,13 @@ public class MBOGoalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             ((ViewHolder) holder).mboEvidence.setText("");
                         }
 
-                        ((ViewHolder) holder).mboActualValue.addTextChangedListener(new TextWatcher() {
+                        // The watchers of the goal this row showed before go, and the boxes show this
+                        // goal's own values.
+                        ((ViewHolder) holder).mboActualValue.removeTextChangedListener(((ViewHolder) holder).actualWatcher);
+                        ((ViewHolder) holder).mboManagerComment.removeTextChangedListener(((ViewHolder) holder).commentWatcher);
+                        ((ViewHolder) holder).mboActualValue.setText(actualsArray[position]);
+                        ((ViewHolder) holder).mboManagerComment.setText(managerCommentsArray[position]);
+                        ((ViewHolder) holder).mboActualValue.addTextChangedListener(((ViewHolder) holder).actualWatcher = new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                             }
@@ -163,7 +169,7 @@ public class MBOGoalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             }
                         });
 
-                        ((ViewHolder) holder).mboManagerComment.addTextChangedListener(new TextWatcher() {
+                        ((ViewHolder) holder).mboManagerComment.addTextChangedListener(((ViewHolder) holder).commentWatcher = new TextWatcher() {
                             @Override
                             public void beforeTextChanged(CharSequence s, int start, int count, int after) {
                             }
@@ -193,6 +199,8 @@ public class MBOGoalsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         RalewayRegularTextView mboEvidence;
         RalewayRegularEditText mboActualValue;
         RalewayRegularEditText mboManagerComment;
+        TextWatcher actualWatcher;
+        TextWatcher commentWatcher;
 
         public ViewHolder(View itemView) {
             super(itemView);
