@@ -19,6 +19,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -27,9 +28,11 @@ import java.util.List;
 import app.ixnevel.com.glo.common.utils.UserFeedData;
 import app.ixnevel.com.glo.view.activities.HomeActivity;
 import app.ixnevel.com.glo.view.activities.MainActivity;
+import app.ixnevel.com.glo.view.adapter.BirthdayAnniversaryListAdapter;
 import app.ixnevel.com.glo.view.fragment.BirthdayAnniversaryFragment;
 import app.ixnevel.com.glo.view.fragment.ServiceAnniversaryFragment;
 import app.ixnevel.com.glo.view.fragment.WeddingAnniversaryFragment;
+import app.ixnevel.com.glo.view.model.vo.ColleaguesUsersVO;
 import backend.BackendServer;
 import backend.Store;
 
@@ -206,6 +209,32 @@ public class EventsJobsTest {
             }
         }
         throw new AssertionError("no page " + page.getSimpleName());
+    }
+
+    @Test
+    @SuppressWarnings("unchecked")
+    public void typingAWishInAReusedRowLeavesTheOtherPeoplesDraftsAlone() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            celebrate("guest" + i, "Birthday");
+        }
+        HomeActivity home = TestSupport.logInToHome("ann");
+        TestSupport.selectDrawerItem(home, R.id.nav_events);
+        RecyclerView list = list(home, BirthdayAnniversaryFragment.class);
+        TestSupport.scrollToTheEnd(list, 14);
+        // Back at the top, the rows reuse views that showed people further down.
+        list.scrollToPosition(0);
+        TestSupport.idle();
+        View row = TestSupport.awaitRow(list, "Ann Carter");
+        row.findViewById(R.id.item_wrapper).performClick();
+        ((EditText) row.findViewById(R.id.etComment)).setText("Many happy returns");
+
+        Field drafts = BirthdayAnniversaryListAdapter.class.getDeclaredField("mUserList");
+        drafts.setAccessible(true);
+        for (ColleaguesUsersVO.Users user : (List<ColleaguesUsersVO.Users>) drafts.get(list.getAdapter())) {
+            String expected = user.getFirst_name().equals("Ann") ? "Many happy returns" : "";
+            assertEquals(user.getFirst_name() + " " + user.getLast_name(), expected,
+                    user.getMessage() == null ? "" : user.getMessage());
+        }
     }
 
     @Test

@@ -146,7 +146,11 @@ public class BirthdayAnniversaryListAdapter extends RecyclerView.Adapter<Recycle
             }
         } else {
             if (((AnniversaryVO) mBirthdayAnniversaryResult).getResults() == null) {
-                ((WeddingAnniversaryFragment) mFragment).showNoResultFound(true);
+                if (mFragment instanceof ServiceAnniversaryFragment) {
+                    ((ServiceAnniversaryFragment) mFragment).showNoResultFound(true);
+                } else {
+                    ((WeddingAnniversaryFragment) mFragment).showNoResultFound(true);
+                }
                 return 0;
             } else {
                 if (mUserList.size() < 1) {
@@ -189,6 +193,7 @@ public class BirthdayAnniversaryListAdapter extends RecyclerView.Adapter<Recycle
         private final RalewayBoldTextView mNoofCommentTxt;
         private final RalewayBoldTextView mNoOfYrsCompletedTxt;
         private final RalewayRegularTextView mCompletedTxt;
+        private TextWatcher mCommentWatcher;
 
         public ViewHolder(View view) {
             super(view);
@@ -213,6 +218,8 @@ public class BirthdayAnniversaryListAdapter extends RecyclerView.Adapter<Recycle
             // Adapter position 0 is the header, so user rows map to list index position - 1;
             // position 1 reads mUserList.get(0).
             final ColleaguesUsersVO.Users user = mUserList.get(position - 1);
+            // The watcher of the user this view showed before must not see this user's text.
+            mComment.removeTextChangedListener(mCommentWatcher);
             if (user != null) {
                 mView.setVisibility(View.VISIBLE);
 
@@ -359,7 +366,7 @@ public class BirthdayAnniversaryListAdapter extends RecyclerView.Adapter<Recycle
                     }
                 });
 
-                mComment.addTextChangedListener(new TextWatcher() {
+                mComment.addTextChangedListener(mCommentWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -430,14 +437,16 @@ public class BirthdayAnniversaryListAdapter extends RecyclerView.Adapter<Recycle
     public void addPaginatedItem(Object object) {
         if (object instanceof BirthdayVO) {
             mUserList.addAll(Arrays.asList(((BirthdayVO) object).getResults().getColleagues().getUser()));
-            // The range starts at the list size before the append; with 20 users and a page of 10
-            // the start is 20 and the second argument is 30.
-            notifyItemRangeChanged((mUserList.size() - ((BirthdayVO) object)
-                    .getResults().getColleagues().getUser().length), mUserList.size());
+            // The new rows start past the header at the list size before the append; with 20 users
+            // and a page of 10 the start is 21 and the count is 10.
+            notifyItemRangeInserted((mUserList.size() - ((BirthdayVO) object)
+                    .getResults().getColleagues().getUser().length) + 1, ((BirthdayVO) object)
+                    .getResults().getColleagues().getUser().length);
         } else if (object instanceof AnniversaryVO) {
             mUserList.addAll(Arrays.asList(((AnniversaryVO) object).getResults().getColleagues().getUser()));
-            notifyItemRangeChanged((mUserList.size() - ((AnniversaryVO) object)
-                    .getResults().getColleagues().getUser().length), mUserList.size());
+            notifyItemRangeInserted((mUserList.size() - ((AnniversaryVO) object)
+                    .getResults().getColleagues().getUser().length) + 1, ((AnniversaryVO) object)
+                    .getResults().getColleagues().getUser().length);
         }
     }
 }
