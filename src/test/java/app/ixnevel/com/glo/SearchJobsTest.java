@@ -280,4 +280,25 @@ public class SearchJobsTest {
     private static RecyclerView results(MainActivity search) {
         return search.findViewById(R.id.search_result);
     }
+
+    @Test
+    public void aRowOnceBoundToAColleagueWithoutLocationShowsTheNextOnesLocation() {
+        for (int i = 1; i <= 12; i++) {
+            Store.User tester = TestSupport.addUser("tester" + i, "Tess", String.format("Tester%02d", i));
+            tester.location = i > 3 ? "Pune" : null;
+            tester.skills.add("Haskell");
+        }
+        HomeActivity home = TestSupport.logInToHome("ann");
+        MainActivity search = openSearch(home);
+        for (int type : new int[] {PEOPLE, SKILL}) {
+            searchFor(search, type, type == PEOPLE ? "tester" : "haskell");
+            RecyclerView list = results(search);
+            for (int position = 1; position <= 12; position++) {
+                String title = rowTitle(search, position);
+                View row = list.findViewHolderForAdapterPosition(position).itemView;
+                boolean located = Integer.parseInt(title.substring(title.length() - 2)) > 3;
+                assertEquals(title, located, TestSupport.withText(row, "Pune") != null);
+            }
+        }
+    }
 }

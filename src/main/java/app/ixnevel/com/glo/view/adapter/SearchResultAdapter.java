@@ -172,9 +172,9 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     }
                 });
                 mSubTitleView.setText(mResult.getUsers().get(position - 1).getEmail());
-                // A missing location hides the whole subtitle block, and this method never shows
-                // it again.
+                // A missing location hides the whole subtitle block; a location shows it again.
                 if (mResult.getUsers().get(position - 1).getLocation() != null) {
+                    mSubTitle.setVisibility(View.VISIBLE);
                     mSubView.setText(mResult.getUsers().get(position - 1).getLocation());
                 } else {
                     mSubTitle.setVisibility(View.GONE);
@@ -239,6 +239,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 });
 
                 if (mResult.getUsers().get(position - 1).getLocation() != null) {
+                    mSubTitle.setVisibility(View.VISIBLE);
                     mSubView.setText(mResult.getUsers().get(position - 1).getLocation());
                 } else {
                     mSubTitle.setVisibility(View.GONE);
