@@ -151,7 +151,7 @@ public class CommunityPostDetailAdapter extends RecyclerView.Adapter<RecyclerVie
         // post.
         changeAttachmentsSequence();
         numberOfAttachments = mPost.getAttachments().length;
-        notifyItemChanged(0);
+        notifyDataSetChanged();
     }
 
     /**

@@ -91,7 +91,7 @@ public class FeedDetailsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
         this.mCommentsLists.addAll(commentsLists);
         this.mAllCommentsLists = commentsLists;
         Collections.reverse(mCommentsLists);
-        notifyItemRangeChanged(numberOfImages + 3, numberOfImages + commentsLists.size());
+        notifyDataSetChanged();
         notifyItemChanged(numberOfImages + 2);
         notifyItemChanged(numberOfImages + 1);
     }
