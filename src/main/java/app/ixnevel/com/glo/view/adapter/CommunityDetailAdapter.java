@@ -62,8 +62,8 @@ public class CommunityDetailAdapter extends RecyclerView.Adapter {
     private RalewayRegularTextView mMemberCount, mJoinLeaveView;
     private CommunityPostsVO.Results.Posts.Attachments[] totalAttachements;
     /**
-     * updatePostView reads these two lists, but only getItemViewType fills them. They hold the
-     * split of whichever post's view type was requested last.
+     * Only getItemViewType fills these two lists, with the split of whichever post's view type was
+     * requested last; updatePostView asks for its post's type again before reading them.
      */
     private List<CommunityPostsVO.Results.Posts.Attachments> imageAttachments;
     private List<CommunityPostsVO.Results.Posts.Attachments> docAttachments;
@@ -399,7 +399,7 @@ public class CommunityDetailAdapter extends RecyclerView.Adapter {
                     mUnreadPostView.setVisibility(View.VISIBLE);
                 }
 
-                LoadImageHelper.getInstance().loadImage(post.getAuthor().getSmall_avatar(), mPostUserImage,R.drawable.ic_user_default, 0);
+                LoadImageHelper.getInstance().loadImage(post.getAuthor() != null ? post.getAuthor().getSmall_avatar() : null, mPostUserImage,R.drawable.ic_user_default, 0);
                 // Missing name parts become empty strings. For example, first "Ann" with a null
                 // last name shows "Ann ,".
                 if(post.getAuthor() != null)
@@ -484,9 +484,11 @@ public class CommunityDetailAdapter extends RecyclerView.Adapter {
                     }
                     else
                         mFeaturedPostImage.setVisibility(View.GONE);
-                    // The doc and image lists used below come from the getItemViewType call for
-                    // this post. The paperclip icon shows when any non-image attachment exists.
+                    // The doc and image lists used below are filled again for this post, since the
+                    // list may have asked for other rows' view types since this one's. The paperclip
+                    // icon shows when any non-image attachment exists.
                     if (post.getAttachments() != null && post.getAttachments().length > 0) {
+                        CommunityDetailAdapter.this.getItemViewType(position);
 
                         if (docAttachments.size() > 0) {
                             mAttachmentView.setVisibility(View.VISIBLE);
@@ -520,7 +522,7 @@ public class CommunityDetailAdapter extends RecyclerView.Adapter {
                                         break;
 
                                     case 1:
-                                        if (collectionImageThumbView1 != null) {
+                                        if (collectionImageThumbView2 != null) {
                                             updateImages(imageAttachment, collectionImageThumbView2);
                                             collectionImageThumbView2.setOnClickListener(new View.OnClickListener() {
                                                 @Override
@@ -532,7 +534,7 @@ public class CommunityDetailAdapter extends RecyclerView.Adapter {
                                         break;
 
                                     case 2:
-                                        if (collectionImageThumbView1 != null) {
+                                        if (collectionImageThumbView3 != null) {
                                             updateImages(imageAttachment, collectionImageThumbView3);
                                             collectionImageThumbView3.setOnClickListener(new View.OnClickListener() {
                                                 @Override
