@@ -79,7 +79,7 @@ public class DashboardGridItemAdapter extends RecyclerView.Adapter<DashboardGrid
     }
 
     public void addItem(String dataObj, int index) {
-        mGridItemTitle.add(dataObj);
+        mGridItemTitle.add(index, dataObj);
         notifyItemInserted(index);
     }
 

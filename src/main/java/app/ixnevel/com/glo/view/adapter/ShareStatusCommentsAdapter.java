@@ -94,6 +94,8 @@ public class ShareStatusCommentsAdapter extends RecyclerView.Adapter<ShareStatus
             mUserCommentText.setText(user.getBody());
             if (user.getCreated_at() != null) {
                 mCommentedTime.setText(user.getCreated_at().getTime_since());
+            } else {
+                mCommentedTime.setText("");
             }
         }
 
