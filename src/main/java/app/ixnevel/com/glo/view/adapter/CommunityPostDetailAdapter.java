@@ -93,7 +93,7 @@ public class CommunityPostDetailAdapter extends RecyclerView.Adapter<RecyclerVie
         mCommentsList.addAll(commentsList);
         mAllCommentsLists = commentsList;
         Collections.reverse(mCommentsList);
-        notifyItemRangeChanged(numberOfAttachments + 3, (numberOfAttachments + commentsList.size()));
+        notifyDataSetChanged();
         // With both flags at 1 this is position n+3, the first comment row.
         notifyItemChanged((numberOfAttachments + 1) + isLikeListVisible + isPreviousCommentViewVisible);
         notifyItemChanged(numberOfAttachments + 2);
