@@ -218,8 +218,6 @@ public class BirthdayAnniversaryListAdapter extends RecyclerView.Adapter<Recycle
             // Adapter position 0 is the header, so user rows map to list index position - 1;
             // position 1 reads mUserList.get(0).
             final ColleaguesUsersVO.Users user = mUserList.get(position - 1);
-            // The watcher of the user this view showed before must not see this user's text.
-            mComment.removeTextChangedListener(mCommentWatcher);
             if (user != null) {
                 mView.setVisibility(View.VISIBLE);
 
@@ -366,6 +364,9 @@ public class BirthdayAnniversaryListAdapter extends RecyclerView.Adapter<Recycle
                     }
                 });
 
+                // One watcher per view: the one of the previous bind goes. It writes to the user
+                // the view shows now, read from the tag like the click listeners.
+                mComment.removeTextChangedListener(mCommentWatcher);
                 mComment.addTextChangedListener(mCommentWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
@@ -383,7 +384,7 @@ public class BirthdayAnniversaryListAdapter extends RecyclerView.Adapter<Recycle
                         } else {
                             mPostComment.setBackgroundColor(Color.parseColor("#f37037"));
                             mPostComment.setEnabled(true);
-                            user.setMessage(charSequence.toString());
+                            mUserList.get((Integer) mSendComment.getTag()).setMessage(charSequence.toString());
                             // The counter shows characters left out of words_count; 12 typed
                             // characters show 488.
                             mNoofCommentTxt.setText(Integer.toString(words_count - charSequence.length()));
