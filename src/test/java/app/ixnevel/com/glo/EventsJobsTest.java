@@ -22,18 +22,22 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.LocalDate;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import app.ixnevel.com.glo.common.utils.PrefHelper;
+import app.ixnevel.com.glo.common.utils.UserFeedData;
 import app.ixnevel.com.glo.view.activities.HomeActivity;
 import app.ixnevel.com.glo.view.activities.MainActivity;
+import app.ixnevel.com.glo.view.adapter.BirthdayAnniversaryListAdapter;
 import app.ixnevel.com.glo.view.fragment.BirthdayAnniversaryFragment;
 import app.ixnevel.com.glo.view.fragment.ServiceAnniversaryFragment;
 import app.ixnevel.com.glo.view.fragment.WeddingAnniversaryFragment;
 import app.ixnevel.com.glo.view.fragment.WishDetailsFragment;
+import app.ixnevel.com.glo.view.model.vo.ColleaguesUsersVO;
 import backend.BackendServer;
 import backend.Store;
 
@@ -291,4 +295,62 @@ public class EventsJobsTest {
         TestSupport.idle();
     }
 
+    @Test
+    @SuppressWarnings("unchecked")
+    public void typingAWishInAReusedRowLeavesTheOtherPeoplesDraftsAlone() throws Exception {
+        for (int i = 1; i <= 11; i++) {
+            celebrate("guest" + i, "Birthday");
+        }
+        HomeActivity home = TestSupport.logInToHome("ann");
+        TestSupport.selectDrawerItem(home, R.id.nav_events);
+        RecyclerView list = list(home, BirthdayAnniversaryFragment.class);
+        TestSupport.scrollToTheEnd(list, 14);
+        // Back at the top, the rows reuse views that showed people further down.
+        list.scrollToPosition(0);
+        TestSupport.idle();
+        View row = TestSupport.awaitRow(list, "Ann Carter");
+        row.findViewById(R.id.item_wrapper).performClick();
+        ((EditText) row.findViewById(R.id.etComment)).setText("Many happy returns");
+
+        Field drafts = BirthdayAnniversaryListAdapter.class.getDeclaredField("mUserList");
+        drafts.setAccessible(true);
+        for (ColleaguesUsersVO.Users user : (List<ColleaguesUsersVO.Users>) drafts.get(list.getAdapter())) {
+            String expected = user.getFirst_name().equals("Ann") ? "Many happy returns" : "";
+            assertEquals(user.getFirst_name() + " " + user.getLast_name(), expected,
+                    user.getMessage() == null ? "" : user.getMessage());
+        }
+    }
+
+    @Test
+    public void discardingTheOlderOfTwoFailedWishesKeepsTheNewerOne() {
+        HomeActivity home = TestSupport.logInToHome("ann");
+        View card = TestSupport.awaitText(home, "Bob Menon is celebrating birthday today");
+        while (card.getId() != R.id.feed_birthday_wrapper) {
+            card = (View) card.getParent();
+        }
+        card.performClick();
+        MainActivity details = TestSupport.openStarted(home);
+        RecyclerView wishes = details.findViewById(R.id.birthday_comments_LV);
+        TestSupport.awaitTextInList(wishes, "Happy birthday Bob!");
+        // The stand-in refuses wishes while the card's activity is taken out.
+        int position = TestSupport.shown(details).getArguments().getInt("position");
+        Store.Activity birthday = TestSupport.store().mActivities
+                .remove(UserFeedData.getInstance().getUserFeed().get(position).getId());
+        EditText text = details.findViewById(R.id.birthday_wish_ET);
+        for (String wish : new String[] {"First try", "Second try"}) {
+            text.setText(wish);
+            details.findViewById(R.id.birthday_wish_comments_post_IV).performClick();
+            TestSupport.idleMainUntil(() -> TestSupport.awaitRow(wishes, wish)
+                    .findViewById(R.id.cancel_comments).getVisibility() == View.VISIBLE);
+        }
+        TestSupport.awaitRow(wishes, "First try").findViewById(R.id.cancel_comments).performClick();
+        TestSupport.idle();
+
+        TestSupport.store().mActivities.put(birthday.id, birthday);
+        text.setText("Third try");
+        details.findViewById(R.id.birthday_wish_comments_post_IV).performClick();
+        TestSupport.awaitTextInList(wishes, "Third try");
+        assertNull(TestSupport.withTextInList(wishes, "First try"));
+        assertTrue(TestSupport.withTextInList(wishes, "Second try") != null);
+    }
 }

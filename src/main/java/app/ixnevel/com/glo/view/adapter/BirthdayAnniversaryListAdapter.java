@@ -146,7 +146,11 @@ public class BirthdayAnniversaryListAdapter extends RecyclerView.Adapter<Recycle
             }
         } else {
             if (((AnniversaryVO) mBirthdayAnniversaryResult).getResults() == null) {
-                ((WeddingAnniversaryFragment) mFragment).showNoResultFound(true);
+                if (mFragment instanceof ServiceAnniversaryFragment) {
+                    ((ServiceAnniversaryFragment) mFragment).showNoResultFound(true);
+                } else {
+                    ((WeddingAnniversaryFragment) mFragment).showNoResultFound(true);
+                }
                 return 0;
             } else {
                 if (mUserList.size() < 1) {
@@ -189,6 +193,7 @@ public class BirthdayAnniversaryListAdapter extends RecyclerView.Adapter<Recycle
         private final RalewayBoldTextView mNoofCommentTxt;
         private final RalewayBoldTextView mNoOfYrsCompletedTxt;
         private final RalewayRegularTextView mCompletedTxt;
+        private TextWatcher mCommentWatcher;
 
         public ViewHolder(View view) {
             super(view);
@@ -359,7 +364,10 @@ public class BirthdayAnniversaryListAdapter extends RecyclerView.Adapter<Recycle
                     }
                 });
 
-                mComment.addTextChangedListener(new TextWatcher() {
+                // One watcher per view: the one of the previous bind goes. It writes to the user
+                // the view shows now, read from the tag like the click listeners.
+                mComment.removeTextChangedListener(mCommentWatcher);
+                mComment.addTextChangedListener(mCommentWatcher = new TextWatcher() {
                     @Override
                     public void beforeTextChanged(CharSequence charSequence, int start, int count, int after) {
 
@@ -376,7 +384,7 @@ public class BirthdayAnniversaryListAdapter extends RecyclerView.Adapter<Recycle
                         } else {
                             mPostComment.setBackgroundColor(Color.parseColor("#f37037"));
                             mPostComment.setEnabled(true);
-                            user.setMessage(charSequence.toString());
+                            mUserList.get((Integer) mSendComment.getTag()).setMessage(charSequence.toString());
                             // The counter shows characters left out of words_count; 12 typed
                             // characters show 488.
                             mNoofCommentTxt.setText(Integer.toString(words_count - charSequence.length()));
@@ -430,14 +438,16 @@ public class BirthdayAnniversaryListAdapter extends RecyclerView.Adapter<Recycle
     public void addPaginatedItem(Object object) {
         if (object instanceof BirthdayVO) {
             mUserList.addAll(Arrays.asList(((BirthdayVO) object).getResults().getColleagues().getUser()));
-            // The range starts at the list size before the append; with 20 users and a page of 10
-            // the start is 20 and the second argument is 30.
-            notifyItemRangeChanged((mUserList.size() - ((BirthdayVO) object)
-                    .getResults().getColleagues().getUser().length), mUserList.size());
+            // The new rows start past the header at the list size before the append; with 20 users
+            // and a page of 10 the start is 21 and the count is 10.
+            notifyItemRangeInserted((mUserList.size() - ((BirthdayVO) object)
+                    .getResults().getColleagues().getUser().length) + 1, ((BirthdayVO) object)
+                    .getResults().getColleagues().getUser().length);
         } else if (object instanceof AnniversaryVO) {
             mUserList.addAll(Arrays.asList(((AnniversaryVO) object).getResults().getColleagues().getUser()));
-            notifyItemRangeChanged((mUserList.size() - ((AnniversaryVO) object)
-                    .getResults().getColleagues().getUser().length), mUserList.size());
+            notifyItemRangeInserted((mUserList.size() - ((AnniversaryVO) object)
+                    .getResults().getColleagues().getUser().length) + 1, ((AnniversaryVO) object)
+                    .getResults().getColleagues().getUser().length);
         }
     }
 }

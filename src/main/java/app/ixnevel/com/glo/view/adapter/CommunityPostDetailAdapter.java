@@ -93,7 +93,7 @@ public class CommunityPostDetailAdapter extends RecyclerView.Adapter<RecyclerVie
         mCommentsList.addAll(commentsList);
         mAllCommentsLists = commentsList;
         Collections.reverse(mCommentsList);
-        notifyItemRangeChanged(numberOfAttachments + 3, (numberOfAttachments + commentsList.size()));
+        notifyDataSetChanged();
         // With both flags at 1 this is position n+3, the first comment row.
         notifyItemChanged((numberOfAttachments + 1) + isLikeListVisible + isPreviousCommentViewVisible);
         notifyItemChanged(numberOfAttachments + 2);
@@ -106,7 +106,7 @@ public class CommunityPostDetailAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     public void removeCommentList (int mPostPosition) {
         if (mCommentsList != null && mAllCommentsLists != null && mCommentsList.size() > (mPostPosition - (numberOfAttachments + 3)) && mAllCommentsLists.size() > (mPostPosition - (numberOfAttachments + 3))) {
-            mAllCommentsLists.remove(0);
+            mAllCommentsLists.remove(mCommentsList.get(mPostPosition - (numberOfAttachments + 3)));
             mCommentsList.remove(mPostPosition - (numberOfAttachments + 3));
             notifyItemRemoved(mPostPosition);
         }
@@ -151,7 +151,7 @@ public class CommunityPostDetailAdapter extends RecyclerView.Adapter<RecyclerVie
         // post.
         changeAttachmentsSequence();
         numberOfAttachments = mPost.getAttachments().length;
-        notifyItemChanged(0);
+        notifyDataSetChanged();
     }
 
     /**
