@@ -168,11 +168,10 @@ public class NotificationsJobsTest {
 
     @Test
     public void aVacancyWithoutItsProposedForShowsThoseFieldsBlank() {
+        TestSupport.store().recruit("502").proposed_for = null;
         HomeActivity home = TestSupport.logInToHome("ann");
         MainActivity list = openRecruitment(home);
-        TextView row = TestSupport.awaitText(list, "Vacancy VC-2001");
-        TestSupport.store().recruit("502").proposed_for = null;
-        TestSupport.tap(row);
+        TestSupport.tap(TestSupport.awaitText(list, "Vacancy VC-2001"));
         MainActivity vacancy = TestSupport.openStarted(list);
         TestSupport.awaitText(vacancy, "Android Engineer");
         assertEquals("", TestSupport.text(vacancy, R.id.recruitment_offer_proposed_for));

@@ -17,7 +17,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.HashSet;
@@ -25,7 +24,6 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.ixnevel.com.glo.common.utils.CommonUtils;
-import app.ixnevel.com.glo.common.utils.PrefHelper;
 import app.ixnevel.com.glo.framework.iface.NetworkCallback;
 import app.ixnevel.com.glo.view.activities.HomeActivity;
 import app.ixnevel.com.glo.view.activities.MainActivity;
@@ -244,12 +242,7 @@ public class TeamJobsTest {
      */
     private static void assertAFailedPageLoadsLater(Activity activity, int listId, int total, BooleanSupplier done) {
         RecyclerView list = activity.findViewById(listId);
-        String token = PrefHelper.getInstance().getValue("appToken");
-        String login = TestSupport.store().mTokens.remove(token);
-        ShadowToast.reset();
-        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
-        TestSupport.idleMainUntil(() -> activity.getString(R.string.datafailure).equals(ShadowToast.getTextOfLatestToast()));
-        TestSupport.store().mTokens.put(token, login);
+        TestSupport.withSessionsRefused(activity, () -> list.scrollToPosition(list.getAdapter().getItemCount() - 1));
         list.scrollToPosition(0);
         TestSupport.idle();
         TestSupport.scrollToTheEnd(list, total);

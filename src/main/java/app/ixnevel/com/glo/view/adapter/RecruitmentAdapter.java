@@ -51,16 +51,20 @@ public class RecruitmentAdapter extends RecyclerView.Adapter<RecyclerView.ViewHo
     }
 
     /**
-     * getProposed_for() and its object type must not be null. Other null fields are printed as the
-     * text "null" by string concatenation.
+     * Without getProposed_for() the proposed-for line is blank; its object type must not be null.
+     * Other null fields are printed as the text "null" by string concatenation.
      */
     private void setViews(RecyclerView.ViewHolder holder, final int position) {
                         ((ViewHolder) holder).recruitmentType.setText(mVacancies.get(position).
                                 getObject_type()+" "+mVacancies.get(position).getIrc_number());
 
+                        if (mVacancies.get(position).getProposed_for() != null) {
                         ((ViewHolder) holder).recruitmentProposedFor.setText("for "+mVacancies.get(position).
                                 getProposed_for().getObject_type().toLowerCase()+" "+mVacancies.get(position).
                                 getProposed_for().getName()+" is waiting for approval");
+                        } else {
+                            ((ViewHolder) holder).recruitmentProposedFor.setText("");
+                        }
 
                         // The timestamp arrives as a string of seconds. Long.parseLong throws on
                         // null or non-numeric text.
