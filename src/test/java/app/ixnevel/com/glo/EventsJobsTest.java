@@ -106,26 +106,9 @@ public class EventsJobsTest {
 
     @Test
     public void wishesOnAFeedBirthdayCardAreListedStoredAndOlderOnesLoad() {
-        // Six more wishes, seven in all: more than the five of the first page.
         Store.Post birthday = eventPost("bob", "Birthday");
-        long now = System.currentTimeMillis() / 1000;
-        for (int i = 1; i <= 6; i++) {
-            Store.Comment wish = new Store.Comment();
-            wish.id = ++sNextId;
-            wish.user = "carl";
-            wish.body = "Early wish " + i;
-            wish.created = now - 7200 - i * 60L;
-            birthday.comments.add(wish);
-        }
-        HomeActivity home = TestSupport.logInToHome("ann");
-        View card = TestSupport.awaitText(home, "Bob Menon is celebrating birthday today");
-        while (card.getId() != R.id.feed_birthday_wrapper) {
-            card = (View) card.getParent();
-        }
-        card.performClick();
-        MainActivity details = TestSupport.openStarted(home);
+        MainActivity details = openBobsBirthdayWithSixEarlyWishes();
         RecyclerView wishes = details.findViewById(R.id.birthday_comments_LV);
-        TestSupport.awaitTextInList(wishes, "Happy birthday Bob!");
         assertNull(TestSupport.withTextInList(wishes, "Early wish 6"));
 
         wishes.scrollToPosition(0);
@@ -148,6 +131,27 @@ public class EventsJobsTest {
 
     @Test
     public void aFailedRefreshOfNewerWishesStopsTheSpinnerAndOlderOnesStillGoAbove() {
+        MainActivity details = openBobsBirthdayWithSixEarlyWishes();
+        RecyclerView wishes = details.findViewById(R.id.birthday_comments_LV);
+        SwipyRefreshLayout pull = details.findViewById(R.id.swipy_refresh_layout);
+        TestSupport.withSessionsRefused(details, () -> {
+            pull.setRefreshing(true);
+            ((WishDetailsFragment) TestSupport.shown(details)).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
+        });
+        assertFalse(pull.isRefreshing());
+
+        wishes.scrollToPosition(0);
+        TestSupport.awaitText(details, "View previous comments").performClick();
+        TestSupport.awaitTextInList(wishes, "Early wish 6");
+        List<String> shown = TestSupport.rowTexts(wishes, R.id.birthday_user_comment_TV);
+        assertTrue(shown.toString(), shown.indexOf("Early wish 6") < shown.indexOf("Happy birthday Bob!"));
+    }
+
+    /**
+     * Gives Bob's birthday six early wishes, seven in all: more than the five of the first page;
+     * then opens its feed card as ann, once its newest wish shows.
+     */
+    private static MainActivity openBobsBirthdayWithSixEarlyWishes() {
         Store.Post birthday = eventPost("bob", "Birthday");
         long now = System.currentTimeMillis() / 1000;
         for (int i = 1; i <= 6; i++) {
@@ -165,20 +169,8 @@ public class EventsJobsTest {
         }
         card.performClick();
         MainActivity details = TestSupport.openStarted(home);
-        RecyclerView wishes = details.findViewById(R.id.birthday_comments_LV);
-        TestSupport.awaitTextInList(wishes, "Happy birthday Bob!");
-        SwipyRefreshLayout pull = details.findViewById(R.id.swipy_refresh_layout);
-        TestSupport.withSessionsRefused(details, () -> {
-            pull.setRefreshing(true);
-            ((WishDetailsFragment) TestSupport.shown(details)).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
-        });
-        assertFalse(pull.isRefreshing());
-
-        wishes.scrollToPosition(0);
-        TestSupport.awaitText(details, "View previous comments").performClick();
-        TestSupport.awaitTextInList(wishes, "Early wish 6");
-        List<String> shown = TestSupport.rowTexts(wishes, R.id.birthday_user_comment_TV);
-        assertTrue(shown.toString(), shown.indexOf("Early wish 6") < shown.indexOf("Happy birthday Bob!"));
+        TestSupport.awaitTextInList(details.findViewById(R.id.birthday_comments_LV), "Happy birthday Bob!");
+        return details;
     }
 
     /**

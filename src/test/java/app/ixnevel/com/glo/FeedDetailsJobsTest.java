@@ -63,15 +63,8 @@ public class FeedDetailsJobsTest {
 
     @Test
     public void statusDetailsShowCountsAndLoadOlderAndNewerComments() {
-        Store.Post post = post(BOB_STATUS);
-        long oldest = post.comments.get(0).created;
-        for (int i = 1; i <= 6; i++) {
-            addComment(post, "dave", "Older comment " + i, oldest - 10L * i);
-        }
-        HomeActivity home = TestSupport.logInToHome("ann");
-        MainActivity details = openStatusDetails(home, BOB_STATUS);
+        MainActivity details = openStatusWithSixOlderComments();
         RecyclerView list = details.findViewById(R.id.comments_status_LV);
-        TestSupport.idleMainUntil(() -> list.getAdapter().getItemCount() == 3 + 5);
         assertEquals(BOB_STATUS, ((TextView) row(list, 0).findViewById(R.id.comments_status_TV)).getText().toString());
         assertEquals("2 Likes\n8 Comments", TestSupport.texts(row(list, 1)).trim());
         assertEquals(Arrays.asList("Older comment 3", "Older comment 2", "Older comment 1", "Great work, Bob!",
@@ -83,7 +76,7 @@ public class FeedDetailsJobsTest {
                 "Older comment 2", "Older comment 1", "Great work, Bob!", "Looks smooth."), comments(list));
         assertNull(TestSupport.withText(row(list, 2), "View previous comments"));
 
-        addComment(post, "erin", "Newest comment", System.currentTimeMillis() / 1000);
+        addComment(post(BOB_STATUS), "erin", "Newest comment", System.currentTimeMillis() / 1000);
         ((StatusUpdateDetailFragment) TestSupport.shown(details)).onRefresh(SwipyRefreshLayoutDirection.BOTTOM);
         TestSupport.idleMainUntil(() -> list.getAdapter().getItemCount() == 3 + 9);
         assertEquals("Newest comment", comments(list).get(8));
@@ -216,15 +209,8 @@ public class FeedDetailsJobsTest {
 
     @Test
     public void aFailedRefreshOfNewerCommentsStopsTheSpinnerAndOlderOnesStillGoAbove() {
-        Store.Post post = post(BOB_STATUS);
-        long oldest = post.comments.get(0).created;
-        for (int i = 1; i <= 6; i++) {
-            addComment(post, "dave", "Older comment " + i, oldest - 10L * i);
-        }
-        HomeActivity home = TestSupport.logInToHome("ann");
-        MainActivity details = openStatusDetails(home, BOB_STATUS);
+        MainActivity details = openStatusWithSixOlderComments();
         RecyclerView list = details.findViewById(R.id.comments_status_LV);
-        TestSupport.idleMainUntil(() -> list.getAdapter().getItemCount() == 3 + 5);
         SwipyRefreshLayout pull = details.findViewById(R.id.swipyrefreshlayout);
         TestSupport.withSessionsRefused(details, () -> {
             pull.setRefreshing(true);
@@ -236,6 +222,19 @@ public class FeedDetailsJobsTest {
         TestSupport.idleMainUntil(() -> list.getAdapter().getItemCount() == 3 + 8);
         assertEquals(Arrays.asList("Older comment 6", "Older comment 5", "Older comment 4", "Older comment 3",
                 "Older comment 2", "Older comment 1", "Great work, Bob!", "Looks smooth."), comments(list));
+    }
+
+    /** Gives Bob's status six older comments, eight in all, and opens its details as ann once five show. */
+    private static MainActivity openStatusWithSixOlderComments() {
+        Store.Post post = post(BOB_STATUS);
+        long oldest = post.comments.get(0).created;
+        for (int i = 1; i <= 6; i++) {
+            addComment(post, "dave", "Older comment " + i, oldest - 10L * i);
+        }
+        MainActivity details = openStatusDetails(TestSupport.logInToHome("ann"), BOB_STATUS);
+        RecyclerView list = details.findViewById(R.id.comments_status_LV);
+        TestSupport.idleMainUntil(() -> list.getAdapter().getItemCount() == 3 + 5);
+        return details;
     }
 
     /** The stand-in's post with this text. */

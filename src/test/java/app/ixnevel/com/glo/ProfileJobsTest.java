@@ -219,15 +219,7 @@ public class ProfileJobsTest {
     @Test
     @Config(qualifiers = "w411dp-h891dp")
     public void appreciationsRowOpensTheRecognitionTabAndScrollingLoadsTheRest() {
-        for (int i = 1; i <= 6; i++) {
-            Store.Appreciation extra = new Store.Appreciation();
-            extra.id = 9000 + i;
-            extra.from = "carl";
-            extra.to = "ann";
-            extra.body = "Older thanks " + i;
-            extra.created = 1000 - i;
-            TestSupport.store().mAppreciations.add(extra);
-        }
+        addOlderAppreciationsForAnn();
         HomeActivity home = ownProfile("ann");
         home.findViewById(R.id.appreciation_RL).performClick();
         TestSupport.idle();
@@ -342,15 +334,7 @@ public class ProfileJobsTest {
     @Test
     @Config(qualifiers = "w360dp-h640dp")
     public void anAppreciationsPageThatFailedLoadsOnTheNextScroll() {
-        for (int i = 1; i <= 6; i++) {
-            Store.Appreciation extra = new Store.Appreciation();
-            extra.id = 9000 + i;
-            extra.from = "carl";
-            extra.to = "ann";
-            extra.body = "Older thanks " + i;
-            extra.created = 1000 - i;
-            TestSupport.store().mAppreciations.add(extra);
-        }
+        addOlderAppreciationsForAnn();
         HomeActivity home = ownProfile("ann");
         home.findViewById(R.id.appreciation_RL).performClick();
         RecyclerView list = home.findViewById(R.id.recognitionList);
@@ -366,6 +350,19 @@ public class ProfileJobsTest {
             return list.getAdapter().getItemCount() == 9;
         });
         assertEquals("Older thanks 6", TestSupport.rowTexts(list, R.id.user_appreciation_text).get(8));
+    }
+
+    /** Six older appreciations from carl to ann, eight in all: more than the first page. */
+    private static void addOlderAppreciationsForAnn() {
+        for (int i = 1; i <= 6; i++) {
+            Store.Appreciation extra = new Store.Appreciation();
+            extra.id = 9000 + i;
+            extra.from = "carl";
+            extra.to = "ann";
+            extra.body = "Older thanks " + i;
+            extra.created = 1000 - i;
+            TestSupport.store().mAppreciations.add(extra);
+        }
     }
 
     /** Logs in and opens the own profile from the drawer's Me, once its contact details show. */
