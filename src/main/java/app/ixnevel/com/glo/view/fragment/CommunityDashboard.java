@@ -353,8 +353,8 @@ public class CommunityDashboard extends BaseFragment implements NetworkCallback,
         CommonUtils.dismissDialog(getActivity());
         mLoaderImage.setVisibility(View.GONE);
         mIsLoading = false;
-        // Error code 1 shows the network-unavailable message; every other error shows the
-        // data-failure message.
+        // Error code 1 shows the network-unavailable message; every other error, null too, shows
+        // the data-failure message.
         if (error != null && error.getErrorCode() == 1
                 ) {
 
@@ -366,7 +366,7 @@ public class CommunityDashboard extends BaseFragment implements NetworkCallback,
 
 
             CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View), getResources().
-                    getString(R.string.datafailure), error.getErrorClass());
+                    getString(R.string.datafailure), error != null ? error.getErrorClass() : null);
 
         }
 
