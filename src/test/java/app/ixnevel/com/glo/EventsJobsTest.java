@@ -162,6 +162,11 @@ public class EventsJobsTest {
             wish.created = now - 7200 - i * 60L;
             birthday.comments.add(wish);
         }
+        return openBobsBirthday();
+    }
+
+    /** Logs in as ann and opens Bob's birthday card from the feed, once its newest wish shows. */
+    private static MainActivity openBobsBirthday() {
         HomeActivity home = TestSupport.logInToHome("ann");
         View card = TestSupport.awaitText(home, "Bob Menon is celebrating birthday today");
         while (card.getId() != R.id.feed_birthday_wrapper) {
@@ -315,15 +320,8 @@ public class EventsJobsTest {
 
     @Test
     public void discardingTheOlderOfTwoFailedWishesKeepsTheNewerOne() {
-        HomeActivity home = TestSupport.logInToHome("ann");
-        View card = TestSupport.awaitText(home, "Bob Menon is celebrating birthday today");
-        while (card.getId() != R.id.feed_birthday_wrapper) {
-            card = (View) card.getParent();
-        }
-        card.performClick();
-        MainActivity details = TestSupport.openStarted(home);
+        MainActivity details = openBobsBirthday();
         RecyclerView wishes = details.findViewById(R.id.birthday_comments_LV);
-        TestSupport.awaitTextInList(wishes, "Happy birthday Bob!");
         // The stand-in refuses wishes while the card's activity is taken out.
         int position = TestSupport.shown(details).getArguments().getInt("position");
         Store.Activity birthday = TestSupport.store().mActivities

@@ -175,13 +175,7 @@ public class ProfileJobsTest {
         HomeActivity home = ownProfile("ann");
         View camera = home.findViewById(R.id.img_chooser);
         assertEquals(View.VISIBLE, camera.getVisibility());
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ResolveInfo cropApp = new ResolveInfo();
-        cropApp.activityInfo = new ActivityInfo();
-        cropApp.activityInfo.packageName = "com.example.crop";
-        cropApp.activityInfo.name = "com.example.crop.CropActivity";
-        shadowOf(home.getPackageManager()).addResolveInfoForIntent(
-                new Intent("com.android.camera.action.CROP").setType("image/*"), cropApp);
+        allowPicturesAndACropApp(home);
 
         camera.performClick();
         android.support.v7.app.AlertDialog choice = TestSupport.awaitDialog("Open Gallery");
@@ -302,13 +296,7 @@ public class ProfileJobsTest {
     @Test
     public void thePictureTheCropAppAnswersWithIsTheOneUploaded() throws Exception {
         HomeActivity home = ownProfile("ann");
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
-        ResolveInfo cropApp = new ResolveInfo();
-        cropApp.activityInfo = new ActivityInfo();
-        cropApp.activityInfo.packageName = "com.example.crop";
-        cropApp.activityInfo.name = "com.example.crop.CropActivity";
-        shadowOf(home.getPackageManager()).addResolveInfoForIntent(
-                new Intent("com.android.camera.action.CROP").setType("image/*"), cropApp);
+        allowPicturesAndACropApp(home);
         home.findViewById(R.id.img_chooser).performClick();
         android.support.v7.app.AlertDialog choice = TestSupport.awaitDialog("Open Gallery");
         choice.getListView().performItemClick(choice.getListView().getChildAt(1), 1, 1);
@@ -363,6 +351,17 @@ public class ProfileJobsTest {
             extra.created = 1000 - i;
             TestSupport.store().mAppreciations.add(extra);
         }
+    }
+
+    /** Grants reading pictures and installs a crop app that answers the crop intent. */
+    private static void allowPicturesAndACropApp(HomeActivity home) {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_EXTERNAL_STORAGE);
+        ResolveInfo cropApp = new ResolveInfo();
+        cropApp.activityInfo = new ActivityInfo();
+        cropApp.activityInfo.packageName = "com.example.crop";
+        cropApp.activityInfo.name = "com.example.crop.CropActivity";
+        shadowOf(home.getPackageManager()).addResolveInfoForIntent(
+                new Intent("com.android.camera.action.CROP").setType("image/*"), cropApp);
     }
 
     /** Logs in and opens the own profile from the drawer's Me, once its contact details show. */
