@@ -343,7 +343,10 @@ public final class TestSupport {
         return after;
     }
 
+    /** Scrolls to the top first, so that each call changes the shown rows and the list's scroll listeners run. */
     private static void scrollToLastRow(RecyclerView list) {
+        list.scrollToPosition(0);
+        idle();
         list.scrollToPosition(list.getAdapter().getItemCount() - 1);
         idle();
         try {
