@@ -33,6 +33,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.Set;
+import java.util.stream.Collectors;
 
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.view.activities.HomeActivity;
@@ -103,7 +104,7 @@ public class SearchJobsTest {
         int before = BackendServer.requests().size();
         field.setText("ca");
         TestSupport.idle();
-        assertEquals(before, BackendServer.requests().size());
+        assertEquals(new ArrayList<String>(), searchesSince(before));
 
         changesList(search, () -> field.setText("car"));
         assertEquals(Arrays.asList("People", "Ann Carter", "ann.carter@example.com", "Pune",
@@ -126,7 +127,7 @@ public class SearchJobsTest {
         int before = BackendServer.requests().size();
         search.findViewById(R.id.search_icon_IV).performClick();
         assertEquals("Search field can't be blank", ShadowToast.getTextOfLatestToast());
-        assertEquals(before, BackendServer.requests().size());
+        assertEquals(new ArrayList<String>(), searchesSince(before));
 
         searchFor(search, PEOPLE, "tester");
         RecyclerView list = results(search);
@@ -292,6 +293,13 @@ public class SearchJobsTest {
         MainActivity search = TestSupport.openStarted(home);
         assertEquals(FragmentOnScreen.SEARCH, search.getIntent().getSerializableExtra("launch_fragment_key"));
         return search;
+    }
+
+    /** The searches and suggestions the stand-in received after that many requests (the home screen may still be loading). */
+    private static List<String> searchesSince(int before) {
+        List<String> sent = BackendServer.requests();
+        return sent.subList(before, sent.size()).stream()
+                .filter(r -> r.endsWith("/search") || r.endsWith("/suggest")).collect(Collectors.toList());
     }
 
     /** Picks a search type in the spinner. */
