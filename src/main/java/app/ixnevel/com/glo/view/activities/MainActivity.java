@@ -715,9 +715,13 @@ public class MainActivity extends BaseActivityWithNavigationDrawer implements IR
             GloApp.getAppInstance().setNotificationsCount(notificationsCount);
             updateCount();
         } else if (response instanceof LogoutResponseVO) {
-            // Ends as the session-expired alert's Ok does, with the cached feed cleared too.
+            // Ends as on the home screen: the stored session and cached feed are cleared, then
+            // login starts as a new task. The progress dialog may already be gone by then.
+            PrefHelper.getInstance().removePreferences();
             UserFeedData.getInstance().clearUserFeedData();
-            onClickListener.onClick(CommonUtils.dialog, DialogInterface.BUTTON_POSITIVE);
+            Intent logIn = new Intent(MainActivity.this, LoginActivity.class);
+            logIn.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
+            startActivity(logIn);
         }
     }
 
