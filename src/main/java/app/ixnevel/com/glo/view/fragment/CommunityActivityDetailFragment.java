@@ -215,7 +215,7 @@ public class CommunityActivityDetailFragment extends BaseFragment implements Cus
                 : error.getErrorCode() == 2 ? R.string.timeout_error : R.string.datafailure);
         if (error.getErrorClass().equalsIgnoreCase("Result") && mCommentList.size() > 0) {
             // The head entry is the comment that failed; its row now offers to remove it.
-            mCommentList.get(0).setPostUnSucess(true);
+            mCommentList.get(0).setPostUnsuccessful(true);
             mAdapter.notifyDataSetChanged();
         }
         if (error.getErrorCode() == 1 && (error.getErrorClass().equalsIgnoreCase("Result")
@@ -234,7 +234,7 @@ public class CommunityActivityDetailFragment extends BaseFragment implements Cus
         if (className.equalsIgnoreCase("CommentsVO")) {
             loadContent();
         } else if (className.equalsIgnoreCase("Result") && mCommentList.size() > 0) {
-            mCommentList.get(0).setPostUnSucess(false);
+            mCommentList.get(0).setPostUnsuccessful(false);
             mAdapter.notifyDataSetChanged();
             UserFeedData.getInstance().getUserFeedController(this).postComment(Integer.toString(mActivity.getId()), mEnteredComment);
         }

@@ -594,7 +594,7 @@ public class CommunityPostDetailFragment extends BaseFragment implements IFeedDe
                 // adapter show it as not sent.
                 if (isCommented && mCommentsList.size() > 0) {
                     CommunityPostDetailCommentsVo.Result.CommentsList commonList = mCommentsList.get(0);
-                    commonList.setPostUnSucess(true);
+                    commonList.setPostUnsuccessful(true);
                     mCommentsList.set(0, commonList);
                     mCommunityPostDetailAdapter.notifyDataSetChanged();
                 }
@@ -609,7 +609,7 @@ public class CommunityPostDetailFragment extends BaseFragment implements IFeedDe
             // Same handling as above for non-connectivity failures of a comment post.
             if (isCommented && mCommentsList.size() > 0) {
                 CommunityPostDetailCommentsVo.Result.CommentsList commonList = mCommentsList.get(0);
-                commonList.setPostUnSucess(true);
+                commonList.setPostUnsuccessful(true);
                 mCommentsList.set(0, commonList);
                 mCommunityPostDetailAdapter.notifyDataSetChanged();
             }

@@ -627,7 +627,7 @@ public class StatusUpdateDetailFragment extends BaseFragment implements NetworkC
                     CommentsVO.Result.CommentsList commonList = mCommentList.get(0);
                     // The head entry is the optimistic comment from postComment; flagging it lets
                     // the adapter show that the post failed.
-                    commonList.setPostUnSucess(true);
+                    commonList.setPostUnsuccessful(true);
                     mCommentList.set(0, commonList);
                     mShareStatusCommentsAdapter.notifyDataSetChanged();
                 }
@@ -647,7 +647,7 @@ public class StatusUpdateDetailFragment extends BaseFragment implements NetworkC
 
                 if (mCommentList.size() > 0) {
                     CommentsVO.Result.CommentsList commonList = mCommentList.get(0);
-                    commonList.setPostUnSucess(true);
+                    commonList.setPostUnsuccessful(true);
                     mCommentList.set(0, commonList);
                     mShareStatusCommentsAdapter.notifyDataSetChanged();
                 }
@@ -689,7 +689,7 @@ public class StatusUpdateDetailFragment extends BaseFragment implements NetworkC
         } else if (className.equalsIgnoreCase("Result")) {
             UserFeedController mUserFeedController = UserFeedData.getInstance().getUserFeedController(this);
             // Clears the failed flag on the head entry and resends the last entered text.
-            mCommentList.get(0).setPostUnSucess(false);
+            mCommentList.get(0).setPostUnsuccessful(false);
             mShareStatusCommentsAdapter.notifyDataSetChanged();
             mUserFeedController.postComment(Integer.toString(mActivity.getId()), enteredComment);
         }

@@ -140,7 +140,7 @@ public class WishDetailsFragment extends BaseFragment implements NetworkCallback
 
     /**
      * Optimistic post: a comment built locally goes in at index 0 before the server answers. A
-     * success replaces that slot, and a failure marks it postUnSucess.
+     * success replaces that slot, and a failure marks it postUnsuccessful.
      */
     public void postComment() {
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
@@ -281,7 +281,7 @@ public class WishDetailsFragment extends BaseFragment implements NetworkCallback
                             mCommentList.addAll(0, commentsList);
                             // Move the first failed post (not already on top) back to the top
                             for (CommentsVO.Result.CommentsList comment : mCommentList) {
-                                if (comment.isPostUnSucess() && mCommentList.indexOf(comment) != 0) {
+                                if (comment.isPostUnsuccessful() && mCommentList.indexOf(comment) != 0) {
                                     Collections.swap(mCommentList, mCommentList.indexOf(comment), 0);
 
                                     break;
@@ -365,7 +365,7 @@ public class WishDetailsFragment extends BaseFragment implements NetworkCallback
                 if (mCommentList.size() > 0) {
                     CommentsVO.Result.CommentsList commonList = mCommentList.get(0);
                     // Marks the optimistic comment at index 0 so it can be retried.
-                    commonList.setPostUnSucess(true);
+                    commonList.setPostUnsuccessful(true);
                     mCommentList.set(0, commonList);
                     mWishCommentsAdapter.notifyDataSetChanged();
                 }
@@ -389,7 +389,7 @@ public class WishDetailsFragment extends BaseFragment implements NetworkCallback
             if (error.getErrorClass().equalsIgnoreCase("Result")) {
                 if (mCommentList.size() > 0) {
                     CommentsVO.Result.CommentsList commonList = mCommentList.get(0);
-                    commonList.setPostUnSucess(true);
+                    commonList.setPostUnsuccessful(true);
                     mCommentList.set(0, commonList);
                     mWishCommentsAdapter.notifyDataSetChanged();
                 }
@@ -423,7 +423,7 @@ public class WishDetailsFragment extends BaseFragment implements NetworkCallback
         } else if (className.equalsIgnoreCase("Result")) {
             UserFeedController mUserFeedController = UserFeedData.getInstance().getUserFeedController(this);
             // Assumes index 0 holds the failed post, which the refresh merge keeps in place.
-            mCommentList.get(0).setPostUnSucess(false);
+            mCommentList.get(0).setPostUnsuccessful(false);
             mWishCommentsAdapter.notifyDataSetChanged();
             mUserFeedController.postComment(Integer.toString(mActivityData.getId()), enteredComment);
         }

@@ -90,7 +90,7 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
         mUserCommentText.setText(commentsList.getBody());
 
         // The close button is shown only for comments whose post failed.
-        if(commentsList.isPostUnSucess()){
+        if(commentsList.isPostUnsuccessful()){
             mCloseComments.setVisibility(View.VISIBLE);
         }else{
             mCloseComments.setVisibility(View.GONE);

@@ -94,7 +94,7 @@ public class CommunityActivityCommentsViewHolder extends RecyclerView.ViewHolder
         mUserCommentText.setText(commentsList.getBody());
 
         // The close button is shown only for comments whose post failed.
-        if(commentsList.isPostUnSucess()){
+        if(commentsList.isPostUnsuccessful()){
             mCloseComments.setVisibility(View.VISIBLE);
         }else{
             mCloseComments.setVisibility(View.GONE);

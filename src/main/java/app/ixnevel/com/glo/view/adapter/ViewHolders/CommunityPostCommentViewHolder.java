@@ -95,7 +95,7 @@ public class CommunityPostCommentViewHolder extends RecyclerView.ViewHolder {
             LoadImageHelper.getInstance().loadImage(commentsList.getUser().getProfile_avatar(), mContentImage, 0, 0);
         }
 
-        if (commentsList.isPostUnSucess()) {
+        if (commentsList.isPostUnsuccessful()) {
             mCloseComments.setVisibility(View.VISIBLE);
         } else {
             mCloseComments.setVisibility(View.GONE);

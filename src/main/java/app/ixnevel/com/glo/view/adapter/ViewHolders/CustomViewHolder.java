@@ -80,12 +80,12 @@ public class CustomViewHolder extends RecyclerView.ViewHolder {
         mCommentedUser.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!commentsList.isPostUnSucess()) {
+                if (!commentsList.isPostUnsuccessful()) {
                     launchProfileScreen(commentsList);
                 }
             }
         });
-        if (commentsList.isPostUnSucess()) {
+        if (commentsList.isPostUnsuccessful()) {
             mCloseComments.setVisibility(View.VISIBLE);
         } else {
             mCloseComments.setVisibility(View.GONE);

@@ -36,8 +36,8 @@ public class CommentsVO implements IValueObject {
         }
 
         /**
-         * One comment. addedLocally and postUnSucess are screen state: the comment was posted from
-         * this device, or posting it failed.
+         * One comment. addedLocally and postUnsuccessful are screen state: the comment was posted
+         * from this device, or posting it failed.
          */
         public static class CommentsList implements Serializable {
 
@@ -46,7 +46,7 @@ public class CommentsVO implements IValueObject {
             private User user;
             private Created_at created_at;
             private boolean addedLocally;
-            private boolean postUnSucess;
+            private boolean postUnsuccessful;
 
             public String getBody() {
                 return body;
@@ -68,12 +68,12 @@ public class CommentsVO implements IValueObject {
                 this.addedLocally = addedLocally;
             }
 
-            public boolean isPostUnSucess() {
-                return postUnSucess;
+            public boolean isPostUnsuccessful() {
+                return postUnsuccessful;
             }
 
-            public void setPostUnSucess(boolean postUnSucess) {
-                this.postUnSucess = postUnSucess;
+            public void setPostUnsuccessful(boolean postUnsuccessful) {
+                this.postUnsuccessful = postUnsuccessful;
             }
 
             /**

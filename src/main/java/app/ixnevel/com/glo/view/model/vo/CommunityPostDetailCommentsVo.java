@@ -48,7 +48,7 @@ public class CommunityPostDetailCommentsVo implements IValueObject {
         }
 
         /**
-         * One comment. isAddedLocally and postUnSucess are screen state: the comment was posted
+         * One comment. isAddedLocally and postUnsuccessful are screen state: the comment was posted
          * from this device, or posting it failed.
          */
         public static class CommentsList implements Serializable {
@@ -58,7 +58,7 @@ public class CommunityPostDetailCommentsVo implements IValueObject {
             private User user;
             private Created_at created_at;
             private boolean isAddedLocally;
-            private boolean postUnSucess;
+            private boolean postUnsuccessful;
 
             public String getBody() {
                 return body;
@@ -80,12 +80,12 @@ public class CommunityPostDetailCommentsVo implements IValueObject {
                 this.isAddedLocally = isAddedLocally;
             }
 
-            public boolean isPostUnSucess() {
-                return postUnSucess;
+            public boolean isPostUnsuccessful() {
+                return postUnsuccessful;
             }
 
-            public void setPostUnSucess(boolean postUnSucess) {
-                this.postUnSucess = postUnSucess;
+            public void setPostUnsuccessful(boolean postUnsuccessful) {
+                this.postUnsuccessful = postUnsuccessful;
             }
 
             /**
