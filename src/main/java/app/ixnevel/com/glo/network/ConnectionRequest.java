@@ -140,7 +140,7 @@ public class ConnectionRequest extends Request<IValueObject> {
                 }
                 // An empty array still succeeds, with an empty list.
                 ListOfJSONVO listJSON = new ListOfJSONVO();
-                listJSON.setJsonObject(objectList);
+                listJSON.setValueObjects(objectList);
                 result = Response.success(listJSON,
                         HttpHeaderParser.parseCacheHeaders(response));
             } else if (json instanceof JSONObject) {

@@ -7,9 +7,9 @@ import java.util.List;
  */
 public class ListOfJSONVO implements IValueObject {
 
-    private List<IValueObject> jsonObject;
+    private List<IValueObject> valueObjects;
 
-    public void setJsonObject(List<IValueObject> jsonObject) {
-        this.jsonObject = jsonObject;
+    public void setValueObjects(List<IValueObject> valueObjects) {
+        this.valueObjects = valueObjects;
     }
 }
