@@ -34,7 +34,7 @@ import app.ixnevel.com.glo.view.activities.MainActivity;
 import app.ixnevel.com.glo.view.model.vo.UserFeedDetailsVO;
 import app.ixnevel.com.glo.view.model.vo.UserFeedVO;
 
-/** Jobs 60–62: full-screen images, playing a video, opening a document. */
+/** Full-screen images, playing a video, opening a document. */
 @RunWith(RobolectricTestRunner.class)
 public class AttachmentJobsTest {
 

@@ -42,7 +42,7 @@ import backend.BackendServer;
 import backend.Store;
 
 /**
- * Jobs 37–44: my communities, a community's posts, join and leave, members, likes, a post's
+ * My communities, a community's posts, join and leave, members, likes, a post's
  * details and comments, and searching posts.
  */
 @RunWith(RobolectricTestRunner.class)

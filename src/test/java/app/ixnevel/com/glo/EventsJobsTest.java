@@ -41,7 +41,7 @@ import app.ixnevel.com.glo.view.model.vo.ColleaguesUsersVO;
 import backend.BackendServer;
 import backend.Store;
 
-/** Jobs 34–36: today's birthdays and anniversaries, wishing from the list, wishes on a feed card. */
+/** Today's birthdays and anniversaries, wishing from the list, wishes on a feed card. */
 @RunWith(RobolectricTestRunner.class)
 public class EventsJobsTest {
 

@@ -40,7 +40,7 @@ import backend.BackendServer;
 import backend.Store;
 
 /**
- * Jobs 11–16: a status's detail screen (counts, older and newer comments), commenting, liking,
+ * A status's detail screen (counts, older and newer comments), commenting, liking,
  * all likers, a failed comment retried or discarded, and a community activity's details. The
  * screen is phone-sized: on Robolectric's default one no feed card fits whole, so the feed never
  * pages.

@@ -53,7 +53,7 @@ import backend.BackendServer;
 import backend.Store;
 
 /**
- * Jobs 5–10: the home feed and its paging, the new-updates banner, liking and joining from a
+ * The home feed and its paging, the new-updates banner, liking and joining from a
  * card, opening a feed item and the community link on a card. A phone-sized screen: on
  * Robolectric's default 320x470 one no feed card fits whole, and the feed pages only when its
  * last whole card nears the end.

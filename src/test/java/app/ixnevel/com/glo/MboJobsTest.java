@@ -25,7 +25,7 @@ import backend.BackendServer;
 import backend.Store;
 
 /**
- * Jobs 52–56: the pending MBOs, an MBO's details, approving a review or a reopen, evaluating,
+ * The pending MBOs, an MBO's details, approving a review or a reopen, evaluating,
  * and rejecting, disapproving or passing with a reason. ann approves Bob's (Review Pending),
  * Carl's (Evaluation Pending) and Dave's (Reopen Requested) MBOs; Grace approves ann's own.
  */

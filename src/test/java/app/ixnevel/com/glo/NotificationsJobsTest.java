@@ -25,7 +25,7 @@ import backend.BackendServer;
 import backend.Store;
 
 /**
- * Jobs 50–51 and 57–59: the notifications count in the drawer, the Notifications screen, the
+ * The notifications count in the drawer, the Notifications screen, the
  * recruitment tasks, an offer or vacancy, and approving or rejecting one.
  */
 @RunWith(RobolectricTestRunner.class)

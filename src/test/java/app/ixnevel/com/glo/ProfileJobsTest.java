@@ -53,7 +53,7 @@ import app.ixnevel.com.glo.view.fragment.ProfileMainFragment;
 import backend.BackendServer;
 import backend.Store;
 
-/** Jobs 20–28: profiles, the profile picture, follow, switch user, contact, appreciations, followers. */
+/** Profiles, the profile picture, follow, switch user, contact, appreciations, followers. */
 @RunWith(RobolectricTestRunner.class)
 public class ProfileJobsTest {
 

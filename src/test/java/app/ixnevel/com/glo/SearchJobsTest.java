@@ -46,7 +46,7 @@ import backend.BackendServer;
 import backend.Store;
 
 /**
- * Jobs 45–49: recent searches kept in SQLite, suggestions while typing, people and skill searches
+ * Recent searches kept in SQLite, suggestions while typing, people and skill searches
  * with load more, community search with load more and the detail's change coming back, calling
  * from the results.
  */

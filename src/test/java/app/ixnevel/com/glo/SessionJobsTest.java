@@ -32,7 +32,7 @@ import app.ixnevel.com.glo.view.fragment.NotificationsFragment;
 import app.ixnevel.com.glo.view.fragment.ProfileMainFragment;
 import backend.BackendServer;
 
-/** Jobs 1–4: log in, the drawer, log out and session expiry, refresh after the background. */
+/** Log in, the drawer, log out and session expiry, refresh after the background. */
 @RunWith(RobolectricTestRunner.class)
 public class SessionJobsTest {
 

@@ -40,7 +40,7 @@ import backend.BackendServer;
 import backend.Store;
 
 /**
- * Jobs 17–19: sharing a status, sharing a photo, and creating a community post. Native graphics
+ * Sharing a status, sharing a photo, and creating a community post. Native graphics
  * decode the picked photo that the screens preview.
  */
 @RunWith(RobolectricTestRunner.class)

@@ -31,7 +31,7 @@ import app.ixnevel.com.glo.view.fragment.TeamFragment;
 import backend.BackendServer;
 import backend.Store;
 
-/** Jobs 29–33: the team tab, switching project, all team members, all direct reports, opening a colleague. */
+/** The team tab, switching project, all team members, all direct reports, opening a colleague. */
 @RunWith(RobolectricTestRunner.class)
 public class TeamJobsTest {
 

@@ -161,8 +161,7 @@ public final class TestSupport {
 
     /**
      * Hands the result a finished activity set to the fragment that started it for a result, then
-     * brings the fragment's activity back, as Android does (BUILD-NOTES §8: Robolectric does not
-     * route it).
+     * brings the fragment's activity back, as Android does (Robolectric does not route it).
      */
     public static void returnResult(Activity finished, Fragment fragment, int requestCode) {
         toBackground(finished);
