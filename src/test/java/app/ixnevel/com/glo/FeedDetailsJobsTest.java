@@ -66,6 +66,8 @@ public class FeedDetailsJobsTest {
         MainActivity details = openStatusWithSixOlderComments();
         RecyclerView list = details.findViewById(R.id.comments_status_LV);
         assertEquals(BOB_STATUS, ((TextView) row(list, 0).findViewById(R.id.comments_status_TV)).getText().toString());
+        // The likes count shows once the likers' answer has landed, which may come after the comments.
+        TestSupport.idleMainUntil(() -> TestSupport.withText(row(list, 1), "Likes") != null);
         assertEquals("2 Likes\n8 Comments", TestSupport.texts(row(list, 1)).trim());
         assertEquals(Arrays.asList("Older comment 3", "Older comment 2", "Older comment 1", "Great work, Bob!",
                 "Looks smooth."), comments(list));
