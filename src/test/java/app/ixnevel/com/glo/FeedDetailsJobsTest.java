@@ -40,7 +40,7 @@ import backend.BackendServer;
 import backend.Store;
 
 /**
- * Jobs 11–16: a status's detail screen (counts, older and newer comments), commenting, liking,
+ * A status's detail screen (counts, older and newer comments), commenting, liking,
  * all likers, a failed comment retried or discarded, and a community activity's details. The
  * screen is phone-sized: on Robolectric's default one no feed card fits whole, so the feed never
  * pages.
@@ -66,6 +66,8 @@ public class FeedDetailsJobsTest {
         MainActivity details = openStatusWithSixOlderComments();
         RecyclerView list = details.findViewById(R.id.comments_status_LV);
         assertEquals(BOB_STATUS, ((TextView) row(list, 0).findViewById(R.id.comments_status_TV)).getText().toString());
+        // The likes count shows once the likers' answer has landed, which may come after the comments.
+        TestSupport.idleMainUntil(() -> TestSupport.withText(row(list, 1), "Likes") != null);
         assertEquals("2 Likes\n8 Comments", TestSupport.texts(row(list, 1)).trim());
         assertEquals(Arrays.asList("Older comment 3", "Older comment 2", "Older comment 1", "Great work, Bob!",
                 "Looks smooth."), comments(list));
