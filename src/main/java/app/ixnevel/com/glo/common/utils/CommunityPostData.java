@@ -4,7 +4,7 @@ import android.os.AsyncTask;
 
 import app.ixnevel.com.glo.framework.controller.CommunityController;
 import app.ixnevel.com.glo.framework.controller.ControllerFactory;
-import app.ixnevel.com.glo.framework.iface.IResponseListner;
+import app.ixnevel.com.glo.framework.iface.IResponseListener;
 import app.ixnevel.com.glo.view.model.vo.CommunityLikeVO;
 import app.ixnevel.com.glo.view.model.vo.CommunityPostDetailCommentsVo;
 import app.ixnevel.com.glo.view.model.vo.CommunityPostsVO;
@@ -18,12 +18,12 @@ import java.util.List;
  * Process-wide holder of the community post list. Network responses are merged into it on a serial
  * background executor, and only then is the registered listener told.
  */
-public class CommunityPostData implements IResponseListner{
+public class CommunityPostData implements IResponseListener{
 
 
     private static CommunityPostData mInstance;
     private static  CommunityController mCommunityController;
-    private IResponseListner postNetworkResponseListener;
+    private IResponseListener postNetworkResponseListener;
     private int mThresholdUpdate=30;
 
     private ArrayList<CommunityPostsVO.Results.Posts> mCommunityPosts = new ArrayList<>();
@@ -110,7 +110,7 @@ public class CommunityPostData implements IResponseListner{
      * Each call makes the caller the single listener for all later results. The controller is
      * created once and reports back to this holder.
      */
-    public CommunityController getCommunityController(IResponseListner responseListener){
+    public CommunityController getCommunityController(IResponseListener responseListener){
         postNetworkResponseListener = responseListener;
         if(mCommunityController == null)
         {

@@ -5,7 +5,7 @@ import android.os.AsyncTask;
 import app.ixnevel.com.glo.framework.controller.CommunityController;
 import app.ixnevel.com.glo.framework.controller.ControllerFactory;
 import app.ixnevel.com.glo.framework.controller.UserFeedController;
-import app.ixnevel.com.glo.framework.iface.IResponseListner;
+import app.ixnevel.com.glo.framework.iface.IResponseListener;
 import app.ixnevel.com.glo.view.model.vo.CommentsVO;
 import app.ixnevel.com.glo.view.model.vo.CommunityActivityVO;
 import app.ixnevel.com.glo.view.model.vo.CommunityPostDetailCommentsVo;
@@ -21,12 +21,12 @@ import java.util.List;
  * Process-wide holder of the user feed. Responses are merged on a serial background executor, then
  * passed to the last registered listener.
  */
-public class UserFeedData implements IResponseListner {
+public class UserFeedData implements IResponseListener {
 
     private static UserFeedData mInstance;
     private static UserFeedController mUserFeedController;
     private static CommunityController mCommunityController;
-    private IResponseListner feedNetworkResponseListener;
+    private IResponseListener feedNetworkResponseListener;
     private int mThresholdUpdate = 30;
 
     private ArrayList<UserFeedVO.Results.Activities> mUserFeedData = new ArrayList<>();
@@ -152,7 +152,7 @@ public class UserFeedData implements IResponseListner {
      * Both controller getters share one listener, so the latest caller of either receives every
      * response.
      */
-    public UserFeedController getUserFeedController(IResponseListner responseListener) {
+    public UserFeedController getUserFeedController(IResponseListener responseListener) {
         feedNetworkResponseListener = responseListener;
         if(mUserFeedController == null)
         {
@@ -161,7 +161,7 @@ public class UserFeedData implements IResponseListner {
         return mUserFeedController;
     }
     
-    public CommunityController getCommunityController(IResponseListner responseListener) {
+    public CommunityController getCommunityController(IResponseListener responseListener) {
         feedNetworkResponseListener = responseListener;
         if(mCommunityController == null)
         {

@@ -2,7 +2,7 @@ package app.ixnevel.com.glo.framework.controller;
 
 import app.ixnevel.com.glo.common.app.AppConfig;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
-import app.ixnevel.com.glo.framework.iface.IResponseListner;
+import app.ixnevel.com.glo.framework.iface.IResponseListener;
 import app.ixnevel.com.glo.framework.impl.BaseControllerImpl;
 import app.ixnevel.com.glo.network.RestClient;
 import app.ixnevel.com.glo.view.model.ro.BirthdayRO;
@@ -24,14 +24,14 @@ import java.util.Map;
  */
 public class BirthdayController extends BaseControllerImpl {
 
-    private IResponseListner networkResponseListener;
+    private IResponseListener networkResponseListener;
 
     /**
      * Constructor sets the response listener
      *
      * @param responseListner listener to provide the response
      */
-    public BirthdayController(IResponseListner responseListner) {
+    public BirthdayController(IResponseListener responseListner) {
         // The listener must be non-null, because both callbacks call it without a check.
         this.networkResponseListener = responseListner;
     }

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.ixnevel.com.glo.common.app.AppConfig;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
-import app.ixnevel.com.glo.framework.iface.IResponseListner;
+import app.ixnevel.com.glo.framework.iface.IResponseListener;
 import app.ixnevel.com.glo.framework.impl.BaseControllerImpl;
 import app.ixnevel.com.glo.network.RestClient;
 import app.ixnevel.com.glo.view.model.ro.UserInfoRO;
@@ -33,9 +33,9 @@ public class CommunityController extends BaseControllerImpl {
     /**
      * Receives every success and failure callback for the requests this controller starts.
      */
-    private IResponseListner networkResponseListener;
+    private IResponseListener networkResponseListener;
 
-    public CommunityController(IResponseListner responseListner){
+    public CommunityController(IResponseListener responseListner){
         this.networkResponseListener = responseListner;
     }
 

@@ -2,7 +2,7 @@ package app.ixnevel.com.glo.framework.controller;
 
 import app.ixnevel.com.glo.common.app.AppConfig;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
-import app.ixnevel.com.glo.framework.iface.IResponseListner;
+import app.ixnevel.com.glo.framework.iface.IResponseListener;
 import app.ixnevel.com.glo.framework.impl.BaseControllerImpl;
 import app.ixnevel.com.glo.network.RestClient;
 import app.ixnevel.com.glo.view.model.ro.CreatePostRO;
@@ -24,9 +24,9 @@ public class CreatePostController extends BaseControllerImpl {
      * Receives the outcome of createPost. It must be non-null, because both callbacks call it
      * without checks.
      */
-    private IResponseListner networkResponseListener;
+    private IResponseListener networkResponseListener;
 
-    public CreatePostController(IResponseListner responseListner) {
+    public CreatePostController(IResponseListener responseListner) {
         this.networkResponseListener = responseListner;
     }
 

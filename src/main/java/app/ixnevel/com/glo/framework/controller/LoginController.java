@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import app.ixnevel.com.glo.common.app.AppConfig;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
-import app.ixnevel.com.glo.framework.iface.IResponseListner;
+import app.ixnevel.com.glo.framework.iface.IResponseListener;
 import app.ixnevel.com.glo.framework.impl.BaseControllerImpl;
 import app.ixnevel.com.glo.network.RestClient;
 import app.ixnevel.com.glo.view.model.ro.IRequestObject;
@@ -23,9 +23,9 @@ import java.util.Map;
  */
 public class LoginController extends BaseControllerImpl {
 
-    private IResponseListner networkResponseListener;
+    private IResponseListener networkResponseListener;
 
-    public LoginController(IResponseListner responseListner) {
+    public LoginController(IResponseListener responseListner) {
         this.networkResponseListener = responseListner;
     }
 

@@ -2,7 +2,7 @@ package app.ixnevel.com.glo.framework.controller;
 
 import app.ixnevel.com.glo.common.app.AppConfig;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
-import app.ixnevel.com.glo.framework.iface.IResponseListner;
+import app.ixnevel.com.glo.framework.iface.IResponseListener;
 import app.ixnevel.com.glo.framework.impl.BaseControllerImpl;
 import app.ixnevel.com.glo.network.RestClient;
 import app.ixnevel.com.glo.view.model.vo.Config;
@@ -26,9 +26,9 @@ import org.json.JSONObject;
  */
 public class MBOController extends BaseControllerImpl {
 
-    private IResponseListner networkResponseListener;
+    private IResponseListener networkResponseListener;
 
-    public MBOController(IResponseListner responseListner) {
+    public MBOController(IResponseListener responseListner) {
         this.networkResponseListener = responseListner;
     }
 

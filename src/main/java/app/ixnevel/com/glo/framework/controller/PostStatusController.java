@@ -2,7 +2,7 @@ package app.ixnevel.com.glo.framework.controller;
 
 import app.ixnevel.com.glo.common.app.AppConfig;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
-import app.ixnevel.com.glo.framework.iface.IResponseListner;
+import app.ixnevel.com.glo.framework.iface.IResponseListener;
 import app.ixnevel.com.glo.framework.impl.BaseControllerImpl;
 import app.ixnevel.com.glo.network.RestClient;
 import app.ixnevel.com.glo.view.model.ro.IRequestObject;
@@ -22,9 +22,9 @@ import java.util.Map;
  */
 public class PostStatusController extends BaseControllerImpl {
 
-    private IResponseListner networkResponseListener;
+    private IResponseListener networkResponseListener;
 
-    public PostStatusController(IResponseListner responseListner) {
+    public PostStatusController(IResponseListener responseListner) {
         this.networkResponseListener = responseListner;
     }
 

@@ -4,7 +4,7 @@ import app.ixnevel.com.glo.common.app.AppConfig;
 import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utils.Helper;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
-import app.ixnevel.com.glo.framework.iface.IResponseListner;
+import app.ixnevel.com.glo.framework.iface.IResponseListener;
 import app.ixnevel.com.glo.framework.impl.BaseControllerImpl;
 import app.ixnevel.com.glo.network.RestClient;
 import app.ixnevel.com.glo.view.model.ro.UploadPicRO;
@@ -27,9 +27,9 @@ import java.util.Map;
  */
 public class ProfileController extends BaseControllerImpl {
 
-    private IResponseListner networkResponseListener;
+    private IResponseListener networkResponseListener;
 
-    public ProfileController(IResponseListner responseListner) {
+    public ProfileController(IResponseListener responseListner) {
         this.networkResponseListener = responseListner;
     }
 

@@ -2,7 +2,7 @@ package app.ixnevel.com.glo.framework.controller;
 
 import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utils.Helper;
-import app.ixnevel.com.glo.framework.iface.IResponseListner;
+import app.ixnevel.com.glo.framework.iface.IResponseListener;
 import app.ixnevel.com.glo.framework.impl.BaseControllerImpl;
 import app.ixnevel.com.glo.network.RestClient;
 import app.ixnevel.com.glo.view.model.ro.SearchRO;
@@ -25,9 +25,9 @@ import java.util.Map;
  */
 public class SearchController extends BaseControllerImpl {
 
-    private IResponseListner networkResponseListener;
+    private IResponseListener networkResponseListener;
 
-    public SearchController(IResponseListner responseListner) {
+    public SearchController(IResponseListener responseListner) {
         this.networkResponseListener = responseListner;
     }
 

@@ -2,7 +2,7 @@ package app.ixnevel.com.glo.framework.controller;
 
 import app.ixnevel.com.glo.common.app.AppConfig;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
-import app.ixnevel.com.glo.framework.iface.IResponseListner;
+import app.ixnevel.com.glo.framework.iface.IResponseListener;
 import app.ixnevel.com.glo.framework.impl.BaseControllerImpl;
 import app.ixnevel.com.glo.network.RestClient;
 import app.ixnevel.com.glo.view.model.ro.DirectReporteeRO;
@@ -27,9 +27,9 @@ import java.util.Map;
  * key and the stored "appToken".
  */
 public class TeamController extends BaseControllerImpl {
-    private IResponseListner networkResponseListener;
+    private IResponseListener networkResponseListener;
 
-    public TeamController(IResponseListner responseListner) {
+    public TeamController(IResponseListener responseListner) {
         this.networkResponseListener = responseListner;
     }
 

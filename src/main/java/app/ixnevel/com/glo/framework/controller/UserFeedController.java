@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.ixnevel.com.glo.common.app.AppConfig;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
-import app.ixnevel.com.glo.framework.iface.IResponseListner;
+import app.ixnevel.com.glo.framework.iface.IResponseListener;
 import app.ixnevel.com.glo.framework.impl.BaseControllerImpl;
 import app.ixnevel.com.glo.network.RestClient;
 import app.ixnevel.com.glo.view.model.vo.CommentsVO;
@@ -26,9 +26,9 @@ import java.util.Map;
  * URL, the app key and the stored "appToken".
  */
 public class UserFeedController extends BaseControllerImpl {
-    private IResponseListner networkResponseListener;
+    private IResponseListener networkResponseListener;
 
-    public UserFeedController(IResponseListner responseListner) {
+    public UserFeedController(IResponseListener responseListner) {
         this.networkResponseListener = responseListner;
     }
 

@@ -8,5 +8,5 @@ public interface IProfileController {
      * perform network call to get the profile details of a particular user
      * @param viewControllerListener callback attached to the network api
      */
-    void getProfileInfo(IResponseListner viewControllerListener);
+    void getProfileInfo(IResponseListener viewControllerListener);
 }

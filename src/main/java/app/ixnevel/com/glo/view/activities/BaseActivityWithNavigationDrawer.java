@@ -22,7 +22,7 @@ import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.LoadImageHelper;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
 import app.ixnevel.com.glo.framework.controller.ControllerFactory;
-import app.ixnevel.com.glo.framework.iface.IResponseListner;
+import app.ixnevel.com.glo.framework.iface.IResponseListener;
 import app.ixnevel.com.glo.view.fragment.FragmentFactory;
 
 /**
@@ -30,10 +30,10 @@ import app.ixnevel.com.glo.view.fragment.FragmentFactory;
  * support action bar, fills the drawer header from the logged-in user's preferences and then lets
  * the subclass attach its screen in initContent(). Drawer items go to the subclass's
  * onNavigationItemSelected, except Logout, which this class handles. Responses to the count and
- * logout requests made here arrive in the subclass's IResponseListner methods.
+ * logout requests made here arrive in the subclass's IResponseListener methods.
  */
 public abstract class BaseActivityWithNavigationDrawer extends AppCompatActivity
-        implements NavigationView.OnNavigationItemSelectedListener, IResponseListner {
+        implements NavigationView.OnNavigationItemSelectedListener, IResponseListener {
 
     /**
      * The screen currently attached. It starts null, so the first attachHomeFragment attaches.

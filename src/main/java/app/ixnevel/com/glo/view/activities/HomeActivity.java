@@ -20,7 +20,7 @@ import app.ixnevel.com.glo.common.utils.Logger;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
 import app.ixnevel.com.glo.common.utils.UserFeedData;
 import app.ixnevel.com.glo.framework.controller.ControllerFactory;
-import app.ixnevel.com.glo.framework.iface.IResponseListner;
+import app.ixnevel.com.glo.framework.iface.IResponseListener;
 import app.ixnevel.com.glo.framework.iface.InProperCallBackListener;
 import app.ixnevel.com.glo.framework.iface.InProperProfileDataCallback;
 import app.ixnevel.com.glo.view.fragment.BaseFragment;
@@ -35,7 +35,7 @@ import app.ixnevel.com.glo.view.model.vo.NotificationsCountVO;
  * showing, and most attach methods skip work when it already matches. The activity also receives
  * controller responses and permission results.
  */
-public class HomeActivity extends BaseActivityWithNavigationDrawer implements IResponseListner, InProperCallBackListener {
+public class HomeActivity extends BaseActivityWithNavigationDrawer implements IResponseListener, InProperCallBackListener {
 
     private ActionBar mActionBar;
     private static final int MY_PERMISSIONS_REQUEST_CALL_CONTACTS = 1;

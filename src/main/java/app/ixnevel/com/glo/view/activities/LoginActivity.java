@@ -20,7 +20,7 @@ import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
 import app.ixnevel.com.glo.framework.controller.ControllerFactory;
 import app.ixnevel.com.glo.framework.controller.LoginController;
-import app.ixnevel.com.glo.framework.iface.IResponseListner;
+import app.ixnevel.com.glo.framework.iface.IResponseListener;
 import app.ixnevel.com.glo.view.FontUtility.RalewayBoldButton;
 import app.ixnevel.com.glo.view.FontUtility.RalewayRegularEditText;
 import app.ixnevel.com.glo.view.FontUtility.RalewayRegularTextView;
@@ -31,10 +31,10 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.gson.Gson;
 
 /**
- * Login screen. It implements IResponseListner, so the result of the login request comes back
+ * Login screen. It implements IResponseListener, so the result of the login request comes back
  * through updateViewOnSuccess or updateViewonFailure.
  */
-public class LoginActivity extends Activity implements IResponseListner {
+public class LoginActivity extends Activity implements IResponseListener {
 
     // UI references.
     private RalewayRegularEditText mEmailView;

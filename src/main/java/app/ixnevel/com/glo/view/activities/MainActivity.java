@@ -22,7 +22,7 @@ import app.ixnevel.com.glo.common.utils.Logger;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
 import app.ixnevel.com.glo.common.utils.UserFeedData;
 import app.ixnevel.com.glo.framework.controller.ControllerFactory;
-import app.ixnevel.com.glo.framework.iface.IResponseListner;
+import app.ixnevel.com.glo.framework.iface.IResponseListener;
 import app.ixnevel.com.glo.framework.iface.InProperCallBackListener;
 import app.ixnevel.com.glo.framework.iface.InProperProfileDataCallback;
 import app.ixnevel.com.glo.framework.iface.OnBackPressedListener;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
  * Hosts exactly one screen, picked by the "launch_fragment_key" extra, and reports changes back to
  * the launching activity through result codes when the user leaves with Back or Up.
  */
-public class MainActivity extends BaseActivityWithNavigationDrawer implements IResponseListner,
+public class MainActivity extends BaseActivityWithNavigationDrawer implements IResponseListener,
         InProperCallBackListener, SearchPostListener {
 
     private FragmentOnScreen mFragmentOnScreen;

@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import app.ixnevel.com.glo.common.utils.CommonUtils;
-import app.ixnevel.com.glo.framework.iface.IResponseListner;
+import app.ixnevel.com.glo.framework.iface.IResponseListener;
 
 /**
  * Base of every screen. Creating the view runs the hooks in this order: intializaLayoutId (before
@@ -15,7 +15,7 @@ import app.ixnevel.com.glo.framework.iface.IResponseListner;
  * listener handed to the controllers, it dismisses the shared progress dialog and passes each
  * result on to updateViewsOnSuccess or updateViewsOnFailure while the screen is attached.
  */
-public abstract class BaseFragment extends Fragment implements IResponseListner {
+public abstract class BaseFragment extends Fragment implements IResponseListener {
 
     private View mFragmentView;
 

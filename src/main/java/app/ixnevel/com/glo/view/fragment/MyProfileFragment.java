@@ -20,7 +20,7 @@ import app.ixnevel.com.glo.common.utils.Logger;
 import app.ixnevel.com.glo.common.utils.PermissionUtils;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
 import app.ixnevel.com.glo.framework.controller.ControllerFactory;
-import app.ixnevel.com.glo.framework.iface.IResponseListner;
+import app.ixnevel.com.glo.framework.iface.IResponseListener;
 import app.ixnevel.com.glo.framework.iface.InProperProfileDataCallback;
 import app.ixnevel.com.glo.framework.iface.NetworkCallback;
 import app.ixnevel.com.glo.view.FontUtility.RalewayRegularTextView;
@@ -41,7 +41,7 @@ import java.util.List;
  * arguments, or one fetched through the profile controller. The result arrives in
  * updateViewsOnSuccess or updateViewsOnFailure.
  */
-public class MyProfileFragment extends BaseFragment implements IResponseListner, View.OnClickListener, NetworkCallback {
+public class MyProfileFragment extends BaseFragment implements IResponseListener, View.OnClickListener, NetworkCallback {
 
     RalewayRegularTextView  mtxtCellNumber, mtxtMail;
     RalewayRegularTextView mtxtSkypeValue;

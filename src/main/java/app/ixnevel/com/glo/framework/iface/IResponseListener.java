@@ -1,6 +1,6 @@
 package app.ixnevel.com.glo.framework.iface;
 
-public interface IResponseListner {
+public interface IResponseListener {
     void updateViewOnSuccess(Object response);
 
     /**
