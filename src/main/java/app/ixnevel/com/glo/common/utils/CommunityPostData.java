@@ -136,8 +136,8 @@ public class CommunityPostData implements IResponseListener{
     }
 
     @Override
-    public void updateViewonFailure(app.ixnevel.com.glo.Error.Error restError) {
-        postNetworkResponseListener.updateViewonFailure(restError);
+    public void updateViewOnFailure(app.ixnevel.com.glo.Error.Error restError) {
+        postNetworkResponseListener.updateViewOnFailure(restError);
     }
 
     class MyAsyncTask extends  AsyncTask {

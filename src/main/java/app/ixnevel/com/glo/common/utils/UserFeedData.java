@@ -196,8 +196,8 @@ public class UserFeedData implements IResponseListener {
     }
 
     @Override
-    public void updateViewonFailure(app.ixnevel.com.glo.Error.Error restError) {
-        feedNetworkResponseListener.updateViewonFailure(restError);
+    public void updateViewOnFailure(app.ixnevel.com.glo.Error.Error restError) {
+        feedNetworkResponseListener.updateViewOnFailure(restError);
     }
 
     class MyAsyncTask extends AsyncTask {

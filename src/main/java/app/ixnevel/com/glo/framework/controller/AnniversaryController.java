@@ -235,7 +235,7 @@ public class AnniversaryController extends BaseControllerImpl {
      */
     @Override
     public void onNetworkCallFailure(app.ixnevel.com.glo.Error.Error error) {
-        networkResponseListener.updateViewonFailure(error);
+        networkResponseListener.updateViewOnFailure(error);
     }
 
     /**

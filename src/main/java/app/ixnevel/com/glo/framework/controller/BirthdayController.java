@@ -242,7 +242,7 @@ public class BirthdayController extends BaseControllerImpl {
      */
     @Override
     public void onNetworkCallFailure(app.ixnevel.com.glo.Error.Error error) {
-        networkResponseListener.updateViewonFailure(error);
+        networkResponseListener.updateViewOnFailure(error);
     }
 
 

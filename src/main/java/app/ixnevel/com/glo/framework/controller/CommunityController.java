@@ -518,6 +518,6 @@ public class CommunityController extends BaseControllerImpl {
      */
     @Override
     public void onNetworkCallFailure(app.ixnevel.com.glo.Error.Error ex) {
-        networkResponseListener.updateViewonFailure(ex);
+        networkResponseListener.updateViewOnFailure(ex);
     }
 }

@@ -63,7 +63,7 @@ public class CreatePostController extends BaseControllerImpl {
 
     @Override
     public void onNetworkCallFailure(app.ixnevel.com.glo.Error.Error ex) {
-        networkResponseListener.updateViewonFailure(ex);
+        networkResponseListener.updateViewOnFailure(ex);
     }
 
 

@@ -120,7 +120,7 @@ public class LoginController extends BaseControllerImpl {
      */
     @Override
     public void onNetworkCallFailure(app.ixnevel.com.glo.Error.Error error) {
-        networkResponseListener.updateViewonFailure(error);
+        networkResponseListener.updateViewOnFailure(error);
 
     }
 

@@ -252,6 +252,6 @@ public class MBOController extends BaseControllerImpl {
 
     @Override
     public void onNetworkCallFailure(app.ixnevel.com.glo.Error.Error error) {
-        networkResponseListener.updateViewonFailure(error);
+        networkResponseListener.updateViewOnFailure(error);
     }
 }

@@ -287,6 +287,6 @@ public class NotificationsController extends BaseControllerImpl {
 
     @Override
     public void onNetworkCallFailure(app.ixnevel.com.glo.Error.Error error) {
-        networkResponseListener.updateViewonFailure(error);
+        networkResponseListener.updateViewOnFailure(error);
     }
 }

@@ -170,7 +170,7 @@ public class PostStatusController extends BaseControllerImpl {
 
     @Override
     public void onNetworkCallFailure(app.ixnevel.com.glo.Error.Error error) {
-        networkResponseListener.updateViewonFailure(error);
+        networkResponseListener.updateViewOnFailure(error);
 
     }
 }

@@ -125,6 +125,6 @@ public class ProfileController extends BaseControllerImpl {
 
     @Override
     public void onNetworkCallFailure(app.ixnevel.com.glo.Error.Error ex) {
-        networkResponseListener.updateViewonFailure(ex);
+        networkResponseListener.updateViewOnFailure(ex);
     }
 }

@@ -6,5 +6,5 @@ public interface IResponseListener {
     /**
      * Written fully qualified so it is not read as java.lang.Error.
      */
-    void updateViewonFailure(app.ixnevel.com.glo.Error.Error error);
+    void updateViewOnFailure(app.ixnevel.com.glo.Error.Error error);
 }

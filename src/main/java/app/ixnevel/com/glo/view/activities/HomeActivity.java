@@ -350,7 +350,7 @@ public class HomeActivity extends BaseActivityWithNavigationDrawer implements IR
     }
 
     @Override
-    public void updateViewonFailure(app.ixnevel.com.glo.Error.Error error) {
+    public void updateViewOnFailure(app.ixnevel.com.glo.Error.Error error) {
         CommonUtils.dismissDialog(this);
         // Only logout responses are handled. Code 5 shows an alert whose OK runs onClickListener.
         // Code 1 shows the network toast. Every other failure only dismisses the progress dialog.

@@ -32,7 +32,7 @@ import com.google.gson.Gson;
 
 /**
  * Login screen. It implements IResponseListener, so the result of the login request comes back
- * through updateViewOnSuccess or updateViewonFailure.
+ * through updateViewOnSuccess or updateViewOnFailure.
  */
 public class LoginActivity extends Activity implements IResponseListener {
 
@@ -59,7 +59,7 @@ public class LoginActivity extends Activity implements IResponseListener {
         mErrorMsg = (RalewayRegularTextView) findViewById(R.id.error_msg);
 
         // Any edit to either field sets both fields back to the normal background, clearing the
-        // error style set in updateViewonFailure.
+        // error style set in updateViewOnFailure.
         mEmailView.addTextChangedListener(new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
@@ -190,7 +190,7 @@ public class LoginActivity extends Activity implements IResponseListener {
             loginRequestObj.setPassword(password);
             // Without a network the request object is discarded and the form keeps its contents.
             if (CommonUtils.isNetworkAvailable()) {
-                // The dialog is closed in updateViewonFailure, or by onPause when finish() leaves
+                // The dialog is closed in updateViewOnFailure, or by onPause when finish() leaves
                 // the screen after success.
                 CommonUtils.showProgressDialog(2002, false, false, false, LoginActivity.this);
                 LoginController loginController = ControllerFactory.getLoginController(LoginActivity.this);
@@ -202,7 +202,7 @@ public class LoginActivity extends Activity implements IResponseListener {
     }
 
     @Override
-    public void updateViewonFailure(app.ixnevel.com.glo.Error.Error error) {
+    public void updateViewOnFailure(app.ixnevel.com.glo.Error.Error error) {
         CommonUtils.dismissDialog(LoginActivity.this);
         mErrorToast.setVisibility(View.VISIBLE);
         mErrorMsg.setText("The username and password you entered is incorrect");

@@ -685,7 +685,7 @@ public class MainActivity extends BaseActivityWithNavigationDrawer implements IR
      * show a toast. Every other combination is silent.
      */
     @Override
-    public void updateViewonFailure(app.ixnevel.com.glo.Error.Error error) {
+    public void updateViewOnFailure(app.ixnevel.com.glo.Error.Error error) {
         CommonUtils.dismissDialog(this);
         if (error.getErrorCode() == 5) {
             if (error.getErrorClass().equalsIgnoreCase("LogoutResponseVO")) {

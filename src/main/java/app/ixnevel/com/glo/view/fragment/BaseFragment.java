@@ -80,7 +80,7 @@ public abstract class BaseFragment extends Fragment implements IResponseListener
     }
 
     @Override
-    public void updateViewonFailure(app.ixnevel.com.glo.Error.Error error) {
+    public void updateViewOnFailure(app.ixnevel.com.glo.Error.Error error) {
         CommonUtils.dismissDialog(getActivity());
         if (isAdded()) {
             updateViewsOnFailure(error);
