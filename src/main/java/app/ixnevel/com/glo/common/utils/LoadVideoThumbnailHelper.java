@@ -5,7 +5,7 @@ import android.media.MediaMetadataRetriever;
 import android.os.AsyncTask;
 
 import app.ixnevel.com.glo.common.app.GloApp;
-import app.ixnevel.com.glo.framework.iface.IVideoThumbnailUpdateListner;
+import app.ixnevel.com.glo.framework.iface.IVideoThumbnailUpdateListener;
 import app.ixnevel.com.glo.network.cache.LruBitmapCache;
 
 import java.util.HashMap;
@@ -15,7 +15,7 @@ import java.util.HashMap;
  */
 public class LoadVideoThumbnailHelper extends AsyncTask<String, Object, Bitmap> {
 
-    private IVideoThumbnailUpdateListner mVideoThumbnailUpdateListner;
+    private IVideoThumbnailUpdateListener mVideoThumbnailUpdateListener;
     private String mUrl;
     private int mPosition;
     /**
@@ -32,8 +32,8 @@ public class LoadVideoThumbnailHelper extends AsyncTask<String, Object, Bitmap> 
 
 
 
-    public LoadVideoThumbnailHelper(IVideoThumbnailUpdateListner videoThumbnailListner, String url, int itemPosition) {
-        mVideoThumbnailUpdateListner = videoThumbnailListner;
+    public LoadVideoThumbnailHelper(IVideoThumbnailUpdateListener videoThumbnailListener, String url, int itemPosition) {
+        mVideoThumbnailUpdateListener = videoThumbnailListener;
         mPosition = itemPosition;
         mUrl = url;
     }
@@ -76,7 +76,7 @@ public class LoadVideoThumbnailHelper extends AsyncTask<String, Object, Bitmap> 
     protected void onPostExecute(Bitmap result) {
 
         // Runs on the main thread; result may be null.
-        mVideoThumbnailUpdateListner.onThumbnailGenerated(mPosition, result);
+        mVideoThumbnailUpdateListener.onThumbnailGenerated(mPosition, result);
 
     }
 

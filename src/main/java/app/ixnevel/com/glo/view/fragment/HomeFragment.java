@@ -27,7 +27,7 @@ import app.ixnevel.com.glo.framework.controller.CommunityController;
 import app.ixnevel.com.glo.framework.controller.ControllerFactory;
 import app.ixnevel.com.glo.framework.controller.NotificationsController;
 import app.ixnevel.com.glo.framework.controller.UserFeedController;
-import app.ixnevel.com.glo.framework.iface.IVideoThumbnailUpdateListner;
+import app.ixnevel.com.glo.framework.iface.IVideoThumbnailUpdateListener;
 import app.ixnevel.com.glo.framework.iface.NetworkCallback;
 import app.ixnevel.com.glo.view.FontUtility.RalewayMediumTextView;
 import app.ixnevel.com.glo.view.activities.MainActivity;
@@ -52,7 +52,7 @@ import java.util.List;
  * newer posts on every resume, and shows a banner that applies those newer posts when tapped. All
  * network results come back through updateViewsOnSuccess and updateViewsOnFailure.
  */
-public class HomeFragment extends BaseFragment implements View.OnClickListener, IVideoThumbnailUpdateListner, NetworkCallback, SwipeRefreshLayout.OnRefreshListener, Serializable {
+public class HomeFragment extends BaseFragment implements View.OnClickListener, IVideoThumbnailUpdateListener, NetworkCallback, SwipeRefreshLayout.OnRefreshListener, Serializable {
     
     private SwipeRefreshLayout mPullToRefreshLayout;
     private ImageView mLoaderImage;

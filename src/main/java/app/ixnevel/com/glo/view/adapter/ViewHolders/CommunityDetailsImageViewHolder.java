@@ -14,7 +14,7 @@ import android.widget.LinearLayout;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.LoadImageHelper;
-import app.ixnevel.com.glo.framework.iface.IVideoThumbnailUpdateListner;
+import app.ixnevel.com.glo.framework.iface.IVideoThumbnailUpdateListener;
 import app.ixnevel.com.glo.view.FontUtility.RalewayBoldTextView;
 import app.ixnevel.com.glo.view.FontUtility.RalewayRegularTextView;
 import app.ixnevel.com.glo.view.activities.ImageCarouselViewActivity;
@@ -28,7 +28,7 @@ import java.util.ArrayList;
  * Shows one attachment of a community post: a video thumbnail, an image, or a file-name row for
  * any other content type.
  */
-public class CommunityDetailsImageViewHolder extends RecyclerView.ViewHolder implements IVideoThumbnailUpdateListner {
+public class CommunityDetailsImageViewHolder extends RecyclerView.ViewHolder implements IVideoThumbnailUpdateListener {
 
     NetworkImageView comments_IV;
     private RalewayRegularTextView mAttachmentTxt;

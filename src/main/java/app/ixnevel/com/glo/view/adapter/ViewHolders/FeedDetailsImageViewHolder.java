@@ -13,7 +13,7 @@ import android.widget.Toast;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.LoadImageHelper;
-import app.ixnevel.com.glo.framework.iface.IVideoThumbnailUpdateListner;
+import app.ixnevel.com.glo.framework.iface.IVideoThumbnailUpdateListener;
 import app.ixnevel.com.glo.view.activities.ImageCarouselViewActivity;
 import app.ixnevel.com.glo.view.fragment.StatusUpdateDetailFragment;
 import app.ixnevel.com.glo.view.model.vo.UserFeedDetailsVO;
@@ -27,7 +27,7 @@ import java.util.Arrays;
  * Shows one attachment of a post: either an image, or a video thumbnail with a play icon. Tapping
  * the picture opens the carousel at this attachment.
  */
-public class FeedDetailsImageViewHolder extends RecyclerView.ViewHolder implements IVideoThumbnailUpdateListner {
+public class FeedDetailsImageViewHolder extends RecyclerView.ViewHolder implements IVideoThumbnailUpdateListener {
     private Context mContext;
     private StatusUpdateDetailFragment mFragment;
     NetworkImageView comments_IV;

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * Notified when a video thumbnail has been generated
  */
-public interface IVideoThumbnailUpdateListner {
+public interface IVideoThumbnailUpdateListener {
     /**
      * position identifies which item the generated bitmap belongs to.
      */
