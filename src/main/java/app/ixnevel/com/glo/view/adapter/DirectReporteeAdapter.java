@@ -9,7 +9,7 @@ import android.widget.ImageView;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.utils.LoadImageHelper;
 import app.ixnevel.com.glo.framework.iface.CustomItemClickListener;
-import app.ixnevel.com.glo.framework.iface.DirectReprteeAdapterCallback;
+import app.ixnevel.com.glo.framework.iface.DirectReporteeAdapterCallback;
 import app.ixnevel.com.glo.view.FontUtility.RalewayRegularTextView;
 import app.ixnevel.com.glo.view.activities.CircularImageView;
 import app.ixnevel.com.glo.view.model.vo.LikesVO;
@@ -28,9 +28,9 @@ public class DirectReporteeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     private ArrayList<LikesVO.Result.Users> usersDetail;
     private List<UserInfoVO.UserInfo> directReporteeResultList;
     private CustomItemClickListener itemClickListener;
-    private DirectReprteeAdapterCallback mDirectReporteeCallback;
+    private DirectReporteeAdapterCallback mDirectReporteeCallback;
 
-    public DirectReporteeAdapter(DirectReprteeAdapterCallback directReporteeCallback, ArrayList<LikesVO.Result.Users> usersDetail, CustomItemClickListener itemClickListener) {
+    public DirectReporteeAdapter(DirectReporteeAdapterCallback directReporteeCallback, ArrayList<LikesVO.Result.Users> usersDetail, CustomItemClickListener itemClickListener) {
         this.usersDetail = usersDetail;
         this.itemClickListener = itemClickListener;
         mDirectReporteeCallback = directReporteeCallback;
@@ -38,7 +38,7 @@ public class DirectReporteeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 	
 	private boolean isFollowingScreen = false;
 	
-    public DirectReporteeAdapter(DirectReprteeAdapterCallback directReporteeCallback, List<UserInfoVO.UserInfo> directReportee, CustomItemClickListener itemClickListener) {
+    public DirectReporteeAdapter(DirectReporteeAdapterCallback directReporteeCallback, List<UserInfoVO.UserInfo> directReportee, CustomItemClickListener itemClickListener) {
         this.directReporteeResultList = directReportee;
         this.itemClickListener = itemClickListener;
         mDirectReporteeCallback = directReporteeCallback;

@@ -22,7 +22,7 @@ import app.ixnevel.com.glo.framework.controller.ControllerFactory;
 import app.ixnevel.com.glo.framework.controller.ProfileController;
 import app.ixnevel.com.glo.framework.controller.UserFeedController;
 import app.ixnevel.com.glo.framework.iface.CustomItemClickListener;
-import app.ixnevel.com.glo.framework.iface.DirectReprteeAdapterCallback;
+import app.ixnevel.com.glo.framework.iface.DirectReporteeAdapterCallback;
 import app.ixnevel.com.glo.framework.iface.NetworkCallback;
 import app.ixnevel.com.glo.view.FontUtility.RalewayRegularTextView;
 import app.ixnevel.com.glo.view.activities.MainActivity;
@@ -48,7 +48,7 @@ import java.util.List;
  * One list screen with four modes, chosen from the arguments: users who liked, community members,
  * followers or followings, and direct reports as the default.
  */
-public class DirectReporteeFragment extends BaseFragment implements CustomItemClickListener , DirectReprteeAdapterCallback, NetworkCallback {
+public class DirectReporteeFragment extends BaseFragment implements CustomItemClickListener , DirectReporteeAdapterCallback, NetworkCallback {
 
     private RecyclerView                         mDirectReportListView;
     LinearLayoutManager                          mLayoutManager;

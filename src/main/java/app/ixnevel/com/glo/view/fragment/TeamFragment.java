@@ -31,7 +31,7 @@ import app.ixnevel.com.glo.common.utils.Logger;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
 import app.ixnevel.com.glo.framework.controller.ControllerFactory;
 import app.ixnevel.com.glo.framework.iface.CustomItemClickListener;
-import app.ixnevel.com.glo.framework.iface.DirectReprteeAdapterCallback;
+import app.ixnevel.com.glo.framework.iface.DirectReporteeAdapterCallback;
 import app.ixnevel.com.glo.framework.iface.NetworkCallback;
 import app.ixnevel.com.glo.framework.iface.TeamAdapterCallbacks;
 import app.ixnevel.com.glo.view.FontUtility.RalewayBoldTextView;
@@ -64,7 +64,7 @@ import java.util.List;
  * callbacks and network-change callbacks.
  */
 public class TeamFragment extends BaseFragment implements CustomItemClickListener,
-        View.OnClickListener, TeamAdapterCallbacks, DirectReprteeAdapterCallback, NetworkCallback {
+        View.OnClickListener, TeamAdapterCallbacks, DirectReporteeAdapterCallback, NetworkCallback {
     FragmentOnScreen mFragmentOnScreen;
     private AppBarLayout appBarLayout;
     private RalewayRegularTextView mOnTeamSinceValue, mProjectAllocationValue, mReporteeDesignation, mReporteeDisplayName, mDirectReporteeViewAllText, mTeamMembersViewAllText, mUserLocView;

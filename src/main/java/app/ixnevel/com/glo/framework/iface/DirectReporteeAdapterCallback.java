@@ -3,6 +3,6 @@ package app.ixnevel.com.glo.framework.iface;
 /**
  * Lets the adapter tell its owner that the reportee list has been filled.
  */
-public interface DirectReprteeAdapterCallback {
+public interface DirectReporteeAdapterCallback {
     void afterReporteeListPopulated();
 }
