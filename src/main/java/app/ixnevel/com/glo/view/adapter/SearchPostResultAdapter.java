@@ -10,7 +10,7 @@ import android.widget.LinearLayout;
 
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.utils.LoadImageHelper;
-import app.ixnevel.com.glo.framework.iface.CustomItemCLickListenerSearch;
+import app.ixnevel.com.glo.framework.iface.CustomItemClickListenerSearch;
 import app.ixnevel.com.glo.view.FontUtility.RalewayBoldTextView;
 import app.ixnevel.com.glo.view.FontUtility.RalewayRegularTextView;
 import app.ixnevel.com.glo.view.activities.CircularImageView;
@@ -30,14 +30,14 @@ public class SearchPostResultAdapter extends RecyclerView.Adapter<RecyclerView.V
     private final static int TYPE_ITEM = 1;
     private boolean searchSuggestion;
     private String mTotalPost;
-    private CustomItemCLickListenerSearch mItemClickListener;
+    private CustomItemClickListenerSearch mItemClickListener;
     private List<CommunityPostsVO.Results.Posts> mPosts;
 
     /**
      * data is a raw List, so its elements are only cast to Posts when read.
      */
     public SearchPostResultAdapter(List data, String totalPostCount,
-                                   CustomItemCLickListenerSearch itemCLickListenerSearch, boolean isSearchSuggestion) {
+                                   CustomItemClickListenerSearch itemCLickListenerSearch, boolean isSearchSuggestion) {
         searchSuggestion = isSearchSuggestion;
         mPosts = data;
         mTotalPost = totalPostCount;

@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.utils.LoadImageHelper;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
-import app.ixnevel.com.glo.framework.iface.CustomItemCLickListenerSearch;
+import app.ixnevel.com.glo.framework.iface.CustomItemClickListenerSearch;
 import app.ixnevel.com.glo.view.FontUtility.RalewayBoldTextView;
 import app.ixnevel.com.glo.view.FontUtility.RalewayRegularTextView;
 import app.ixnevel.com.glo.view.activities.CircularImageView;
@@ -35,7 +35,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     private static final int VIEW_HEADER = 0;
     private List<MyCommunityVO.Results.Communities> mCommunityList = new ArrayList<>();
     private Object mSearchResult;
-    private CustomItemCLickListenerSearch mItemClickListener;
+    private CustomItemClickListenerSearch mItemClickListener;
     private boolean searchSuggestion;
     private int mDataLength;
     private boolean isDBData;
@@ -46,7 +46,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
      * item must be null or one of the four result types. Any other type leaves mDataLength at 0,
      * so only the header row appears. Null gives no rows at all, not even the header.
      */
-    public SearchResultAdapter(Object item, CustomItemCLickListenerSearch itemClickListener, boolean searchSuggestion, Context context, Activity activity,boolean isDBData) {
+    public SearchResultAdapter(Object item, CustomItemClickListenerSearch itemClickListener, boolean searchSuggestion, Context context, Activity activity,boolean isDBData) {
         super();
         this.mSearchResult = item;
         this.mItemClickListener = itemClickListener;

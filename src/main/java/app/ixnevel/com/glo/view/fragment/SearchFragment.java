@@ -39,7 +39,7 @@ import app.ixnevel.com.glo.common.utils.Logger;
 import app.ixnevel.com.glo.common.utils.PermissionUtils;
 import app.ixnevel.com.glo.framework.controller.ControllerFactory;
 import app.ixnevel.com.glo.framework.controller.SearchController;
-import app.ixnevel.com.glo.framework.iface.CustomItemCLickListenerSearch;
+import app.ixnevel.com.glo.framework.iface.CustomItemClickListenerSearch;
 import app.ixnevel.com.glo.framework.iface.NetworkCallback;
 import app.ixnevel.com.glo.view.FontUtility.RalewayRegularEditText;
 import app.ixnevel.com.glo.view.FontUtility.RalewayRegularTextView;
@@ -67,7 +67,7 @@ import java.util.Calendar;
 import java.util.List;
 
 public class SearchFragment extends BaseFragment implements TextView.OnEditorActionListener,
-        CustomItemCLickListenerSearch, View.OnClickListener, NetworkCallback {
+        CustomItemClickListenerSearch, View.OnClickListener, NetworkCallback {
     LinearLayoutManager mLayoutManager;
     private int PAGE_NUMBER = 1;
     private final int RESULT_PER_PAGE = 12;

@@ -14,7 +14,7 @@ import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.framework.controller.CommunityController;
 import app.ixnevel.com.glo.framework.controller.ControllerFactory;
-import app.ixnevel.com.glo.framework.iface.CustomItemCLickListenerSearch;
+import app.ixnevel.com.glo.framework.iface.CustomItemClickListenerSearch;
 import app.ixnevel.com.glo.framework.iface.NetworkCallback;
 import app.ixnevel.com.glo.view.activities.MainActivity;
 import app.ixnevel.com.glo.view.adapter.SearchPostResultAdapter;
@@ -29,7 +29,7 @@ import java.util.List;
  * search pages on scrolling; suggestions show one page without a count. A tapped post opens its
  * detail screen.
  */
-public class SearchPostInACommunity extends BaseFragment implements CustomItemCLickListenerSearch, NetworkCallback {
+public class SearchPostInACommunity extends BaseFragment implements CustomItemClickListenerSearch, NetworkCallback {
 
     private static final int RESULT_PER_PAGE = 12;
     private RecyclerView mResultList;

@@ -6,7 +6,7 @@ import android.view.View;
  * This interface is created to pass the callback from the adapter class to the fragment class while in search mode
  *
  **/
-public interface CustomItemCLickListenerSearch {
+public interface CustomItemClickListenerSearch {
     /**
      * Same as CustomItemClickListener, but also carries an item value of any type.
      */
