@@ -93,7 +93,7 @@ public class ConstantValues {
     public static final String TAG_MY_PROFILE_FRAGMENT = "my_profile_fragment";
     public static final String TAG_SHARE_STATUS_FRAGMENT = "share_status_fragment";
     //Bundle extra for fragment to launch
-    public static final String LAUCNH_FRANGMENT_KEY = "launch_fragment_key";
+    public static final String LAUNCH_FRAGMENT_KEY = "launch_fragment_key";
     //Previous fragment
     public static final String PREVIOUS_FRAGMENT = "";
     //Bundle extra for Feed ID
@@ -211,8 +211,8 @@ public class ConstantValues {
     public static final int DETAILS_CREATE_POST_RESPONSE_CODE = 7;
     public static final int DETAILS_POST_BODY_REQUEST_CODE = 8;
     public static final int DETAILS_POST_BODY_RESPONSE_CODE = 8;
-    public static final int NOTIFCATION_COUNT_REQUEST_CODE = 9;
-    public static final int NOTIFCATION_COUNT_RESPONSE_CODE = 9;
+    public static final int NOTIFICATION_COUNT_REQUEST_CODE = 9;
+    public static final int NOTIFICATION_COUNT_RESPONSE_CODE = 9;
     /**
      * 10 is also STATUS_UPDATED_SUCCESSFULLY; compare result codes together with the request they
      * answer.

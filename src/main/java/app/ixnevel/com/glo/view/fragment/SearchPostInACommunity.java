@@ -174,7 +174,7 @@ public class SearchPostInACommunity extends BaseFragment implements CustomItemCl
     @Override
     public void onItemClick(View view, int position, Object value) {
         Intent postDetails = new Intent(getActivity(), MainActivity.class);
-        postDetails.putExtra(ConstantValues.LAUCNH_FRANGMENT_KEY, FragmentOnScreen.COMMUNITY_POST_DETAILS);
+        postDetails.putExtra(ConstantValues.LAUNCH_FRAGMENT_KEY, FragmentOnScreen.COMMUNITY_POST_DETAILS);
         postDetails.putExtra(ConstantValues.POST, mPosts.get(position));
         startActivity(postDetails);
     }
