@@ -55,7 +55,7 @@ public class NotificationsController extends BaseControllerImpl {
 
     }
 
-    public void getRecuitmentTasks() {
+    public void getRecruitmentTasks() {
 
         int zoneOffset = new Date().getTimezoneOffset() * 60;
 
@@ -66,7 +66,7 @@ public class NotificationsController extends BaseControllerImpl {
 
         String queryParameterValue = mapToString(bodyParams);
 
-        String getUserFeedUrl = getRecuitmentTasksUrl(queryParameterValue);
+        String getUserFeedUrl = getRecruitmentTasksUrl(queryParameterValue);
 
         headers.put("Accept", "application/json");
 
@@ -76,7 +76,7 @@ public class NotificationsController extends BaseControllerImpl {
 
     }
 
-    public void getRecuitmentOffers(String id) {
+    public void getRecruitmentOffers(String id) {
 
         int zoneOffset = new Date().getTimezoneOffset() * 60;
 
@@ -87,7 +87,7 @@ public class NotificationsController extends BaseControllerImpl {
 
         String queryParameterValue = mapToString(bodyParams);
 
-        String getUserFeedUrl = getRecuitmentOffersUrl(queryParameterValue, id);
+        String getUserFeedUrl = getRecruitmentOffersUrl(queryParameterValue, id);
 
         headers.put("Accept", "application/json");
 
@@ -97,7 +97,7 @@ public class NotificationsController extends BaseControllerImpl {
 
     }
 
-    public void getRecuitmentVacancy(String id) {
+    public void getRecruitmentVacancy(String id) {
 
         int zoneOffset = new Date().getTimezoneOffset() * 60;
 
@@ -108,7 +108,7 @@ public class NotificationsController extends BaseControllerImpl {
 
         String queryParameterValue = mapToString(bodyParams);
 
-        String getUserFeedUrl = getRecuitmentVacanciesUrl(queryParameterValue, id);
+        String getUserFeedUrl = getRecruitmentVacanciesUrl(queryParameterValue, id);
 
         headers.put("Accept", "application/json");
 
@@ -140,7 +140,7 @@ public class NotificationsController extends BaseControllerImpl {
 
         String queryParameterValue = mapToString(bodyParams);
 
-        String getUserFeedUrl = approveOrRejectRecuitmentVacanciesUrl(queryParameterValue, id, type, accept_or_reject);
+        String getUserFeedUrl = approveOrRejectRecruitmentVacanciesUrl(queryParameterValue, id, type, accept_or_reject);
 
         headers.put("Accept", "application/json");
 
@@ -157,7 +157,7 @@ public class NotificationsController extends BaseControllerImpl {
 
     }
 
-    private String approveOrRejectRecuitmentVacanciesUrl(String queryParam, String id, String type, String accept_or_reject) {
+    private String approveOrRejectRecruitmentVacanciesUrl(String queryParam, String id, String type, String accept_or_reject) {
         Config config = AppConfig.getInstance().getConfigData();
         String baseUrl = config.getBaseUrl();
         String appKey = config.getAppKey();
@@ -197,7 +197,7 @@ public class NotificationsController extends BaseControllerImpl {
         return getUserFeedUrl;
     }
 
-    private String getRecuitmentTasksUrl(String queryParam) {
+    private String getRecruitmentTasksUrl(String queryParam) {
         Config config = AppConfig.getInstance().getConfigData();
         String baseUrl = config.getBaseUrl();
         String appKey = config.getAppKey();
@@ -215,7 +215,7 @@ public class NotificationsController extends BaseControllerImpl {
     }
 
 
-    private String getRecuitmentOffersUrl(String queryParam, String id) {
+    private String getRecruitmentOffersUrl(String queryParam, String id) {
         Config config = AppConfig.getInstance().getConfigData();
         String baseUrl = config.getBaseUrl();
         String appKey = config.getAppKey();
@@ -235,7 +235,7 @@ public class NotificationsController extends BaseControllerImpl {
     }
 
 
-    private String getRecuitmentVacanciesUrl(String queryParam, String id) {
+    private String getRecruitmentVacanciesUrl(String queryParam, String id) {
         Config config = AppConfig.getInstance().getConfigData();
         String baseUrl = config.getBaseUrl();
         String appKey = config.getAppKey();

@@ -135,9 +135,9 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
         // Types are matched case-insensitively against string resources. A type that matches
         // neither sends no request.
         if (recruitmentObjectType.equalsIgnoreCase(getString(R.string.offer))) {
-            mNotificationsController.getRecuitmentOffers(recruitmentId);
+            mNotificationsController.getRecruitmentOffers(recruitmentId);
         } else if (recruitmentObjectType.equalsIgnoreCase(getString(R.string.vacancy))) {
-            mNotificationsController.getRecuitmentVacancy(recruitmentId);
+            mNotificationsController.getRecruitmentVacancy(recruitmentId);
         }
     }
 

@@ -72,7 +72,7 @@ public class RecruitmentFragment extends BaseFragment implements CustomItemClick
 
     @Override
     protected void loadContent() {
-        ControllerFactory.getNotificationsController(this).getRecuitmentTasks();
+        ControllerFactory.getNotificationsController(this).getRecruitmentTasks();
     }
 
     @Override

@@ -138,9 +138,9 @@ public class RecruitmentOffersFragment extends BaseFragment implements NetworkCa
         // The type string is compared case-insensitively with the offer and vacancy resources. Any
         // other value sends no request.
         if (recruitmentObjectType.equalsIgnoreCase(getString(R.string.offer))) {
-            mNotificationsController.getRecuitmentOffers(recruitmentId);
+            mNotificationsController.getRecruitmentOffers(recruitmentId);
         } else if (recruitmentObjectType.equalsIgnoreCase(getString(R.string.vacancy))) {
-            mNotificationsController.getRecuitmentVacancy(recruitmentId);
+            mNotificationsController.getRecruitmentVacancy(recruitmentId);
         }
 
     }
