@@ -214,7 +214,7 @@ class MultipartRequest<E extends IValueObject, T extends IRequestObject> extends
     public void deliverError(VolleyError error) {
         if (error instanceof AuthFailureError) {
             app.ixnevel.com.glo.Error.Error restError = new app.ixnevel.com.glo.Error.Error();
-            restError.setErrorCode(5);
+            restError.setErrorCode(app.ixnevel.com.glo.Error.Error.ERR_AUTH_FAILURE);
             restError.setErrorClass(mResponseVoClass.getSimpleName());
             restError.setErrorMsg(error.getMessage());
             mListener.onErrorInResponse(restError);
@@ -223,12 +223,12 @@ class MultipartRequest<E extends IValueObject, T extends IRequestObject> extends
             // getMessage() may be null, hence the check before contains().
             if (null != error.getMessage() && error.getMessage()
                     .contains("UnknownHostException")) {
-                restError.setErrorCode(1);
+                restError.setErrorCode(app.ixnevel.com.glo.Error.Error.ERR_NO_NETWORK);
                 restError.setErrorClass(mResponseVoClass.getSimpleName());
                 restError.setErrorMsg(error.getMessage());
                 mListener.onErrorInResponse(restError);
             } else {
-                restError.setErrorCode(3);
+                restError.setErrorCode(app.ixnevel.com.glo.Error.Error.ERR_REST_ERROR);
                 restError.setErrorClass(mResponseVoClass.getSimpleName());
                 restError.setErrorMsg(error.getMessage());
                 mListener.onErrorInResponse(restError);
@@ -236,13 +236,13 @@ class MultipartRequest<E extends IValueObject, T extends IRequestObject> extends
         } else if (error instanceof TimeoutError) {
             app.ixnevel.com.glo.Error.Error restError = new app.ixnevel.com.glo.Error.Error();
             restError.setErrorClass(mResponseVoClass.getSimpleName());
-            restError.setErrorCode(3);
+            restError.setErrorCode(app.ixnevel.com.glo.Error.Error.ERR_REST_ERROR);
             restError.setErrorMsg(error.getMessage());
             mListener.onErrorInResponse(restError);
         } else {
             app.ixnevel.com.glo.Error.Error restError = new app.ixnevel.com.glo.Error.Error();
             restError.setErrorClass(mResponseVoClass.getSimpleName());
-            restError.setErrorCode(3);
+            restError.setErrorCode(app.ixnevel.com.glo.Error.Error.ERR_REST_ERROR);
             restError.setErrorMsg(error.getMessage());
             mListener.onErrorInResponse(restError);
         }

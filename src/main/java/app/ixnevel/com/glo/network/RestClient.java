@@ -106,7 +106,7 @@ public class RestClient implements RestClientListener {
 
     private app.ixnevel.com.glo.Error.Error newError(String message) {
         app.ixnevel.com.glo.Error.Error error = new app.ixnevel.com.glo.Error.Error();
-        error.setErrorCode(3);
+        error.setErrorCode(app.ixnevel.com.glo.Error.Error.ERR_REST_ERROR);
         error.setErrorClass(mResponseVoClass.getSimpleName());
         error.setErrorMsg(message);
         return error;
