@@ -7,6 +7,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.view.activities.MainActivity;
 import app.ixnevel.com.glo.view.fragment.CommunityActivityDetailFragment;
@@ -69,12 +70,12 @@ public class GloClickableSpan extends ClickableSpan {
 		switch (type){
 		
 		// Type 9 needs the login/id constructor, otherwise both values are null.
-		case 9:
+		case ConstantValues.SPAN_VIEW_USER_PROFILE:
 			launchProfileScreen(mUserLogin, mUserId);
 			break;
 		// Type 11 needs a community constructor. Without a fragment, the post list is cleared but
 		// nothing is started.
-		case 11:
+		case ConstantValues.SPAN_VIEW_COMMUNITY:
 			launchCommunity(mCommunity);
 			break;
 		}
@@ -104,11 +105,11 @@ public class GloClickableSpan extends ClickableSpan {
 		if(mHomeFragment!=null){
 			// Request code 4 returns the result to the fragment that started it. The position
 			// extra identifies the tapped item.
-			mHomeFragment.startActivityForResult(myProfileActivity, 4);
+			mHomeFragment.startActivityForResult(myProfileActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
 			
 		}
 		else if(mCommunityActivityDetailFragment!=null){
-			mCommunityActivityDetailFragment.startActivityForResult(myProfileActivity, 4);
+			mCommunityActivityDetailFragment.startActivityForResult(myProfileActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
 		}
 	}
 	

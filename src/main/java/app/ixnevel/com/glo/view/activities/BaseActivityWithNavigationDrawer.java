@@ -60,7 +60,7 @@ public abstract class BaseActivityWithNavigationDrawer extends AppCompatActivity
             public boolean onNavigationItemSelected(MenuItem item) {
                 if (item.getItemId() == R.id.nav_logout) {
                     mDrawerLayout.closeDrawer(GravityCompat.START);
-                    CommonUtils.showProgressDialog(2002, false, false, false, BaseActivityWithNavigationDrawer.this);
+                    CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, BaseActivityWithNavigationDrawer.this);
                     ControllerFactory.getLoginController(BaseActivityWithNavigationDrawer.this).doLogout();
                     return false;
                 }

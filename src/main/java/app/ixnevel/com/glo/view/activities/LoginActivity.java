@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.app.GloApp;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
@@ -192,7 +193,7 @@ public class LoginActivity extends Activity implements IResponseListener {
             if (CommonUtils.isNetworkAvailable()) {
                 // The dialog is closed in updateViewOnFailure, or by onPause when finish() leaves
                 // the screen after success.
-                CommonUtils.showProgressDialog(2002, false, false, false, LoginActivity.this);
+                CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, LoginActivity.this);
                 LoginController loginController = ControllerFactory.getLoginController(LoginActivity.this);
                 loginController.doLogin(loginRequestObj);
             } else {

@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivityWithNavigationDrawer implements IR
             if (mCommunities != null && mCommunities.size() > 0) {
                 intent.putExtra("communities", mCommunities);
                 intent.putExtra("position", mPosition);
-                setResult(5, intent);
+                setResult(ConstantValues.DETAILS_COMMUNITY_RESPONSE_CODE, intent);
             }
         } else if (mFragmentOnScreen == FragmentOnScreen.COMMUNITY_DETAIL) {
             Intent intent = new Intent();
@@ -438,13 +438,13 @@ public class MainActivity extends BaseActivityWithNavigationDrawer implements IR
                 intent.putExtra("community", mCommunity);
                 intent.putExtra("position", mPosition);
                 intent.putExtra("actionString", actionString);
-                setResult(5, intent);
+                setResult(ConstantValues.DETAILS_COMMUNITY_RESPONSE_CODE, intent);
             }
         } else if (mFragmentOnScreen == FragmentOnScreen.COMMUNITY_POST_DETAILS) {
             Intent intent = new Intent();
             if (mUpdatedPost != null)
                 intent.putExtra("post", mUpdatedPost);
-            setResult(6, intent);
+            setResult(ConstantValues.DETAILS_COMMUNITY_POST_RESPONSE_CODE, intent);
         } else if (mFragmentOnScreen == FragmentOnScreen.POST_BODY) {
             // A body result is sent only if the container currently holds a PostBodyFragment. This
             // lookup uses the framework fragment manager.
@@ -454,11 +454,11 @@ public class MainActivity extends BaseActivityWithNavigationDrawer implements IR
                 String mBodyText = frag.getBodyText();
                 Intent intent = new Intent();
                 intent.putExtra("body", mBodyText);
-                setResult(8, intent);
+                setResult(ConstantValues.DETAILS_POST_BODY_RESPONSE_CODE, intent);
             }
         } else if (mFragmentOnScreen == FragmentOnScreen.CREATE_POST) {
             Intent intent = new Intent();
-            setResult(7, intent);
+            setResult(ConstantValues.DETAILS_CREATE_POST_RESPONSE_CODE, intent);
         } else if (mFragmentOnScreen == FragmentOnScreen.MY_PROFILE) {
             // MY_PROFILE defers to the registered listener and stays open. With no listener it
             // falls through and finishes like the other modes.
@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivityWithNavigationDrawer implements IR
         } else if (mFragmentOnScreen == FragmentOnScreen.RECRUITMENT || mFragmentOnScreen == FragmentOnScreen.MBO) {
             Intent intent = new Intent();
             intent.putExtra(ConstantValues.TO_FETCH_RECRUITMENT_COUNT, mToFetch);
-            setResult(9, intent);
+            setResult(ConstantValues.NOTIFICATION_COUNT_RESPONSE_CODE, intent);
         }
         finish();
     }
@@ -514,7 +514,7 @@ public class MainActivity extends BaseActivityWithNavigationDrawer implements IR
                         if (mCommunities != null && mCommunities.size() > 0) {
                             intent.putExtra("communities", mCommunities);
                             intent.putExtra("position", mPosition);
-                            setResult(5, intent);
+                            setResult(ConstantValues.DETAILS_COMMUNITY_RESPONSE_CODE, intent);
                         }
                     } else if (mFragmentOnScreen == FragmentOnScreen.COMMUNITY_DETAIL) {
                         Intent intent = new Intent();
@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivityWithNavigationDrawer implements IR
                             intent.putExtra("community", mCommunity);
                             intent.putExtra("position", mPosition);
                             intent.putExtra("actionString", actionString);
-                            setResult(5, intent);
+                            setResult(ConstantValues.DETAILS_COMMUNITY_RESPONSE_CODE, intent);
                         }
                     } else if (mFragmentOnScreen == FragmentOnScreen.COMMUNITY_POST_DETAILS) {
                         // The soft keyboard is hidden through the focused view's window token
@@ -534,7 +534,7 @@ public class MainActivity extends BaseActivityWithNavigationDrawer implements IR
                         Intent intent = new Intent();
                         if (mUpdatedPost != null)
                             intent.putExtra("post", mUpdatedPost);
-                        setResult(6, intent);
+                        setResult(ConstantValues.DETAILS_COMMUNITY_POST_RESPONSE_CODE, intent);
 
                     } else if (mFragmentOnScreen == FragmentOnScreen.POST_BODY) {
 
@@ -544,12 +544,12 @@ public class MainActivity extends BaseActivityWithNavigationDrawer implements IR
                             String mBodyText = frag.getBodyText();
                             Intent intent = new Intent();
                             intent.putExtra("body", mBodyText);
-                            setResult(8, intent);
+                            setResult(ConstantValues.DETAILS_POST_BODY_RESPONSE_CODE, intent);
                         }
                     } else if (mFragmentOnScreen == FragmentOnScreen.RECRUITMENT || mFragmentOnScreen == FragmentOnScreen.MBO) {
                         Intent intent = new Intent();
                         intent.putExtra(ConstantValues.TO_FETCH_RECRUITMENT_COUNT, mToFetch);
-                        setResult(9, intent);
+                        setResult(ConstantValues.NOTIFICATION_COUNT_RESPONSE_CODE, intent);
                     }
                     finish();
                 } else if (mFragmentOnScreen == FragmentOnScreen.MY_PROFILE) {
