@@ -59,7 +59,7 @@ public class ParseResponse {
         // value-object class silently sends it down the plain Gson branch at the end.
         if (mResponseVoClass.getSimpleName().toString().equalsIgnoreCase("UserFeedVO")) {
             // User Feed Get API
-            mIValueObject = parserUserFeedData(jsonString, mResponseVoClass);
+            mIValueObject = parseUserFeedData(jsonString, mResponseVoClass);
 
 
         } else if (mResponseVoClass.getSimpleName().toString().equalsIgnoreCase("PostLikeVO")
@@ -440,7 +440,7 @@ public class ParseResponse {
      * @param mResponseVoClass,  Response Object Map
      * @return parsed user feed
      */
-    private IValueObject parserUserFeedData(String jsonString, Class<? extends IValueObject> mResponseVoClass) {
+    private IValueObject parseUserFeedData(String jsonString, Class<? extends IValueObject> mResponseVoClass) {
 
         // The cast assumes this method is reached only for UserFeedVO, which doParsing ensures by
         // its name check.

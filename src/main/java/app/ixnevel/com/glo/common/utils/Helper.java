@@ -54,7 +54,7 @@ public class Helper {
      * Like getSearchUrl, but "/users/" and the stored user name follow gloapis. Without a token
      * that path is left out too.
      */
-    public static String getdirectReportsUrl(String methodName) {
+    public static String getDirectReportsUrl(String methodName) {
         Config config = AppConfig.getInstance().getConfigData();
 
         StringBuilder urlValue = new StringBuilder();

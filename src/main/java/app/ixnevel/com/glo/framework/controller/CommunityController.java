@@ -306,7 +306,7 @@ public class CommunityController extends BaseControllerImpl {
     }
 
 
-    public void getCommunitPostDetails(int communityId,int postId){
+    public void getCommunityPostDetails(int communityId,int postId){
         Map<String, String> headers = new HashMap<>();
         String url = getCommunityPostDetailUrl(communityId,postId);
         headers.put("Accept", "application/json");

@@ -51,7 +51,7 @@ public class ImageCarouselViewActivity extends AppCompatActivity {
         // Non-media items are removed before the page count and icon state are set, so page
         // positions index the filtered list.
         getBundleValues();
-        removeNonMediaAttachmnents();
+        removeNonMediaAttachments();
         setPageCount();
         setVisibility();
 
@@ -133,7 +133,7 @@ public class ImageCarouselViewActivity extends AppCompatActivity {
      * and removed afterwards, so the index loop never sees the list shrink. For example,
      * image/png, application/pdf and video/mp4 leave two pages.
      */
-    private void removeNonMediaAttachmnents() {
+    private void removeNonMediaAttachments() {
         if (mAttachments != null) {
             for (int i = 0; i < mAttachments.size(); i++) {
                 if (!mAttachments.get(i).getContent_type().contains("image") && !mAttachments.get(i).getContent_type().contains("video")) {
