@@ -48,12 +48,12 @@ public class MBOController extends BaseControllerImpl {
 
         String queryParameterValue = mapToString(bodyParams);
 
-        String getUserFeedUrl = getMBOTasksUrl(queryParameterValue);
+        String requestUrl = getMBOTasksUrl(queryParameterValue);
 
         headers.put("Accept", "application/json");
 
         // method 0 = GET
-        RestClient restClient = new RestClient(getUserFeedUrl, 0, headers, bodyParams, MBOVO.class, this);
+        RestClient restClient = new RestClient(requestUrl, 0, headers, bodyParams, MBOVO.class, this);
 
         restClient.execute();
 
@@ -76,14 +76,14 @@ public class MBOController extends BaseControllerImpl {
 
         String queryParameterValue = mapToString(bodyParams);
 
-        String getUserFeedUrl = getApproveRejectMBOReviewUrl(queryParameterValue, id, accept_or_reject);
+        String requestUrl = getApproveRejectMBOReviewUrl(queryParameterValue, id, accept_or_reject);
 
         headers.put("Accept", "application/json");
 
 
         // The body is null here, so time_offset and comment reach the server only through the
         // query string.
-        RestClient restClient = new RestClient(getUserFeedUrl, 0, headers, null, RecruitmentAcceptRejectVO.class, this);
+        RestClient restClient = new RestClient(requestUrl, 0, headers, null, RecruitmentAcceptRejectVO.class, this);
 
         restClient.execute();
     }
@@ -113,13 +113,13 @@ public class MBOController extends BaseControllerImpl {
         // {"time_offset":"4650","goal_attributes":[...]}. This request has no query string.
         bodyParams.put("goals", jsonObject.toString());
 
-        String postProfileDetailsUrl = evaluateMBOUrl(id, accept_or_reject);
+        String requestUrl = evaluateMBOUrl(id, accept_or_reject);
 
         headers.put("Accept", "application/json");
 
 
         // method 1 = POST
-        RestClient restClient = new RestClient(postProfileDetailsUrl, 1, headers, bodyParams, RecruitmentAcceptRejectVO.class, this);
+        RestClient restClient = new RestClient(requestUrl, 1, headers, bodyParams, RecruitmentAcceptRejectVO.class, this);
 
         restClient.execute();
     }
@@ -135,11 +135,11 @@ public class MBOController extends BaseControllerImpl {
 
         String queryParameterValue = mapToString(bodyParams);
 
-        String getUserFeedUrl = getMBODetailUrl(queryParameterValue, String.valueOf(mboId));
+        String requestUrl = getMBODetailUrl(queryParameterValue, String.valueOf(mboId));
 
         headers.put("Accept", "application/json");
 
-        RestClient restClient = new RestClient(getUserFeedUrl, 0, headers, bodyParams, MBODetailsVO.class, this);
+        RestClient restClient = new RestClient(requestUrl, 0, headers, bodyParams, MBODetailsVO.class, this);
 
         restClient.execute();
 
@@ -158,9 +158,9 @@ public class MBOController extends BaseControllerImpl {
         // For example, id "7" with action "approve" gives ".../gloapis/apps/mbo/7/approve".
         String appId = "/" + id + "/" + accept_or_reject;
 
-        String profileDetailsUrl = baseUrl + appKey + appToken + appId;
+        String requestUrl = baseUrl + appKey + appToken + appId;
 
-        return profileDetailsUrl;
+        return requestUrl;
     }
 
     private String getApproveRejectMBOReviewUrl(String queryParam, String id, String accept_or_reject) {
@@ -175,11 +175,11 @@ public class MBOController extends BaseControllerImpl {
 
         String appId = "/" + id + "/" + accept_or_reject;
 
-        String questionaireFeedUrl = "?" + queryParam;
+        String queryString = "?" + queryParam;
 
-        String getUserFeedUrl = baseUrl + appKey + appToken + appId + questionaireFeedUrl;
+        String requestUrl = baseUrl + appKey + appToken + appId + queryString;
 
-        return getUserFeedUrl;
+        return requestUrl;
     }
 
     private String getMBOTasksUrl(String queryParam) {
@@ -192,11 +192,11 @@ public class MBOController extends BaseControllerImpl {
 
         String appToken = "/" + token + "/gloapis/apps/mbo";
 
-        String questionaireFeedUrl = "?" + queryParam;
+        String queryString = "?" + queryParam;
 
-        String getUserFeedUrl = baseUrl + appKey + appToken + questionaireFeedUrl;
+        String requestUrl = baseUrl + appKey + appToken + queryString;
 
-        return getUserFeedUrl;
+        return requestUrl;
     }
 
     private String getMBODetailUrl(String queryParam, String userId) {
@@ -212,9 +212,9 @@ public class MBOController extends BaseControllerImpl {
 
         String appId = "/" + userId;
 
-        String detailFeedUrl = "?" + queryParam;
+        String queryString = "?" + queryParam;
 
-        String getDetailUrl = baseUrl + appKey + appToken + appId + detailFeedUrl;
+        String getDetailUrl = baseUrl + appKey + appToken + appId + queryString;
 
         return getDetailUrl;
     }

@@ -44,12 +44,12 @@ public class NotificationsController extends BaseControllerImpl {
 
         String queryParameterValue = mapToString(bodyParams);
 
-        String getUserFeedUrl = getNotificationsCountUrl(queryParameterValue);
+        String requestUrl = getNotificationsCountUrl(queryParameterValue);
 
         headers.put("Accept", "application/json");
 
         // method 0 = GET
-        RestClient restClient = new RestClient(getUserFeedUrl, 0, headers, bodyParams, NotificationsCountVO.class, this);
+        RestClient restClient = new RestClient(requestUrl, 0, headers, bodyParams, NotificationsCountVO.class, this);
 
         restClient.execute();
 
@@ -66,11 +66,11 @@ public class NotificationsController extends BaseControllerImpl {
 
         String queryParameterValue = mapToString(bodyParams);
 
-        String getUserFeedUrl = getRecruitmentTasksUrl(queryParameterValue);
+        String requestUrl = getRecruitmentTasksUrl(queryParameterValue);
 
         headers.put("Accept", "application/json");
 
-        RestClient restClient = new RestClient(getUserFeedUrl, 0, headers, bodyParams, RecruitmentVO.class, this);
+        RestClient restClient = new RestClient(requestUrl, 0, headers, bodyParams, RecruitmentVO.class, this);
 
         restClient.execute();
 
@@ -87,11 +87,11 @@ public class NotificationsController extends BaseControllerImpl {
 
         String queryParameterValue = mapToString(bodyParams);
 
-        String getUserFeedUrl = getRecruitmentOffersUrl(queryParameterValue, id);
+        String requestUrl = getRecruitmentOffersUrl(queryParameterValue, id);
 
         headers.put("Accept", "application/json");
 
-        RestClient restClient = new RestClient(getUserFeedUrl, 0, headers, bodyParams, RecruitmentOffersVO.class, this);
+        RestClient restClient = new RestClient(requestUrl, 0, headers, bodyParams, RecruitmentOffersVO.class, this);
 
         restClient.execute();
 
@@ -108,12 +108,12 @@ public class NotificationsController extends BaseControllerImpl {
 
         String queryParameterValue = mapToString(bodyParams);
 
-        String getUserFeedUrl = getRecruitmentVacanciesUrl(queryParameterValue, id);
+        String requestUrl = getRecruitmentVacanciesUrl(queryParameterValue, id);
 
         headers.put("Accept", "application/json");
 
         // Vacancy details are parsed into RecruitmentOffersVO, the same type used for offers.
-        RestClient restClient = new RestClient(getUserFeedUrl, 0, headers, bodyParams, RecruitmentOffersVO.class, this);
+        RestClient restClient = new RestClient(requestUrl, 0, headers, bodyParams, RecruitmentOffersVO.class, this);
 
         restClient.execute();
 
@@ -140,7 +140,7 @@ public class NotificationsController extends BaseControllerImpl {
 
         String queryParameterValue = mapToString(bodyParams);
 
-        String getUserFeedUrl = approveOrRejectRecruitmentVacanciesUrl(queryParameterValue, id, type, accept_or_reject);
+        String requestUrl = approveOrRejectRecruitmentVacanciesUrl(queryParameterValue, id, type, accept_or_reject);
 
         headers.put("Accept", "application/json");
 
@@ -148,9 +148,9 @@ public class NotificationsController extends BaseControllerImpl {
 
         // rejecting a vacancy is a POST (1), everything else a GET (0)
         if (accept_or_reject.contains("reject") && type.equalsIgnoreCase("vacancies")) {
-            restClient = new RestClient(getUserFeedUrl, 1, headers, bodyParams, RecruitmentAcceptRejectVO.class, this);
+            restClient = new RestClient(requestUrl, 1, headers, bodyParams, RecruitmentAcceptRejectVO.class, this);
         } else {
-            restClient = new RestClient(getUserFeedUrl, 0, headers, bodyParams, RecruitmentAcceptRejectVO.class, this);
+            restClient = new RestClient(requestUrl, 0, headers, bodyParams, RecruitmentAcceptRejectVO.class, this);
         }
 
         restClient.execute();
@@ -172,11 +172,11 @@ public class NotificationsController extends BaseControllerImpl {
 
         String appId = "/" + accept_or_reject;
 
-        String questionaireFeedUrl = "?" + queryParam;
+        String queryString = "?" + queryParam;
 
-        String getUserFeedUrl = baseUrl + appKey + appToken + id + appId + questionaireFeedUrl;
+        String requestUrl = baseUrl + appKey + appToken + id + appId + queryString;
 
-        return getUserFeedUrl;
+        return requestUrl;
     }
 
 
@@ -190,11 +190,11 @@ public class NotificationsController extends BaseControllerImpl {
 
         String appToken = "/" + token + "/gloapis/notifications";
 
-        String questionaireFeedUrl = "?" + queryParam;
+        String queryString = "?" + queryParam;
 
-        String getUserFeedUrl = baseUrl + appKey + appToken + questionaireFeedUrl;
+        String requestUrl = baseUrl + appKey + appToken + queryString;
 
-        return getUserFeedUrl;
+        return requestUrl;
     }
 
     private String getRecruitmentTasksUrl(String queryParam) {
@@ -207,11 +207,11 @@ public class NotificationsController extends BaseControllerImpl {
 
         String appToken = "/" + token + "/gloapis/apps/recruitment";
 
-        String questionaireFeedUrl = "?" + queryParam;
+        String queryString = "?" + queryParam;
 
-        String getUserFeedUrl = baseUrl + appKey + appToken + questionaireFeedUrl;
+        String requestUrl = baseUrl + appKey + appToken + queryString;
 
-        return getUserFeedUrl;
+        return requestUrl;
     }
 
 
@@ -227,11 +227,11 @@ public class NotificationsController extends BaseControllerImpl {
         // ".../recruitment/offers/12?time_offset=...".
         String appToken = "/" + token + "/gloapis/apps/recruitment/offers/";
 
-        String questionaireFeedUrl = "?" + queryParam;
+        String queryString = "?" + queryParam;
 
-        String getUserFeedUrl = baseUrl + appKey + appToken + id + questionaireFeedUrl;
+        String requestUrl = baseUrl + appKey + appToken + id + queryString;
 
-        return getUserFeedUrl;
+        return requestUrl;
     }
 
 
@@ -245,11 +245,11 @@ public class NotificationsController extends BaseControllerImpl {
 
         String appToken = "/" + token + "/gloapis/apps/recruitment/vacancies/";
 
-        String questionaireFeedUrl = "?" + queryParam;
+        String queryString = "?" + queryParam;
 
-        String getUserFeedUrl = baseUrl + appKey + appToken + id + questionaireFeedUrl;
+        String requestUrl = baseUrl + appKey + appToken + id + queryString;
 
-        return getUserFeedUrl;
+        return requestUrl;
     }
 
 

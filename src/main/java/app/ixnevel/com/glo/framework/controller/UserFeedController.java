@@ -82,10 +82,10 @@ public class UserFeedController extends BaseControllerImpl {
     public void getUsersWhoLiked(final int activityID) {
 
         Map<String, String> headers = new HashMap<>();
-        final String commentListUrl = getLikedUsersUrl(activityID);
+        final String requestUrl = getLikedUsersUrl(activityID);
         headers.put("Content-Type", "application/json");
         headers.put("Accept", "application/json");
-        RestClient restClient = new RestClient(commentListUrl, 0, headers, null, LikesVO.class, this);
+        RestClient restClient = new RestClient(requestUrl, 0, headers, null, LikesVO.class, this);
         restClient.execute();
     }
 
@@ -211,9 +211,9 @@ public class UserFeedController extends BaseControllerImpl {
         bodyParams.put("page", Integer.toString(pageNo));
 
         String body = mapToString(bodyParams);
-        final String teamMemberUrl = getFollowersPaginationUrl(userId, body);
+        final String requestUrl = getFollowersPaginationUrl(userId, body);
         headers.put("Accept", "application/json");
-        RestClient restClient = new RestClient(teamMemberUrl, 0, headers, null, FollowUsersVO.class, this);
+        RestClient restClient = new RestClient(requestUrl, 0, headers, null, FollowUsersVO.class, this);
         restClient.execute();
     }
 
@@ -239,9 +239,9 @@ public class UserFeedController extends BaseControllerImpl {
         bodyParams.put("page", Integer.toString(pageNo));
 
         String body = mapToString(bodyParams);
-        final String teamMemberUrl = getFollowingsPaginationUrl(userId, body);
+        final String requestUrl = getFollowingsPaginationUrl(userId, body);
         headers.put("Accept", "application/json");
-        RestClient restClient = new RestClient(teamMemberUrl, 0, headers, null, FollowUsersVO.class, this);
+        RestClient restClient = new RestClient(requestUrl, 0, headers, null, FollowUsersVO.class, this);
         restClient.execute();
     }
 
