@@ -49,12 +49,12 @@ public class GloClickableSpan extends ClickableSpan {
 		mHomeFragment = homeFragment;
 		this.mPosition = mPosition;
 	}
-	public GloClickableSpan(Context context, int type, MyCommunityVO.Results.Communities community, CommunityActivityDetailFragment homeFragment ,int mPosition){
+	public GloClickableSpan(Context context, int type, MyCommunityVO.Results.Communities community, CommunityActivityDetailFragment fragment ,int mPosition){
 		super();
 		this.type = type;
 	    mContext = context;
 		mCommunity = community;
-		mCommunityActivityDetailFragment = homeFragment;
+		mCommunityActivityDetailFragment = fragment;
 		this.mPosition = mPosition;
 	}
 	@Override
@@ -97,19 +97,19 @@ public class GloClickableSpan extends ClickableSpan {
 		// Empties the shared community post list before opening a community, so its first page is
 		// not merged with the previous community's posts.
 		CommunityPostData.getInstance().getCommunityPosts().clear();
-        Intent myProfileActivity = new Intent(mContext, MainActivity.class);
-        myProfileActivity.putExtra("launch_fragment_key", FragmentOnScreen.COMMUNITY_DETAIL);
-        myProfileActivity.putExtra("", "HOMEFRAGMENT");
-        myProfileActivity.putExtra("community_key", community);
-		myProfileActivity.putExtra("position", mPosition);
+        Intent communityIntent = new Intent(mContext, MainActivity.class);
+        communityIntent.putExtra("launch_fragment_key", FragmentOnScreen.COMMUNITY_DETAIL);
+        communityIntent.putExtra("", "HOMEFRAGMENT");
+        communityIntent.putExtra("community_key", community);
+		communityIntent.putExtra("position", mPosition);
 		if(mHomeFragment!=null){
 			// Request code 4 returns the result to the fragment that started it. The position
 			// extra identifies the tapped item.
-			mHomeFragment.startActivityForResult(myProfileActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
+			mHomeFragment.startActivityForResult(communityIntent, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
 			
 		}
 		else if(mCommunityActivityDetailFragment!=null){
-			mCommunityActivityDetailFragment.startActivityForResult(myProfileActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
+			mCommunityActivityDetailFragment.startActivityForResult(communityIntent, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
 		}
 	}
 	

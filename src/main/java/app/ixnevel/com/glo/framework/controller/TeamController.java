@@ -61,11 +61,11 @@ public class TeamController extends BaseControllerImpl {
      * Same rules as getProjects: the argument must be a UserIdRO, and the user name wins over the
      * id.
      */
-    public void getDirectReportee(IRequestObject reponseObject) {
+    public void getDirectReportee(IRequestObject requestObject) {
 
         Map<String, String> headers = new HashMap<>();
 
-        UserIdRO object = (UserIdRO) reponseObject;
+        UserIdRO object = (UserIdRO) requestObject;
         final String requestUrl;
         if (object.getUserName() != null) {
             requestUrl = getDirectReporteeUrl(object.getUserName());
