@@ -7,6 +7,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.widget.ImageView;
+import android.widget.Toast;
 
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
@@ -195,11 +196,10 @@ public class ImageCarouselViewActivity extends AppCompatActivity {
             intent.setDataAndType(Uri.parse(mCommunityAttachments.get(mSelectedPos).getUrl()), mime);
         }
         // Checking resolveActivity avoids ActivityNotFoundException when no app can play the type.
-        // A duration of 0 is Toast.LENGTH_SHORT.
         if (intent.resolveActivity(getPackageManager()) != null) {
             startActivity(intent);
         } else {
-            CommonUtils.showToast(getString(R.string.no_supporting_video_app), 0);
+            CommonUtils.showToast(getString(R.string.no_supporting_video_app), Toast.LENGTH_SHORT);
         }
     }
 
