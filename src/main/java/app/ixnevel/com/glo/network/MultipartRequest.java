@@ -75,15 +75,15 @@ class MultipartRequest<E extends IValueObject, T extends IRequestObject> extends
      * because the entity is built here, once.
      */
     public MultipartRequest(String url, Map<String, String> headers, Map<String,
-            T> params, RestClientListener responseListner, Class<E> responseVoClass) {
-        super(Method.POST, url, responseListner);
+            T> params, RestClientListener responseListener, Class<E> responseVoClass) {
+        super(Method.POST, url, responseListener);
         // Long timeout for uploads: the first attempt gets 250 s, with one retry at 250000 +
         // 250000 × 1 = 500000 ms.
         setRetryPolicy(new DefaultRetryPolicy(250000,
                 1,
                 1.0f));
         mResponseVoClass = responseVoClass;
-        mListener = responseListner;
+        mListener = responseListener;
         mHeaders = headers;
         mParams = params;
         // Must stay after mParams is assigned, since building the entity reads it.

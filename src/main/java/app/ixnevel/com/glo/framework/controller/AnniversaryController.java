@@ -28,11 +28,11 @@ public class AnniversaryController extends BaseControllerImpl {
     /**
      * Constructor sets the response listener
      *
-     * @param responseListner listener to provide the response
+     * @param responseListener listener to provide the response
      */
-    public AnniversaryController(IResponseListener responseListner) {
+    public AnniversaryController(IResponseListener responseListener) {
         // The listener must be non-null, because both callbacks call it without a check.
-        this.networkResponseListener = responseListner;
+        this.networkResponseListener = responseListener;
     }
 
     /**

@@ -29,11 +29,11 @@ public class BirthdayController extends BaseControllerImpl {
     /**
      * Constructor sets the response listener
      *
-     * @param responseListner listener to provide the response
+     * @param responseListener listener to provide the response
      */
-    public BirthdayController(IResponseListener responseListner) {
+    public BirthdayController(IResponseListener responseListener) {
         // The listener must be non-null, because both callbacks call it without a check.
-        this.networkResponseListener = responseListner;
+        this.networkResponseListener = responseListener;
     }
 
     /**

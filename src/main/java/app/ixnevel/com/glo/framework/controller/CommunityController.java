@@ -35,8 +35,8 @@ public class CommunityController extends BaseControllerImpl {
      */
     private IResponseListener networkResponseListener;
 
-    public CommunityController(IResponseListener responseListner){
-        this.networkResponseListener = responseListner;
+    public CommunityController(IResponseListener responseListener){
+        this.networkResponseListener = responseListener;
     }
 
 

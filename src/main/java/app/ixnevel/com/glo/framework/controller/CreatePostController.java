@@ -26,8 +26,8 @@ public class CreatePostController extends BaseControllerImpl {
      */
     private IResponseListener networkResponseListener;
 
-    public CreatePostController(IResponseListener responseListner) {
-        this.networkResponseListener = responseListner;
+    public CreatePostController(IResponseListener responseListener) {
+        this.networkResponseListener = responseListener;
     }
 
 

@@ -25,8 +25,8 @@ public class LoginController extends BaseControllerImpl {
 
     private IResponseListener networkResponseListener;
 
-    public LoginController(IResponseListener responseListner) {
-        this.networkResponseListener = responseListner;
+    public LoginController(IResponseListener responseListener) {
+        this.networkResponseListener = responseListener;
     }
 
 

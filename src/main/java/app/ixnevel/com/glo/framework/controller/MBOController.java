@@ -28,8 +28,8 @@ public class MBOController extends BaseControllerImpl {
 
     private IResponseListener networkResponseListener;
 
-    public MBOController(IResponseListener responseListner) {
-        this.networkResponseListener = responseListner;
+    public MBOController(IResponseListener responseListener) {
+        this.networkResponseListener = responseListener;
     }
 
 

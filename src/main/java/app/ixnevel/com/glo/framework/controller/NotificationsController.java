@@ -26,8 +26,8 @@ public class NotificationsController extends BaseControllerImpl {
 
     private IResponseListener networkResponseListener;
 
-    public NotificationsController(IResponseListener responseListner) {
-        this.networkResponseListener = responseListner;
+    public NotificationsController(IResponseListener responseListener) {
+        this.networkResponseListener = responseListener;
     }
 
 

@@ -24,8 +24,8 @@ public class PostStatusController extends BaseControllerImpl {
 
     private IResponseListener networkResponseListener;
 
-    public PostStatusController(IResponseListener responseListner) {
-        this.networkResponseListener = responseListner;
+    public PostStatusController(IResponseListener responseListener) {
+        this.networkResponseListener = responseListener;
     }
 
 

@@ -29,8 +29,8 @@ public class ProfileController extends BaseControllerImpl {
 
     private IResponseListener networkResponseListener;
 
-    public ProfileController(IResponseListener responseListner) {
-        this.networkResponseListener = responseListner;
+    public ProfileController(IResponseListener responseListener) {
+        this.networkResponseListener = responseListener;
     }
 
     /**

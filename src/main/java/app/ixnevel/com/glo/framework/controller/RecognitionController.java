@@ -23,8 +23,8 @@ public class RecognitionController extends BaseControllerImpl {
 
     private IResponseListener networkResponseListener;
 
-    public RecognitionController(IResponseListener responseListner) {
-        this.networkResponseListener = responseListner;
+    public RecognitionController(IResponseListener responseListener) {
+        this.networkResponseListener = responseListener;
     }
 
     /**

@@ -27,8 +27,8 @@ public class SearchController extends BaseControllerImpl {
 
     private IResponseListener networkResponseListener;
 
-    public SearchController(IResponseListener responseListner) {
-        this.networkResponseListener = responseListner;
+    public SearchController(IResponseListener responseListener) {
+        this.networkResponseListener = responseListener;
     }
 
     /**

@@ -29,8 +29,8 @@ import java.util.Map;
 public class TeamController extends BaseControllerImpl {
     private IResponseListener networkResponseListener;
 
-    public TeamController(IResponseListener responseListner) {
-        this.networkResponseListener = responseListner;
+    public TeamController(IResponseListener responseListener) {
+        this.networkResponseListener = responseListener;
     }
 
     /**

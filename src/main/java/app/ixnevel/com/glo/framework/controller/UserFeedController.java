@@ -28,8 +28,8 @@ import java.util.Map;
 public class UserFeedController extends BaseControllerImpl {
     private IResponseListener networkResponseListener;
 
-    public UserFeedController(IResponseListener responseListner) {
-        this.networkResponseListener = responseListner;
+    public UserFeedController(IResponseListener responseListener) {
+        this.networkResponseListener = responseListener;
     }
 
     //Get the feed of current user.
