@@ -177,8 +177,8 @@ public class ParseResponse {
                             UserFeedTitleDataVO mUserFeedTitleDataVO = new UserFeedTitleDataVO();
                             // A Community entry is mapped whole by Gson into the community model
                             // rather than copied field by field.
-                            MyCommunityVO.Results.Communities mComunitiesActivityList = mGson.fromJson(((JSONObject) feedTitleData.get(j)).toString(), MyCommunityVO.Results.Communities.class);
-                            mUserFeedTitleDataVO.setCommunityTitleData(mComunitiesActivityList);
+                            MyCommunityVO.Results.Communities mCommunityTitleData = mGson.fromJson(((JSONObject) feedTitleData.get(j)).toString(), MyCommunityVO.Results.Communities.class);
+                            mUserFeedTitleDataVO.setCommunityTitleData(mCommunityTitleData);
                             titleData[j] = mUserFeedTitleDataVO;}
 
                         else if (((JSONObject) feedTitleData.get(j)).has("text_2") && userFeedActivity.getString("activity_type").equalsIgnoreCase("Comment on a Post")) {
@@ -289,7 +289,7 @@ public class ParseResponse {
                     // Gson into a community post instead.
                     if (titleDataObject instanceof JSONArray) {
                         JSONArray _postTitleData = userFeedActivity.getJSONObject("details").getJSONObject("post").getJSONArray("title_data");
-                        Object[] _postTitleDataArrray = new Object[_postTitleData.length()];
+                        Object[] _postTitleDataArray = new Object[_postTitleData.length()];
                         for (int k = 0; k < _postTitleData.length(); k++) {
                             if (_postTitleData.get(k) instanceof org.json.JSONObject) {
                                 // Post title_data handles only User objects and plain strings. Any
@@ -310,19 +310,19 @@ public class ParseResponse {
 
 
                                     mpostTitleData.setUserTitleData(mUserTitleData);
-                                    _postTitleDataArrray[k] = mpostTitleData;
+                                    _postTitleDataArray[k] = mpostTitleData;
                                 }
                             }
                             // Add String Value Also
                             else if (_postTitleData.get(k) instanceof String) {
-                                _postTitleDataArrray[k] = _postTitleData.get(k).toString();
+                                _postTitleDataArray[k] = _postTitleData.get(k).toString();
                             }
 
                             // The array is attached only on the last index. An empty post
                             // title_data never runs the loop and leaves the post's title data
                             // unset.
                             if (k == _postTitleData.length() - 1) {
-                                mUserActivityVO.getDetails().getPost().setTitleDataFeed(_postTitleDataArrray);
+                                mUserActivityVO.getDetails().getPost().setTitleDataFeed(_postTitleDataArray);
                             }
 
                         }
@@ -373,8 +373,8 @@ public class ParseResponse {
                             titleData[j] = mUserFeedTitleDataVO;
                         } else if (((JSONObject) feedTitleData.get(j)).has("object_type") && ((JSONObject) feedTitleData.get(j)).getString("object_type").equalsIgnoreCase("Community")) {
                             // Community Content
-                            MyCommunityVO.Results.Communities mComunitiesActivityList = mGson.fromJson(((JSONObject) feedTitleData.get(j)).toString(), MyCommunityVO.Results.Communities.class);
-                            mUserFeedTitleDataVO.setCommunityTitleData(mComunitiesActivityList);
+                            MyCommunityVO.Results.Communities mCommunityTitleData = mGson.fromJson(((JSONObject) feedTitleData.get(j)).toString(), MyCommunityVO.Results.Communities.class);
+                            mUserFeedTitleDataVO.setCommunityTitleData(mCommunityTitleData);
                             titleData[j] = mUserFeedTitleDataVO;
                         } else if (((JSONObject) feedTitleData.get(j)).has("text_2") && userFeedActivity.getString("activity_type").equalsIgnoreCase("Comment on a Post")) {
 
@@ -493,7 +493,7 @@ public class ParseResponse {
                             Object titleDataObject = userFeedActivity.getJSONObject("details").getJSONObject("post").get("title_data");
                             if (titleDataObject instanceof JSONArray) {
                                 JSONArray _postTitleData = userFeedActivity.getJSONObject("details").getJSONObject("post").getJSONArray("title_data");
-                                Object[] _postTitleDataArrray = new Object[_postTitleData.length()];
+                                Object[] _postTitleDataArray = new Object[_postTitleData.length()];
                                 for (int k = 0; k < _postTitleData.length(); k++) {
 
                                     if (_postTitleData.get(k) instanceof org.json.JSONObject) {
@@ -514,17 +514,17 @@ public class ParseResponse {
 
 
                                             mpostTitleData.setUserTitleData(mUserTitleData);
-                                            _postTitleDataArrray[k] = mpostTitleData;
+                                            _postTitleDataArray[k] = mpostTitleData;
                                         }
 
                                     }
                                     // Add String Value Also
                                     else if (_postTitleData.get(k) instanceof String) {
-                                        _postTitleDataArrray[k] = _postTitleData.get(k).toString();
+                                        _postTitleDataArray[k] = _postTitleData.get(k).toString();
                                     }
 
                                     if (k == _postTitleData.length() - 1) {
-                                        mUserActivityVO.getDetails().getPost().setTitleDataFeed(_postTitleDataArrray);
+                                        mUserActivityVO.getDetails().getPost().setTitleDataFeed(_postTitleDataArray);
                                     }
 
                                 }
@@ -575,8 +575,8 @@ public class ParseResponse {
                                     titleData[j] = mUserFeedTitleDataVO;
                                 } else if (((JSONObject) feedTitleData.get(j)).has("object_type") && ((JSONObject) feedTitleData.get(j)).getString("object_type").equalsIgnoreCase("Community")) {
                                     // Community Content
-                                    MyCommunityVO.Results.Communities mComunitiesActivityList = mGson.fromJson(((JSONObject) feedTitleData.get(j)).toString(), MyCommunityVO.Results.Communities.class);
-                                    mUserFeedTitleDataVO.setCommunityTitleData(mComunitiesActivityList);
+                                    MyCommunityVO.Results.Communities mCommunityTitleData = mGson.fromJson(((JSONObject) feedTitleData.get(j)).toString(), MyCommunityVO.Results.Communities.class);
+                                    mUserFeedTitleDataVO.setCommunityTitleData(mCommunityTitleData);
                                     titleData[j] = mUserFeedTitleDataVO;
 
                                 } else if (((JSONObject) feedTitleData.get(j)).has("text_2") && userFeedActivity.getString("activity_type").equalsIgnoreCase("Comment on a Post")) {
