@@ -75,15 +75,15 @@ class MultipartRequest<E extends IValueObject, T extends IRequestObject> extends
      * because the entity is built here, once.
      */
     public MultipartRequest(String url, Map<String, String> headers, Map<String,
-            T> params, RestClientListener responseListner, Class<E> responseVoClass) {
-        super(Method.POST, url, responseListner);
+            T> params, RestClientListener responseListener, Class<E> responseVoClass) {
+        super(Method.POST, url, responseListener);
         // Long timeout for uploads: the first attempt gets 250 s, with one retry at 250000 +
         // 250000 × 1 = 500000 ms.
         setRetryPolicy(new DefaultRetryPolicy(250000,
                 1,
                 1.0f));
         mResponseVoClass = responseVoClass;
-        mListener = responseListner;
+        mListener = responseListener;
         mHeaders = headers;
         mParams = params;
         // Must stay after mParams is assigned, since building the entity reads it.
@@ -214,7 +214,7 @@ class MultipartRequest<E extends IValueObject, T extends IRequestObject> extends
     public void deliverError(VolleyError error) {
         if (error instanceof AuthFailureError) {
             app.ixnevel.com.glo.Error.Error restError = new app.ixnevel.com.glo.Error.Error();
-            restError.setErrorCode(5);
+            restError.setErrorCode(app.ixnevel.com.glo.Error.Error.ERR_AUTH_FAILURE);
             restError.setErrorClass(mResponseVoClass.getSimpleName());
             restError.setErrorMsg(error.getMessage());
             mListener.onErrorInResponse(restError);
@@ -223,12 +223,12 @@ class MultipartRequest<E extends IValueObject, T extends IRequestObject> extends
             // getMessage() may be null, hence the check before contains().
             if (null != error.getMessage() && error.getMessage()
                     .contains("UnknownHostException")) {
-                restError.setErrorCode(1);
+                restError.setErrorCode(app.ixnevel.com.glo.Error.Error.ERR_NO_NETWORK);
                 restError.setErrorClass(mResponseVoClass.getSimpleName());
                 restError.setErrorMsg(error.getMessage());
                 mListener.onErrorInResponse(restError);
             } else {
-                restError.setErrorCode(3);
+                restError.setErrorCode(app.ixnevel.com.glo.Error.Error.ERR_REST_ERROR);
                 restError.setErrorClass(mResponseVoClass.getSimpleName());
                 restError.setErrorMsg(error.getMessage());
                 mListener.onErrorInResponse(restError);
@@ -236,13 +236,13 @@ class MultipartRequest<E extends IValueObject, T extends IRequestObject> extends
         } else if (error instanceof TimeoutError) {
             app.ixnevel.com.glo.Error.Error restError = new app.ixnevel.com.glo.Error.Error();
             restError.setErrorClass(mResponseVoClass.getSimpleName());
-            restError.setErrorCode(3);
+            restError.setErrorCode(app.ixnevel.com.glo.Error.Error.ERR_REST_ERROR);
             restError.setErrorMsg(error.getMessage());
             mListener.onErrorInResponse(restError);
         } else {
             app.ixnevel.com.glo.Error.Error restError = new app.ixnevel.com.glo.Error.Error();
             restError.setErrorClass(mResponseVoClass.getSimpleName());
-            restError.setErrorCode(3);
+            restError.setErrorCode(app.ixnevel.com.glo.Error.Error.ERR_REST_ERROR);
             restError.setErrorMsg(error.getMessage());
             mListener.onErrorInResponse(restError);
         }

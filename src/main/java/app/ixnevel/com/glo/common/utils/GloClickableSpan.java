@@ -7,6 +7,7 @@ import android.text.TextPaint;
 import android.text.style.ClickableSpan;
 import android.view.View;
 
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.view.activities.MainActivity;
 import app.ixnevel.com.glo.view.fragment.CommunityActivityDetailFragment;
@@ -48,12 +49,12 @@ public class GloClickableSpan extends ClickableSpan {
 		mHomeFragment = homeFragment;
 		this.mPosition = mPosition;
 	}
-	public GloClickableSpan(Context context, int type, MyCommunityVO.Results.Communities community, CommunityActivityDetailFragment homeFragment ,int mPosition){
+	public GloClickableSpan(Context context, int type, MyCommunityVO.Results.Communities community, CommunityActivityDetailFragment fragment ,int mPosition){
 		super();
 		this.type = type;
 	    mContext = context;
 		mCommunity = community;
-		mCommunityActivityDetailFragment = homeFragment;
+		mCommunityActivityDetailFragment = fragment;
 		this.mPosition = mPosition;
 	}
 	@Override
@@ -69,12 +70,12 @@ public class GloClickableSpan extends ClickableSpan {
 		switch (type){
 		
 		// Type 9 needs the login/id constructor, otherwise both values are null.
-		case 9:
+		case ConstantValues.SPAN_VIEW_USER_PROFILE:
 			launchProfileScreen(mUserLogin, mUserId);
 			break;
 		// Type 11 needs a community constructor. Without a fragment, the post list is cleared but
 		// nothing is started.
-		case 11:
+		case ConstantValues.SPAN_VIEW_COMMUNITY:
 			launchCommunity(mCommunity);
 			break;
 		}
@@ -96,19 +97,19 @@ public class GloClickableSpan extends ClickableSpan {
 		// Empties the shared community post list before opening a community, so its first page is
 		// not merged with the previous community's posts.
 		CommunityPostData.getInstance().getCommunityPosts().clear();
-        Intent myProfileActivity = new Intent(mContext, MainActivity.class);
-        myProfileActivity.putExtra("launch_fragment_key", FragmentOnScreen.COMMUNITY_DETAIL);
-        myProfileActivity.putExtra("", "HOMEFRAGMENT");
-        myProfileActivity.putExtra("community_key", community);
-		myProfileActivity.putExtra("position", mPosition);
+        Intent communityIntent = new Intent(mContext, MainActivity.class);
+        communityIntent.putExtra("launch_fragment_key", FragmentOnScreen.COMMUNITY_DETAIL);
+        communityIntent.putExtra("", "HOMEFRAGMENT");
+        communityIntent.putExtra("community_key", community);
+		communityIntent.putExtra("position", mPosition);
 		if(mHomeFragment!=null){
 			// Request code 4 returns the result to the fragment that started it. The position
 			// extra identifies the tapped item.
-			mHomeFragment.startActivityForResult(myProfileActivity, 4);
+			mHomeFragment.startActivityForResult(communityIntent, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
 			
 		}
 		else if(mCommunityActivityDetailFragment!=null){
-			mCommunityActivityDetailFragment.startActivityForResult(myProfileActivity, 4);
+			mCommunityActivityDetailFragment.startActivityForResult(communityIntent, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
 		}
 	}
 	

@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.ixnevel.com.glo.common.app.AppConfig;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
-import app.ixnevel.com.glo.framework.iface.IResponseListner;
+import app.ixnevel.com.glo.framework.iface.IResponseListener;
 import app.ixnevel.com.glo.framework.impl.BaseControllerImpl;
 import app.ixnevel.com.glo.network.RestClient;
 import app.ixnevel.com.glo.view.model.ro.UserInfoRO;
@@ -33,10 +33,10 @@ public class CommunityController extends BaseControllerImpl {
     /**
      * Receives every success and failure callback for the requests this controller starts.
      */
-    private IResponseListner networkResponseListener;
+    private IResponseListener networkResponseListener;
 
-    public CommunityController(IResponseListner responseListner){
-        this.networkResponseListener = responseListner;
+    public CommunityController(IResponseListener responseListener){
+        this.networkResponseListener = responseListener;
     }
 
 
@@ -306,7 +306,7 @@ public class CommunityController extends BaseControllerImpl {
     }
 
 
-    public void getCommunitPostDetails(int communityId,int postId){
+    public void getCommunityPostDetails(int communityId,int postId){
         Map<String, String> headers = new HashMap<>();
         String url = getCommunityPostDetailUrl(communityId,postId);
         headers.put("Accept", "application/json");
@@ -518,6 +518,6 @@ public class CommunityController extends BaseControllerImpl {
      */
     @Override
     public void onNetworkCallFailure(app.ixnevel.com.glo.Error.Error ex) {
-        networkResponseListener.updateViewonFailure(ex);
+        networkResponseListener.updateViewOnFailure(ex);
     }
 }

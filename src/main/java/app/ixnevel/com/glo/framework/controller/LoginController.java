@@ -4,7 +4,7 @@ import android.util.Base64;
 
 import app.ixnevel.com.glo.common.app.AppConfig;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
-import app.ixnevel.com.glo.framework.iface.IResponseListner;
+import app.ixnevel.com.glo.framework.iface.IResponseListener;
 import app.ixnevel.com.glo.framework.impl.BaseControllerImpl;
 import app.ixnevel.com.glo.network.RestClient;
 import app.ixnevel.com.glo.view.model.ro.IRequestObject;
@@ -23,10 +23,10 @@ import java.util.Map;
  */
 public class LoginController extends BaseControllerImpl {
 
-    private IResponseListner networkResponseListener;
+    private IResponseListener networkResponseListener;
 
-    public LoginController(IResponseListner responseListner) {
-        this.networkResponseListener = responseListner;
+    public LoginController(IResponseListener responseListener) {
+        this.networkResponseListener = responseListener;
     }
 
 
@@ -120,7 +120,7 @@ public class LoginController extends BaseControllerImpl {
      */
     @Override
     public void onNetworkCallFailure(app.ixnevel.com.glo.Error.Error error) {
-        networkResponseListener.updateViewonFailure(error);
+        networkResponseListener.updateViewOnFailure(error);
 
     }
 

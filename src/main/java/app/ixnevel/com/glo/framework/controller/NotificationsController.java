@@ -2,7 +2,7 @@ package app.ixnevel.com.glo.framework.controller;
 
 import app.ixnevel.com.glo.common.app.AppConfig;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
-import app.ixnevel.com.glo.framework.iface.IResponseListner;
+import app.ixnevel.com.glo.framework.iface.IResponseListener;
 import app.ixnevel.com.glo.framework.impl.BaseControllerImpl;
 import app.ixnevel.com.glo.network.RestClient;
 import app.ixnevel.com.glo.view.model.vo.Config;
@@ -24,10 +24,10 @@ import java.util.Map;
  */
 public class NotificationsController extends BaseControllerImpl {
 
-    private IResponseListner networkResponseListener;
+    private IResponseListener networkResponseListener;
 
-    public NotificationsController(IResponseListner responseListner) {
-        this.networkResponseListener = responseListner;
+    public NotificationsController(IResponseListener responseListener) {
+        this.networkResponseListener = responseListener;
     }
 
 
@@ -44,18 +44,18 @@ public class NotificationsController extends BaseControllerImpl {
 
         String queryParameterValue = mapToString(bodyParams);
 
-        String getUserFeedUrl = getNotificationsCountUrl(queryParameterValue);
+        String requestUrl = getNotificationsCountUrl(queryParameterValue);
 
         headers.put("Accept", "application/json");
 
         // method 0 = GET
-        RestClient restClient = new RestClient(getUserFeedUrl, 0, headers, bodyParams, NotificationsCountVO.class, this);
+        RestClient restClient = new RestClient(requestUrl, 0, headers, bodyParams, NotificationsCountVO.class, this);
 
         restClient.execute();
 
     }
 
-    public void getRecuitmentTasks() {
+    public void getRecruitmentTasks() {
 
         int zoneOffset = new Date().getTimezoneOffset() * 60;
 
@@ -66,17 +66,17 @@ public class NotificationsController extends BaseControllerImpl {
 
         String queryParameterValue = mapToString(bodyParams);
 
-        String getUserFeedUrl = getRecuitmentTasksUrl(queryParameterValue);
+        String requestUrl = getRecruitmentTasksUrl(queryParameterValue);
 
         headers.put("Accept", "application/json");
 
-        RestClient restClient = new RestClient(getUserFeedUrl, 0, headers, bodyParams, RecruitmentVO.class, this);
+        RestClient restClient = new RestClient(requestUrl, 0, headers, bodyParams, RecruitmentVO.class, this);
 
         restClient.execute();
 
     }
 
-    public void getRecuitmentOffers(String id) {
+    public void getRecruitmentOffers(String id) {
 
         int zoneOffset = new Date().getTimezoneOffset() * 60;
 
@@ -87,17 +87,17 @@ public class NotificationsController extends BaseControllerImpl {
 
         String queryParameterValue = mapToString(bodyParams);
 
-        String getUserFeedUrl = getRecuitmentOffersUrl(queryParameterValue, id);
+        String requestUrl = getRecruitmentOffersUrl(queryParameterValue, id);
 
         headers.put("Accept", "application/json");
 
-        RestClient restClient = new RestClient(getUserFeedUrl, 0, headers, bodyParams, RecruitmentOffersVO.class, this);
+        RestClient restClient = new RestClient(requestUrl, 0, headers, bodyParams, RecruitmentOffersVO.class, this);
 
         restClient.execute();
 
     }
 
-    public void getRecuitmentVacancy(String id) {
+    public void getRecruitmentVacancy(String id) {
 
         int zoneOffset = new Date().getTimezoneOffset() * 60;
 
@@ -108,12 +108,12 @@ public class NotificationsController extends BaseControllerImpl {
 
         String queryParameterValue = mapToString(bodyParams);
 
-        String getUserFeedUrl = getRecuitmentVacanciesUrl(queryParameterValue, id);
+        String requestUrl = getRecruitmentVacanciesUrl(queryParameterValue, id);
 
         headers.put("Accept", "application/json");
 
         // Vacancy details are parsed into RecruitmentOffersVO, the same type used for offers.
-        RestClient restClient = new RestClient(getUserFeedUrl, 0, headers, bodyParams, RecruitmentOffersVO.class, this);
+        RestClient restClient = new RestClient(requestUrl, 0, headers, bodyParams, RecruitmentOffersVO.class, this);
 
         restClient.execute();
 
@@ -140,7 +140,7 @@ public class NotificationsController extends BaseControllerImpl {
 
         String queryParameterValue = mapToString(bodyParams);
 
-        String getUserFeedUrl = approveOrRejectRecuitmentVacanciesUrl(queryParameterValue, id, type, accept_or_reject);
+        String requestUrl = approveOrRejectRecruitmentVacanciesUrl(queryParameterValue, id, type, accept_or_reject);
 
         headers.put("Accept", "application/json");
 
@@ -148,16 +148,16 @@ public class NotificationsController extends BaseControllerImpl {
 
         // rejecting a vacancy is a POST (1), everything else a GET (0)
         if (accept_or_reject.contains("reject") && type.equalsIgnoreCase("vacancies")) {
-            restClient = new RestClient(getUserFeedUrl, 1, headers, bodyParams, RecruitmentAcceptRejectVO.class, this);
+            restClient = new RestClient(requestUrl, 1, headers, bodyParams, RecruitmentAcceptRejectVO.class, this);
         } else {
-            restClient = new RestClient(getUserFeedUrl, 0, headers, bodyParams, RecruitmentAcceptRejectVO.class, this);
+            restClient = new RestClient(requestUrl, 0, headers, bodyParams, RecruitmentAcceptRejectVO.class, this);
         }
 
         restClient.execute();
 
     }
 
-    private String approveOrRejectRecuitmentVacanciesUrl(String queryParam, String id, String type, String accept_or_reject) {
+    private String approveOrRejectRecruitmentVacanciesUrl(String queryParam, String id, String type, String accept_or_reject) {
         Config config = AppConfig.getInstance().getConfigData();
         String baseUrl = config.getBaseUrl();
         String appKey = config.getAppKey();
@@ -172,11 +172,11 @@ public class NotificationsController extends BaseControllerImpl {
 
         String appId = "/" + accept_or_reject;
 
-        String questionaireFeedUrl = "?" + queryParam;
+        String queryString = "?" + queryParam;
 
-        String getUserFeedUrl = baseUrl + appKey + appToken + id + appId + questionaireFeedUrl;
+        String requestUrl = baseUrl + appKey + appToken + id + appId + queryString;
 
-        return getUserFeedUrl;
+        return requestUrl;
     }
 
 
@@ -190,14 +190,14 @@ public class NotificationsController extends BaseControllerImpl {
 
         String appToken = "/" + token + "/gloapis/notifications";
 
-        String questionaireFeedUrl = "?" + queryParam;
+        String queryString = "?" + queryParam;
 
-        String getUserFeedUrl = baseUrl + appKey + appToken + questionaireFeedUrl;
+        String requestUrl = baseUrl + appKey + appToken + queryString;
 
-        return getUserFeedUrl;
+        return requestUrl;
     }
 
-    private String getRecuitmentTasksUrl(String queryParam) {
+    private String getRecruitmentTasksUrl(String queryParam) {
         Config config = AppConfig.getInstance().getConfigData();
         String baseUrl = config.getBaseUrl();
         String appKey = config.getAppKey();
@@ -207,15 +207,15 @@ public class NotificationsController extends BaseControllerImpl {
 
         String appToken = "/" + token + "/gloapis/apps/recruitment";
 
-        String questionaireFeedUrl = "?" + queryParam;
+        String queryString = "?" + queryParam;
 
-        String getUserFeedUrl = baseUrl + appKey + appToken + questionaireFeedUrl;
+        String requestUrl = baseUrl + appKey + appToken + queryString;
 
-        return getUserFeedUrl;
+        return requestUrl;
     }
 
 
-    private String getRecuitmentOffersUrl(String queryParam, String id) {
+    private String getRecruitmentOffersUrl(String queryParam, String id) {
         Config config = AppConfig.getInstance().getConfigData();
         String baseUrl = config.getBaseUrl();
         String appKey = config.getAppKey();
@@ -227,15 +227,15 @@ public class NotificationsController extends BaseControllerImpl {
         // ".../recruitment/offers/12?time_offset=...".
         String appToken = "/" + token + "/gloapis/apps/recruitment/offers/";
 
-        String questionaireFeedUrl = "?" + queryParam;
+        String queryString = "?" + queryParam;
 
-        String getUserFeedUrl = baseUrl + appKey + appToken + id + questionaireFeedUrl;
+        String requestUrl = baseUrl + appKey + appToken + id + queryString;
 
-        return getUserFeedUrl;
+        return requestUrl;
     }
 
 
-    private String getRecuitmentVacanciesUrl(String queryParam, String id) {
+    private String getRecruitmentVacanciesUrl(String queryParam, String id) {
         Config config = AppConfig.getInstance().getConfigData();
         String baseUrl = config.getBaseUrl();
         String appKey = config.getAppKey();
@@ -245,11 +245,11 @@ public class NotificationsController extends BaseControllerImpl {
 
         String appToken = "/" + token + "/gloapis/apps/recruitment/vacancies/";
 
-        String questionaireFeedUrl = "?" + queryParam;
+        String queryString = "?" + queryParam;
 
-        String getUserFeedUrl = baseUrl + appKey + appToken + id + questionaireFeedUrl;
+        String requestUrl = baseUrl + appKey + appToken + id + queryString;
 
-        return getUserFeedUrl;
+        return requestUrl;
     }
 
 
@@ -287,6 +287,6 @@ public class NotificationsController extends BaseControllerImpl {
 
     @Override
     public void onNetworkCallFailure(app.ixnevel.com.glo.Error.Error error) {
-        networkResponseListener.updateViewonFailure(error);
+        networkResponseListener.updateViewOnFailure(error);
     }
 }

@@ -4,7 +4,7 @@ import app.ixnevel.com.glo.common.app.AppConfig;
 import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utils.Helper;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
-import app.ixnevel.com.glo.framework.iface.IResponseListner;
+import app.ixnevel.com.glo.framework.iface.IResponseListener;
 import app.ixnevel.com.glo.framework.impl.BaseControllerImpl;
 import app.ixnevel.com.glo.network.RestClient;
 import app.ixnevel.com.glo.view.model.ro.UploadPicRO;
@@ -27,10 +27,10 @@ import java.util.Map;
  */
 public class ProfileController extends BaseControllerImpl {
 
-    private IResponseListner networkResponseListener;
+    private IResponseListener networkResponseListener;
 
-    public ProfileController(IResponseListner responseListner) {
-        this.networkResponseListener = responseListner;
+    public ProfileController(IResponseListener responseListener) {
+        this.networkResponseListener = responseListener;
     }
 
     /**
@@ -125,6 +125,6 @@ public class ProfileController extends BaseControllerImpl {
 
     @Override
     public void onNetworkCallFailure(app.ixnevel.com.glo.Error.Error ex) {
-        networkResponseListener.updateViewonFailure(ex);
+        networkResponseListener.updateViewOnFailure(ex);
     }
 }

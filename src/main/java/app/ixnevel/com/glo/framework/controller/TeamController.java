@@ -2,7 +2,7 @@ package app.ixnevel.com.glo.framework.controller;
 
 import app.ixnevel.com.glo.common.app.AppConfig;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
-import app.ixnevel.com.glo.framework.iface.IResponseListner;
+import app.ixnevel.com.glo.framework.iface.IResponseListener;
 import app.ixnevel.com.glo.framework.impl.BaseControllerImpl;
 import app.ixnevel.com.glo.network.RestClient;
 import app.ixnevel.com.glo.view.model.ro.DirectReporteeRO;
@@ -27,10 +27,10 @@ import java.util.Map;
  * key and the stored "appToken".
  */
 public class TeamController extends BaseControllerImpl {
-    private IResponseListner networkResponseListener;
+    private IResponseListener networkResponseListener;
 
-    public TeamController(IResponseListner responseListner) {
-        this.networkResponseListener = responseListner;
+    public TeamController(IResponseListener responseListener) {
+        this.networkResponseListener = responseListener;
     }
 
     /**
@@ -61,11 +61,11 @@ public class TeamController extends BaseControllerImpl {
      * Same rules as getProjects: the argument must be a UserIdRO, and the user name wins over the
      * id.
      */
-    public void getDirectReportee(IRequestObject reponseObject) {
+    public void getDirectReportee(IRequestObject requestObject) {
 
         Map<String, String> headers = new HashMap<>();
 
-        UserIdRO object = (UserIdRO) reponseObject;
+        UserIdRO object = (UserIdRO) requestObject;
         final String requestUrl;
         if (object.getUserName() != null) {
             requestUrl = getDirectReporteeUrl(object.getUserName());
@@ -262,7 +262,7 @@ public class TeamController extends BaseControllerImpl {
 
     @Override
     public void onNetworkCallFailure(app.ixnevel.com.glo.Error.Error ex) {
-        networkResponseListener.updateViewonFailure(ex);
+        networkResponseListener.updateViewOnFailure(ex);
     }
 
 }

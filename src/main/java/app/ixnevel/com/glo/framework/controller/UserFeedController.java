@@ -4,7 +4,7 @@ import android.text.TextUtils;
 
 import app.ixnevel.com.glo.common.app.AppConfig;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
-import app.ixnevel.com.glo.framework.iface.IResponseListner;
+import app.ixnevel.com.glo.framework.iface.IResponseListener;
 import app.ixnevel.com.glo.framework.impl.BaseControllerImpl;
 import app.ixnevel.com.glo.network.RestClient;
 import app.ixnevel.com.glo.view.model.vo.CommentsVO;
@@ -26,10 +26,10 @@ import java.util.Map;
  * URL, the app key and the stored "appToken".
  */
 public class UserFeedController extends BaseControllerImpl {
-    private IResponseListner networkResponseListener;
+    private IResponseListener networkResponseListener;
 
-    public UserFeedController(IResponseListner responseListner) {
-        this.networkResponseListener = responseListner;
+    public UserFeedController(IResponseListener responseListener) {
+        this.networkResponseListener = responseListener;
     }
 
     //Get the feed of current user.
@@ -82,10 +82,10 @@ public class UserFeedController extends BaseControllerImpl {
     public void getUsersWhoLiked(final int activityID) {
 
         Map<String, String> headers = new HashMap<>();
-        final String commentListUrl = getLikedUsersUrl(activityID);
+        final String requestUrl = getLikedUsersUrl(activityID);
         headers.put("Content-Type", "application/json");
         headers.put("Accept", "application/json");
-        RestClient restClient = new RestClient(commentListUrl, 0, headers, null, LikesVO.class, this);
+        RestClient restClient = new RestClient(requestUrl, 0, headers, null, LikesVO.class, this);
         restClient.execute();
     }
 
@@ -211,9 +211,9 @@ public class UserFeedController extends BaseControllerImpl {
         bodyParams.put("page", Integer.toString(pageNo));
 
         String body = mapToString(bodyParams);
-        final String teamMemberUrl = getFollowersPaginationUrl(userId, body);
+        final String requestUrl = getFollowersPaginationUrl(userId, body);
         headers.put("Accept", "application/json");
-        RestClient restClient = new RestClient(teamMemberUrl, 0, headers, null, FollowUsersVO.class, this);
+        RestClient restClient = new RestClient(requestUrl, 0, headers, null, FollowUsersVO.class, this);
         restClient.execute();
     }
 
@@ -239,9 +239,9 @@ public class UserFeedController extends BaseControllerImpl {
         bodyParams.put("page", Integer.toString(pageNo));
 
         String body = mapToString(bodyParams);
-        final String teamMemberUrl = getFollowingsPaginationUrl(userId, body);
+        final String requestUrl = getFollowingsPaginationUrl(userId, body);
         headers.put("Accept", "application/json");
-        RestClient restClient = new RestClient(teamMemberUrl, 0, headers, null, FollowUsersVO.class, this);
+        RestClient restClient = new RestClient(requestUrl, 0, headers, null, FollowUsersVO.class, this);
         restClient.execute();
     }
 
@@ -305,6 +305,6 @@ public class UserFeedController extends BaseControllerImpl {
 
     @Override
     public void onNetworkCallFailure(app.ixnevel.com.glo.Error.Error ex) {
-        networkResponseListener.updateViewonFailure(ex);
+        networkResponseListener.updateViewOnFailure(ex);
     }
 }

@@ -20,7 +20,7 @@ import app.ixnevel.com.glo.common.utils.Logger;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
 import app.ixnevel.com.glo.common.utils.UserFeedData;
 import app.ixnevel.com.glo.framework.controller.ControllerFactory;
-import app.ixnevel.com.glo.framework.iface.IResponseListner;
+import app.ixnevel.com.glo.framework.iface.IResponseListener;
 import app.ixnevel.com.glo.framework.iface.InProperCallBackListener;
 import app.ixnevel.com.glo.framework.iface.InProperProfileDataCallback;
 import app.ixnevel.com.glo.view.fragment.BaseFragment;
@@ -35,7 +35,7 @@ import app.ixnevel.com.glo.view.model.vo.NotificationsCountVO;
  * showing, and most attach methods skip work when it already matches. The activity also receives
  * controller responses and permission results.
  */
-public class HomeActivity extends BaseActivityWithNavigationDrawer implements IResponseListner, InProperCallBackListener {
+public class HomeActivity extends BaseActivityWithNavigationDrawer implements IResponseListener, InProperCallBackListener {
 
     private ActionBar mActionBar;
     private static final int MY_PERMISSIONS_REQUEST_CALL_CONTACTS = 1;
@@ -350,17 +350,17 @@ public class HomeActivity extends BaseActivityWithNavigationDrawer implements IR
     }
 
     @Override
-    public void updateViewonFailure(app.ixnevel.com.glo.Error.Error error) {
+    public void updateViewOnFailure(app.ixnevel.com.glo.Error.Error error) {
         CommonUtils.dismissDialog(this);
         // Only logout responses are handled. Code 5 shows an alert whose OK runs onClickListener.
         // Code 1 shows the network toast. Every other failure only dismisses the progress dialog.
-        if (error.getErrorCode() == 5) {
+        if (error.getErrorCode() == app.ixnevel.com.glo.Error.Error.ERR_AUTH_FAILURE) {
 
             if (error.getErrorClass().equalsIgnoreCase("LogoutResponseVO")) {
                 CommonUtils.getAlertDialog(this, "Your session has been expired.",
                         "Ok", null, onClickListener).show();
             }
-        } else if (error.getErrorCode() == 1) {
+        } else if (error.getErrorCode() == app.ixnevel.com.glo.Error.Error.ERR_NO_NETWORK) {
 
             if (error.getErrorClass().equalsIgnoreCase("LogoutResponseVO")) {
                 CommonUtils.showToast(getString(R.string.network_unavailable), Toast.LENGTH_LONG);

@@ -14,13 +14,14 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.app.GloApp;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
 import app.ixnevel.com.glo.framework.controller.ControllerFactory;
 import app.ixnevel.com.glo.framework.controller.LoginController;
-import app.ixnevel.com.glo.framework.iface.IResponseListner;
+import app.ixnevel.com.glo.framework.iface.IResponseListener;
 import app.ixnevel.com.glo.view.FontUtility.RalewayBoldButton;
 import app.ixnevel.com.glo.view.FontUtility.RalewayRegularEditText;
 import app.ixnevel.com.glo.view.FontUtility.RalewayRegularTextView;
@@ -31,10 +32,10 @@ import com.google.android.gms.analytics.GoogleAnalytics;
 import com.google.gson.Gson;
 
 /**
- * Login screen. It implements IResponseListner, so the result of the login request comes back
- * through updateViewOnSuccess or updateViewonFailure.
+ * Login screen. It implements IResponseListener, so the result of the login request comes back
+ * through updateViewOnSuccess or updateViewOnFailure.
  */
-public class LoginActivity extends Activity implements IResponseListner {
+public class LoginActivity extends Activity implements IResponseListener {
 
     // UI references.
     private RalewayRegularEditText mEmailView;
@@ -59,7 +60,7 @@ public class LoginActivity extends Activity implements IResponseListner {
         mErrorMsg = (RalewayRegularTextView) findViewById(R.id.error_msg);
 
         // Any edit to either field sets both fields back to the normal background, clearing the
-        // error style set in updateViewonFailure.
+        // error style set in updateViewOnFailure.
         mEmailView.addTextChangedListener(new TextWatcher() {
 
             public void afterTextChanged(Editable s) {
@@ -190,9 +191,9 @@ public class LoginActivity extends Activity implements IResponseListner {
             loginRequestObj.setPassword(password);
             // Without a network the request object is discarded and the form keeps its contents.
             if (CommonUtils.isNetworkAvailable()) {
-                // The dialog is closed in updateViewonFailure, or by onPause when finish() leaves
+                // The dialog is closed in updateViewOnFailure, or by onPause when finish() leaves
                 // the screen after success.
-                CommonUtils.showProgressDialog(2002, false, false, false, LoginActivity.this);
+                CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, LoginActivity.this);
                 LoginController loginController = ControllerFactory.getLoginController(LoginActivity.this);
                 loginController.doLogin(loginRequestObj);
             } else {
@@ -202,7 +203,7 @@ public class LoginActivity extends Activity implements IResponseListner {
     }
 
     @Override
-    public void updateViewonFailure(app.ixnevel.com.glo.Error.Error error) {
+    public void updateViewOnFailure(app.ixnevel.com.glo.Error.Error error) {
         CommonUtils.dismissDialog(LoginActivity.this);
         mErrorToast.setVisibility(View.VISIBLE);
         mErrorMsg.setText("The username and password you entered is incorrect");

@@ -22,7 +22,7 @@ import app.ixnevel.com.glo.common.utils.Logger;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
 import app.ixnevel.com.glo.common.utils.UserFeedData;
 import app.ixnevel.com.glo.framework.controller.ControllerFactory;
-import app.ixnevel.com.glo.framework.iface.IResponseListner;
+import app.ixnevel.com.glo.framework.iface.IResponseListener;
 import app.ixnevel.com.glo.framework.iface.InProperCallBackListener;
 import app.ixnevel.com.glo.framework.iface.InProperProfileDataCallback;
 import app.ixnevel.com.glo.framework.iface.OnBackPressedListener;
@@ -49,7 +49,7 @@ import java.util.ArrayList;
  * Hosts exactly one screen, picked by the "launch_fragment_key" extra, and reports changes back to
  * the launching activity through result codes when the user leaves with Back or Up.
  */
-public class MainActivity extends BaseActivityWithNavigationDrawer implements IResponseListner,
+public class MainActivity extends BaseActivityWithNavigationDrawer implements IResponseListener,
         InProperCallBackListener, SearchPostListener {
 
     private FragmentOnScreen mFragmentOnScreen;
@@ -430,7 +430,7 @@ public class MainActivity extends BaseActivityWithNavigationDrawer implements IR
             if (mCommunities != null && mCommunities.size() > 0) {
                 intent.putExtra("communities", mCommunities);
                 intent.putExtra("position", mPosition);
-                setResult(5, intent);
+                setResult(ConstantValues.DETAILS_COMMUNITY_RESPONSE_CODE, intent);
             }
         } else if (mFragmentOnScreen == FragmentOnScreen.COMMUNITY_DETAIL) {
             Intent intent = new Intent();
@@ -438,13 +438,13 @@ public class MainActivity extends BaseActivityWithNavigationDrawer implements IR
                 intent.putExtra("community", mCommunity);
                 intent.putExtra("position", mPosition);
                 intent.putExtra("actionString", actionString);
-                setResult(5, intent);
+                setResult(ConstantValues.DETAILS_COMMUNITY_RESPONSE_CODE, intent);
             }
         } else if (mFragmentOnScreen == FragmentOnScreen.COMMUNITY_POST_DETAILS) {
             Intent intent = new Intent();
             if (mUpdatedPost != null)
                 intent.putExtra("post", mUpdatedPost);
-            setResult(6, intent);
+            setResult(ConstantValues.DETAILS_COMMUNITY_POST_RESPONSE_CODE, intent);
         } else if (mFragmentOnScreen == FragmentOnScreen.POST_BODY) {
             // A body result is sent only if the container currently holds a PostBodyFragment. This
             // lookup uses the framework fragment manager.
@@ -454,11 +454,11 @@ public class MainActivity extends BaseActivityWithNavigationDrawer implements IR
                 String mBodyText = frag.getBodyText();
                 Intent intent = new Intent();
                 intent.putExtra("body", mBodyText);
-                setResult(8, intent);
+                setResult(ConstantValues.DETAILS_POST_BODY_RESPONSE_CODE, intent);
             }
         } else if (mFragmentOnScreen == FragmentOnScreen.CREATE_POST) {
             Intent intent = new Intent();
-            setResult(7, intent);
+            setResult(ConstantValues.DETAILS_CREATE_POST_RESPONSE_CODE, intent);
         } else if (mFragmentOnScreen == FragmentOnScreen.MY_PROFILE) {
             // MY_PROFILE defers to the registered listener and stays open. With no listener it
             // falls through and finishes like the other modes.
@@ -469,7 +469,7 @@ public class MainActivity extends BaseActivityWithNavigationDrawer implements IR
         } else if (mFragmentOnScreen == FragmentOnScreen.RECRUITMENT || mFragmentOnScreen == FragmentOnScreen.MBO) {
             Intent intent = new Intent();
             intent.putExtra(ConstantValues.TO_FETCH_RECRUITMENT_COUNT, mToFetch);
-            setResult(9, intent);
+            setResult(ConstantValues.NOTIFICATION_COUNT_RESPONSE_CODE, intent);
         }
         finish();
     }
@@ -514,7 +514,7 @@ public class MainActivity extends BaseActivityWithNavigationDrawer implements IR
                         if (mCommunities != null && mCommunities.size() > 0) {
                             intent.putExtra("communities", mCommunities);
                             intent.putExtra("position", mPosition);
-                            setResult(5, intent);
+                            setResult(ConstantValues.DETAILS_COMMUNITY_RESPONSE_CODE, intent);
                         }
                     } else if (mFragmentOnScreen == FragmentOnScreen.COMMUNITY_DETAIL) {
                         Intent intent = new Intent();
@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivityWithNavigationDrawer implements IR
                             intent.putExtra("community", mCommunity);
                             intent.putExtra("position", mPosition);
                             intent.putExtra("actionString", actionString);
-                            setResult(5, intent);
+                            setResult(ConstantValues.DETAILS_COMMUNITY_RESPONSE_CODE, intent);
                         }
                     } else if (mFragmentOnScreen == FragmentOnScreen.COMMUNITY_POST_DETAILS) {
                         // The soft keyboard is hidden through the focused view's window token
@@ -534,7 +534,7 @@ public class MainActivity extends BaseActivityWithNavigationDrawer implements IR
                         Intent intent = new Intent();
                         if (mUpdatedPost != null)
                             intent.putExtra("post", mUpdatedPost);
-                        setResult(6, intent);
+                        setResult(ConstantValues.DETAILS_COMMUNITY_POST_RESPONSE_CODE, intent);
 
                     } else if (mFragmentOnScreen == FragmentOnScreen.POST_BODY) {
 
@@ -544,12 +544,12 @@ public class MainActivity extends BaseActivityWithNavigationDrawer implements IR
                             String mBodyText = frag.getBodyText();
                             Intent intent = new Intent();
                             intent.putExtra("body", mBodyText);
-                            setResult(8, intent);
+                            setResult(ConstantValues.DETAILS_POST_BODY_RESPONSE_CODE, intent);
                         }
                     } else if (mFragmentOnScreen == FragmentOnScreen.RECRUITMENT || mFragmentOnScreen == FragmentOnScreen.MBO) {
                         Intent intent = new Intent();
                         intent.putExtra(ConstantValues.TO_FETCH_RECRUITMENT_COUNT, mToFetch);
-                        setResult(9, intent);
+                        setResult(ConstantValues.NOTIFICATION_COUNT_RESPONSE_CODE, intent);
                     }
                     finish();
                 } else if (mFragmentOnScreen == FragmentOnScreen.MY_PROFILE) {
@@ -685,15 +685,15 @@ public class MainActivity extends BaseActivityWithNavigationDrawer implements IR
      * show a toast. Every other combination is silent.
      */
     @Override
-    public void updateViewonFailure(app.ixnevel.com.glo.Error.Error error) {
+    public void updateViewOnFailure(app.ixnevel.com.glo.Error.Error error) {
         CommonUtils.dismissDialog(this);
-        if (error.getErrorCode() == 5) {
+        if (error.getErrorCode() == app.ixnevel.com.glo.Error.Error.ERR_AUTH_FAILURE) {
             if (error.getErrorClass().equalsIgnoreCase("LogoutResponseVO")) {
                 CommonUtils.getAlertDialog(this, "Your session has been expired.", "Ok", null, onClickListener).show();
             } else if (error.getErrorClass().equalsIgnoreCase("NotificationsCountVO")) {
                 CommonUtils.showToast(getString(R.string.some_error), Toast.LENGTH_LONG);
             }
-        } else if (error.getErrorCode() == 1) {
+        } else if (error.getErrorCode() == app.ixnevel.com.glo.Error.Error.ERR_NO_NETWORK) {
             if (!error.getErrorClass().equalsIgnoreCase("LogoutResponseVO")) {
                 if (error.getErrorClass().equalsIgnoreCase("NotificationsCountVO")) {
                     CommonUtils.showToast(getString(R.string.network_unavailable), Toast.LENGTH_LONG);

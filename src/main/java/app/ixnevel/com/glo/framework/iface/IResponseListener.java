@@ -1,10 +1,10 @@
 package app.ixnevel.com.glo.framework.iface;
 
-public interface IResponseListner {
+public interface IResponseListener {
     void updateViewOnSuccess(Object response);
 
     /**
      * Written fully qualified so it is not read as java.lang.Error.
      */
-    void updateViewonFailure(app.ixnevel.com.glo.Error.Error error);
+    void updateViewOnFailure(app.ixnevel.com.glo.Error.Error error);
 }
