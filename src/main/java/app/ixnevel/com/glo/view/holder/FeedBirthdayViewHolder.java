@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.GloClickableSpan;
@@ -348,6 +349,6 @@ public class FeedBirthdayViewHolder extends RecyclerView.ViewHolder {
         detailsActivity.putExtra("data", bundle);
         // The activity is started through the fragment with request code 4, so the result is
         // delivered to HomeFragment rather than to the context's activity.
-        mFragment.startActivityForResult(detailsActivity, 4);
+        mFragment.startActivityForResult(detailsActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
     }
 }

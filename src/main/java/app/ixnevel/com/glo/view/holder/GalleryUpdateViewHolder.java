@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.GloClickableSpan;
@@ -668,7 +669,7 @@ public class GalleryUpdateViewHolder
                 FragmentOnScreen.STATUS_UPDATE_DETAILS);
 
         detailsActivity.putExtra("data", bundle);
-        mFragment.startActivityForResult(detailsActivity, 4);
+        mFragment.startActivityForResult(detailsActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
 
     }
 

@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.GloClickableSpan;
@@ -554,7 +555,7 @@ public class StatusUpdateViewHolder extends RecyclerView.ViewHolder {
         Intent detailsActivity = new Intent(mContext.getApplicationContext(), MainActivity.class);
         detailsActivity.putExtra("launch_fragment_key", FragmentOnScreen.STATUS_UPDATE_DETAILS);
         detailsActivity.putExtra("data",bundle);
-        mFragment.startActivityForResult(detailsActivity,4);
+        mFragment.startActivityForResult(detailsActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
     }
 
     private void toggleThumbnailView(boolean showVideoView) {

@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.GloClickableSpan;
@@ -506,7 +507,7 @@ public class FeedCommunityViewHolder extends RecyclerView.ViewHolder {
         detailsActivity.putExtra("isComment", isCommentClick);
         detailsActivity.putExtra("community", activity);
         detailsActivity.putExtra("data", bundle);
-        mFragment.startActivityForResult(detailsActivity, 4);
+        mFragment.startActivityForResult(detailsActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
     }
 
     /**
@@ -614,7 +615,7 @@ public class FeedCommunityViewHolder extends RecyclerView.ViewHolder {
             myProfileActivity.putExtra("isComment", isCommentClick);
         myProfileActivity.putExtra("post", activity.getDetails().getPost().getCommunityPost());
         myProfileActivity.putExtra("position", position);
-        mFragment.startActivityForResult(myProfileActivity, 4);
+        mFragment.startActivityForResult(myProfileActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
     }
 
 }
