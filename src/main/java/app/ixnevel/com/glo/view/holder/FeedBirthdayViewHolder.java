@@ -47,7 +47,7 @@ public class FeedBirthdayViewHolder extends RecyclerView.ViewHolder {
     private final RalewayRegularTextView mFeedBirthdayCommentedText;
     private final RelativeLayout mfeedBithdayUpdateWrapper;
     private final ImageView mFeedBirthdayIcon;
-    private final int SPAN_VIEW_USER_NAME = 9;
+    private final int SPAN_VIEW_USER_NAME = ConstantValues.SPAN_VIEW_USER_PROFILE;
     private boolean isCommentClick = false;
     private Context mContext;
     private String wishString = "Wish";

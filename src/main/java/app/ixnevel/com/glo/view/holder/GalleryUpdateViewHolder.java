@@ -70,7 +70,7 @@ public class GalleryUpdateViewHolder
     /**
      * Passed to every GloClickableSpan built for a user name.
      */
-    private final int SPAN_VIEW_USER_NAME = 9;
+    private final int SPAN_VIEW_USER_NAME = ConstantValues.SPAN_VIEW_USER_PROFILE;
 
     /**
      * Constructor.

@@ -68,7 +68,7 @@ public class StatusUpdateViewHolder extends RecyclerView.ViewHolder {
     private HomeFragment mFragment;
     private UserFeedVO.Results.Activities[] activitiesList;
     private boolean isCommentClick=false;
-    private final int SPAN_VIEW_USER_NAME = 9;
+    private final int SPAN_VIEW_USER_NAME = ConstantValues.SPAN_VIEW_USER_PROFILE;
 
     public StatusUpdateViewHolder(HomeFragment fragment,View itemView, Context context) {
         super(itemView);

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.GloClickableSpan;
@@ -116,13 +117,13 @@ public class CommunityActivityDetailHeaderViewHolder extends RecyclerView.ViewHo
                         Spannable span = CommonUtils.getColorSpanable(" " + firstName + " " + lastName, R.color.content_title);
                         // The span covers the whole padded string. With first name "ab" and last
                         // name "cd", the text " ab cd" has length 6, so the span runs from 0 to 6.
-                        span.setSpan(new GloClickableSpan(mContext, 9),
+                        span.setSpan(new GloClickableSpan(mContext, ConstantValues.SPAN_VIEW_USER_PROFILE),
                                 0, (" " + firstName + " " + lastName).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         mCommunityStatusNmae.append(span);
                     }
                 } else if (dataObject.getCommunityTitleData() != null) {
                     Spannable span = CommonUtils.getColorSpanable(" " + dataObject.getCommunityTitleData().getName().toString(), R.color.content_title);
-                    span.setSpan(new GloClickableSpan(mContext, 11,
+                    span.setSpan(new GloClickableSpan(mContext, ConstantValues.SPAN_VIEW_COMMUNITY,
                                     activity.getDetails().getCommunity(), mFragment, mPosition),
                             0, (" " + dataObject.getCommunityTitleData().getName().toString()).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                     communityheadingText.append(span);

@@ -171,7 +171,7 @@ public class FeedCommunityViewHolder extends RecyclerView.ViewHolder {
                             // The span runs from 0 to the length of the same padded string, so it
                             // covers the leading space as well. For "Ann Lee" the text is " Ann
                             // Lee" and the span covers 0 to 8.
-                            span.setSpan(new GloClickableSpan(mContext, dataObject.getUserTitleData().getLogin(), dataObject.getUserTitleData().getId(), 9), 0, (" " + firstName + " " + lastName).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            span.setSpan(new GloClickableSpan(mContext, dataObject.getUserTitleData().getLogin(), dataObject.getUserTitleData().getId(), ConstantValues.SPAN_VIEW_USER_PROFILE), 0, (" " + firstName + " " + lastName).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             mFeedStatusText.append(span);
                         }
                     } else if (dataObject.getCommunityTitleData() != null) {
@@ -179,10 +179,10 @@ public class FeedCommunityViewHolder extends RecyclerView.ViewHolder {
                         // The community from details is preferred over the title entry when it is
                         // present.
                         if (activity.getDetails().getCommunity() != null) {
-                            span.setSpan(new GloClickableSpan(mContext, 11, activity.getDetails().getCommunity(), mFragment, position), 0, (" " + dataObject.getCommunityTitleData().getName().toString()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            span.setSpan(new GloClickableSpan(mContext, ConstantValues.SPAN_VIEW_COMMUNITY, activity.getDetails().getCommunity(), mFragment, position), 0, (" " + dataObject.getCommunityTitleData().getName().toString()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         } else {
-                            span.setSpan(new GloClickableSpan(mContext, 11, dataObject.getCommunityTitleData(), mFragment, position), 0, (" " + dataObject.getCommunityTitleData().getName().toString()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            span.setSpan(new GloClickableSpan(mContext, ConstantValues.SPAN_VIEW_COMMUNITY, dataObject.getCommunityTitleData(), mFragment, position), 0, (" " + dataObject.getCommunityTitleData().getName().toString()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         }
                         mFeedStatusText.append(span);

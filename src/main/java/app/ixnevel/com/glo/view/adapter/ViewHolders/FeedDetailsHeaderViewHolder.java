@@ -15,6 +15,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.GloClickableSpan;
@@ -98,7 +99,7 @@ public class FeedDetailsHeaderViewHolder extends RecyclerView.ViewHolder {
                         Spannable spannable = (Spannable) CommonUtils.getColorSpanable(userName, R.color.content_title);
                         // The click span covers the whole "first last" name. A null name part is
                         // concatenated as the text "null".
-                        spannable.setSpan(new GloClickableSpan(mContext, mUserFeedTitleData.getUserTitleData().getLogin(), mUserFeedTitleData.getUserTitleData().getId(), 9), 0, userName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(new GloClickableSpan(mContext, mUserFeedTitleData.getUserTitleData().getLogin(), mUserFeedTitleData.getUserTitleData().getId(), ConstantValues.SPAN_VIEW_USER_PROFILE), 0, userName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         // Only a user in the first slot sets the avatar.
                         if (i == 0) {
                             LoadImageHelper.getInstance().loadImage(mUserFeedTitleData.getUserTitleData().getProfile_avatar(), mCommentsImgUserprofile, 0, 0);
@@ -177,7 +178,7 @@ public class FeedDetailsHeaderViewHolder extends RecyclerView.ViewHolder {
                         UserFeedTitleDataVO mUserFeedTitleData = (UserFeedTitleDataVO) activity.getTitleDataFeed()[i];
                         String userName = mUserFeedTitleData.getUserTitleData().getFirst_name() + " " + mUserFeedTitleData.getUserTitleData().getLast_name();
                         Spannable spannable = (Spannable) CommonUtils.getColorSpanable(userName, R.color.content_title);
-                        spannable.setSpan(new GloClickableSpan(mContext, mUserFeedTitleData.getUserTitleData().getLogin(), mUserFeedTitleData.getUserTitleData().getId(), 9), 0, userName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(new GloClickableSpan(mContext, mUserFeedTitleData.getUserTitleData().getLogin(), mUserFeedTitleData.getUserTitleData().getId(), ConstantValues.SPAN_VIEW_USER_PROFILE), 0, userName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         mFeedDetailUserNameWallPost.append(spannable);
 
                     } else if (activity.getTitleDataFeed()[i] instanceof String) {

@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.GloClickableSpan;
 import app.ixnevel.com.glo.common.utils.LoadImageHelper;
@@ -92,7 +93,7 @@ public class WishHeaderViewHolder extends RecyclerView.ViewHolder{
                         Spannable spannable = CommonUtils.getColorSpanable(userName, R.color.content_title);
                         // The span covers the whole "first last" name, e.g. "Ann Lee" gives 0 to
                         // 7.
-                        spannable.setSpan(new GloClickableSpan(mContext, mUserFeedTitleData.getUserTitleData().getLogin(), mUserFeedTitleData.getUserTitleData().getId(), 9), 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                        spannable.setSpan(new GloClickableSpan(mContext, mUserFeedTitleData.getUserTitleData().getLogin(), mUserFeedTitleData.getUserTitleData().getId(), ConstantValues.SPAN_VIEW_USER_PROFILE), 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                         mBirthdayStatus.append(spannable);
                     } else if (mActivityData.getTitleDataFeed()[i] instanceof String) {
                         mBirthdayStatus.append(mActivityData.getTitleDataFeed()[i].toString());
@@ -113,7 +114,7 @@ public class WishHeaderViewHolder extends RecyclerView.ViewHolder{
                             userName = mUserFeedTitleData.getUserTitleData().getFirst_name() + " " +
                                     mUserFeedTitleData.getUserTitleData().getLast_name();
                             Spannable spannable = CommonUtils.getColorSpanable(userName, R.color.content_title);
-                            spannable.setSpan(new GloClickableSpan(mContext, mUserFeedTitleData.getUserTitleData().getLogin(), mUserFeedTitleData.getUserTitleData().getId(), 9), 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            spannable.setSpan(new GloClickableSpan(mContext, mUserFeedTitleData.getUserTitleData().getLogin(), mUserFeedTitleData.getUserTitleData().getId(), ConstantValues.SPAN_VIEW_USER_PROFILE), 0, userName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                             mBirthdayStatus.append(spannable);
                         } else if (mActivityData.getDetails().getPost().getTitleDataFeed()[i] instanceof String) {
                             mBirthdayStatus.append(mActivityData.getDetails().getPost().getTitleDataFeed()[i].toString());
