@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
@@ -129,7 +130,7 @@ public class CommunityDetailsImageViewHolder extends RecyclerView.ViewHolder imp
                     if (videoIntent.resolveActivity(mContext.getPackageManager()) != null) {
                         mContext.startActivity(videoIntent);
                     } else {
-                        CommonUtils.showToast(mContext.getString(R.string.no_supporting_video_app), 0);
+                        CommonUtils.showToast(mContext.getString(R.string.no_supporting_video_app), Toast.LENGTH_SHORT);
                     }
                 }
             });
