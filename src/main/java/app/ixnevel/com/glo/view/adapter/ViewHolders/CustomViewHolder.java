@@ -137,8 +137,8 @@ public class CustomViewHolder extends RecyclerView.ViewHolder {
                     long minutes = (diff / (60 * 1000)) % 60;
                     long hour = (diff / (60 * 60 * 1000)) % 24;
                     long day = (diff / (24 * 60 * 60 * 1000));
-                    long month = (diff / -1702967296) % 30;
-                    long year = (diff / 1471228928) % 365;
+                    long month = (diff / (30 * 24 * 60 * 60 * 1000)) % 30;
+                    long year = (diff / (365 * 24 * 60 * 60 * 1000)) % 365;
 
                     if ((year == 0) && (month == 0) && (day == 0) && (hour < 2)) {
                         long s = (hour * 60 * 60) + (minutes * 60);
