@@ -266,7 +266,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             mResultCount = (RalewayBoldTextView) v.findViewById(R.id.tvCount);
             mSearchType = (RalewayBoldTextView) v.findViewById(R.id.tvResultType);
             mSearchResultText = (RalewayBoldTextView) v.findViewById(R.id.tvResultFound);
-            mDividerView = (View) v.findViewById(R.id.divider);
+            mDividerView = v.findViewById(R.id.divider);
 
         }
 

@@ -62,7 +62,7 @@ public class FeedBirthdayViewHolder extends RecyclerView.ViewHolder {
         mFeedBirthdayUserImage = (CircularImageView) itemView.findViewById(R.id.feed_img_userprofile);
         mFeedBirthdayTitle = (RalewayRegularTextView) itemView.findViewById(R.id.feed_birthday_status_TV);
         mFeedBirthdayCommentsCount = (RalewayRegularTextView) itemView.findViewById(R.id.feed_no_comments_TV);
-        seperator = (View) itemView.findViewById(R.id.below_seperator);
+        seperator = itemView.findViewById(R.id.below_seperator);
         mfeedBithdayUpdateWrapper = (RelativeLayout) itemView.findViewById(R.id.feed_birthday_wrapper);
         mFeedBirthdayCommentsAction = (RalewayRegularTextView) itemView.findViewById(R.id.feed_wish_action);
 

@@ -102,7 +102,7 @@ public class FeedCommunityViewHolder extends RecyclerView.ViewHolder {
         mFeedViewsDotSeperator = (RalewayRegularTextView) itemView.findViewById(R.id.feed_views_comments_separator);
         mFeedViewsCount = (RalewayRegularTextView) itemView.findViewById(R.id.feed_views_count);
         mFeedStatusPhoto = (NetworkImageView) itemView.findViewById(R.id.feed_status_photo);
-        mFeedVideoThumbnailView = (View) itemView.findViewById(R.id.video_thumbnail_view);
+        mFeedVideoThumbnailView = itemView.findViewById(R.id.video_thumbnail_view);
         mFeedVideoThumbnail = (ImageView) itemView.findViewById(R.id.video_thumbnail);
         mFeedLikesCount = (RalewayRegularTextView) itemView.findViewById(R.id.feed_likes_count);
         mFeedCommentsCount = (RalewayRegularTextView) itemView.findViewById(R.id.feed_comments_count);

@@ -96,7 +96,7 @@ public class FeedDetailsHeaderViewHolder extends RecyclerView.ViewHolder {
                     if (activity.getDetails().getPost().getTitleDataFeed()[i] instanceof UserFeedTitleDataVO) {
                         UserFeedTitleDataVO mUserFeedTitleData = (UserFeedTitleDataVO) activity.getDetails().getPost().getTitleDataFeed()[i];
                         String userName = mUserFeedTitleData.getUserTitleData().getFirst_name() + " " + mUserFeedTitleData.getUserTitleData().getLast_name();
-                        Spannable spannable = (Spannable) CommonUtils.getColorSpanable(userName, R.color.content_title);
+                        Spannable spannable = CommonUtils.getColorSpanable(userName, R.color.content_title);
                         // The click span covers the whole "first last" name. A null name part is
                         // concatenated as the text "null".
                         spannable.setSpan(new GloClickableSpan(mContext, mUserFeedTitleData.getUserTitleData().getLogin(), mUserFeedTitleData.getUserTitleData().getId(), ConstantValues.SPAN_VIEW_USER_PROFILE), 0, userName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -177,7 +177,7 @@ public class FeedDetailsHeaderViewHolder extends RecyclerView.ViewHolder {
                     if (activity.getTitleDataFeed()[i] instanceof UserFeedTitleDataVO) {
                         UserFeedTitleDataVO mUserFeedTitleData = (UserFeedTitleDataVO) activity.getTitleDataFeed()[i];
                         String userName = mUserFeedTitleData.getUserTitleData().getFirst_name() + " " + mUserFeedTitleData.getUserTitleData().getLast_name();
-                        Spannable spannable = (Spannable) CommonUtils.getColorSpanable(userName, R.color.content_title);
+                        Spannable spannable = CommonUtils.getColorSpanable(userName, R.color.content_title);
                         spannable.setSpan(new GloClickableSpan(mContext, mUserFeedTitleData.getUserTitleData().getLogin(), mUserFeedTitleData.getUserTitleData().getId(), ConstantValues.SPAN_VIEW_USER_PROFILE), 0, userName.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                         mFeedDetailUserNameWallPost.append(spannable);
 
