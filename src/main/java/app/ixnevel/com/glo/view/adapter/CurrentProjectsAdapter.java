@@ -34,8 +34,7 @@ public class CurrentProjectsAdapter extends RecyclerView.Adapter<CurrentProjects
     @Override
     public ItemHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = layoutInflater.inflate(R.layout.current_project_row, parent, false);
-        ItemHolder itemHolder = new ItemHolder(view, this);
-        return itemHolder;
+        return new ItemHolder(view, this);
     }
 
     @Override

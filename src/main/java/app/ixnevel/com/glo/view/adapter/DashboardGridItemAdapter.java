@@ -62,9 +62,7 @@ public class DashboardGridItemAdapter extends RecyclerView.Adapter<DashboardGrid
                                                    int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.dashboard_item_layout, parent, false);
-
-        DataObjectHolder dataObjectHolder = new DataObjectHolder(view);
-        return dataObjectHolder;
+        return new DataObjectHolder(view);
     }
 
     /**

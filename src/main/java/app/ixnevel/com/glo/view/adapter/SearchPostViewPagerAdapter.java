@@ -40,8 +40,7 @@ public class SearchPostViewPagerAdapter extends FragmentStatePagerAdapter {
 			// Positions past 1 get an in-community fragment that is never passed to the listener.
 			default:
 				Log.e("home", "log return");
-				final SearchPostInACommunity searchPostInACommunityFragmentOther = new SearchPostInACommunity();
-				return searchPostInACommunityFragmentOther;
+				return new SearchPostInACommunity();
 		}
 	}
 

@@ -39,9 +39,7 @@ public class ShareStatusCommentsAdapter extends RecyclerView.Adapter<ShareStatus
         // The row is inflated without a parent, so the layout_* attributes on the root of the row
         // layout are not applied against the RecyclerView.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.birthday_list_row, null);
-        CustomViewHolder viewHolder = new CustomViewHolder(view);
-
-        return viewHolder;
+        return new CustomViewHolder(view);
     }
 
     @Override

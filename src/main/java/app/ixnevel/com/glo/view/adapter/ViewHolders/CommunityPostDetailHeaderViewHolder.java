@@ -116,8 +116,7 @@ public class CommunityPostDetailHeaderViewHolder extends RecyclerView.ViewHolder
                     long year = (diff / (365 * 24 * 60 * 60 * 1000)) % 365;
 
                     if ((year == 0) && (month == 0) && (day == 0) && (hour < 2)) {
-                        long s = (hour * 60 * 60) + (minutes * 60);
-                        seconds += s;
+                        seconds += (hour * 60 * 60) + (minutes * 60);
                     }
 
                     String s = CommonUtils.getTimeStampString(year, month, day, hour, minutes, seconds);
