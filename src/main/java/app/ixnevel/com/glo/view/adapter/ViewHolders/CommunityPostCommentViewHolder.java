@@ -154,9 +154,9 @@ public class CommunityPostCommentViewHolder extends RecyclerView.ViewHolder {
                         seconds += (hour * 60 * 60) + (minutes * 60);
                     }
 
-                    String s = CommonUtils.getTimeStampString(year, month, day, hour, minutes, seconds);
-                    if (s != null) {
-                        mCommentedTime.setText(s);
+                    String timeSinceString = CommonUtils.getTimeStampString(year, month, day, hour, minutes, seconds);
+                    if (timeSinceString != null) {
+                        mCommentedTime.setText(timeSinceString);
                     } else {
                         mCommentedTime.setText(timeSince);
                     }

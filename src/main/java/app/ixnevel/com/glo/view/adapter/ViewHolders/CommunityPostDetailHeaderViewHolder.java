@@ -119,9 +119,9 @@ public class CommunityPostDetailHeaderViewHolder extends RecyclerView.ViewHolder
                         seconds += (hour * 60 * 60) + (minutes * 60);
                     }
 
-                    String s = CommonUtils.getTimeStampString(year, month, day, hour, minutes, seconds);
-                    if (s != null) {
-                        mPostTime.setText(s);
+                    String timeSinceString = CommonUtils.getTimeStampString(year, month, day, hour, minutes, seconds);
+                    if (timeSinceString != null) {
+                        mPostTime.setText(timeSinceString);
                     } else {
                         mPostTime.setText(timeSince);
                     }
