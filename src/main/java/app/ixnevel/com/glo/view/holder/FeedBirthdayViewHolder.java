@@ -45,7 +45,7 @@ public class FeedBirthdayViewHolder extends RecyclerView.ViewHolder {
     private final CircularImageView mFeedBirthdayCommentedUserImage;
     private final RalewayBoldTextView mFeedBirthdayCommentedUserName;
     private final RalewayRegularTextView mFeedBirthdayCommentedText;
-    private final RelativeLayout mfeedBithdayUpdateWrapper;
+    private final RelativeLayout mFeedBirthdayUpdateWrapper;
     private final ImageView mFeedBirthdayIcon;
     private final int SPAN_VIEW_USER_NAME = ConstantValues.SPAN_VIEW_USER_PROFILE;
     private boolean isCommentClick = false;
@@ -63,7 +63,7 @@ public class FeedBirthdayViewHolder extends RecyclerView.ViewHolder {
         mFeedBirthdayTitle = (RalewayRegularTextView) itemView.findViewById(R.id.feed_birthday_status_TV);
         mFeedBirthdayCommentsCount = (RalewayRegularTextView) itemView.findViewById(R.id.feed_no_comments_TV);
         seperator = itemView.findViewById(R.id.below_seperator);
-        mfeedBithdayUpdateWrapper = (RelativeLayout) itemView.findViewById(R.id.feed_birthday_wrapper);
+        mFeedBirthdayUpdateWrapper = (RelativeLayout) itemView.findViewById(R.id.feed_birthday_wrapper);
         mFeedBirthdayCommentsAction = (RalewayRegularTextView) itemView.findViewById(R.id.feed_wish_action);
 
         mFeedBirthdayCommentedWrapper = (LinearLayout) itemView.findViewById(R.id.feed_birthday_commented_wrapper);
@@ -301,7 +301,7 @@ public class FeedBirthdayViewHolder extends RecyclerView.ViewHolder {
         }
 
         // Tapping anywhere else on the row opens the details without focusing the comment input.
-        mfeedBithdayUpdateWrapper.setOnClickListener(new View.OnClickListener() {
+        mFeedBirthdayUpdateWrapper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 isCommentClick = false;
