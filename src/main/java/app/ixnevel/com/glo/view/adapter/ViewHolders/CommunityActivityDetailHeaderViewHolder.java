@@ -35,7 +35,7 @@ import java.util.Date;
 public class CommunityActivityDetailHeaderViewHolder extends RecyclerView.ViewHolder {
 
     private CircularImageView mCommentsImgUserprofile;
-    private RalewayBoldTextView mCommunityStatusNmae;
+    private RalewayBoldTextView mCommunityStatusName;
 
     private RalewayRegularTextView mCommunityStatusTime, communityheadingText;
 
@@ -50,7 +50,7 @@ public class CommunityActivityDetailHeaderViewHolder extends RecyclerView.ViewHo
         super(itemView);
         this.mContext = context;
         mCommentsImgUserprofile = (CircularImageView) itemView.findViewById(R.id.community_img_userprofile);
-        mCommunityStatusNmae = (RalewayBoldTextView) itemView.findViewById(R.id.community_name_TV);
+        mCommunityStatusName = (RalewayBoldTextView) itemView.findViewById(R.id.community_name_TV);
 
         mCommunityStatusTime = (RalewayRegularTextView) itemView.findViewById(R.id.community_time_TV);
         communityheadingText = (RalewayRegularTextView) itemView.findViewById(R.id.community_heading_TV);
@@ -71,7 +71,7 @@ public class CommunityActivityDetailHeaderViewHolder extends RecyclerView.ViewHo
 
         // The name and the avatar both open the profile of the user in the activity's image data.
         // That user comes from the image data, not from the title-data feed.
-        mCommunityStatusNmae.setOnClickListener(new View.OnClickListener() {
+        mCommunityStatusName.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 launchProfileScreen(communityheadingText.getContext(), activity.getImage_data());
@@ -112,14 +112,14 @@ public class CommunityActivityDetailHeaderViewHolder extends RecyclerView.ViewHo
                     if (i == 0) {
                         LoadImageHelper.getInstance().loadImage(dataObject.getUserTitleData().getProfile_avatar()
                                 , mCommentsImgUserprofile, 0, 0);
-                        mCommunityStatusNmae.setText(firstName + " " + lastName);
+                        mCommunityStatusName.setText(firstName + " " + lastName);
                     } else {
                         Spannable span = CommonUtils.getColorSpanable(" " + firstName + " " + lastName, R.color.content_title);
                         // The span covers the whole padded string. With first name "ab" and last
                         // name "cd", the text " ab cd" has length 6, so the span runs from 0 to 6.
                         span.setSpan(new GloClickableSpan(mContext, ConstantValues.SPAN_VIEW_USER_PROFILE),
                                 0, (" " + firstName + " " + lastName).length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-                        mCommunityStatusNmae.append(span);
+                        mCommunityStatusName.append(span);
                     }
                 } else if (dataObject.getCommunityTitleData() != null) {
                     Spannable span = CommonUtils.getColorSpanable(" " + dataObject.getCommunityTitleData().getName().toString(), R.color.content_title);
