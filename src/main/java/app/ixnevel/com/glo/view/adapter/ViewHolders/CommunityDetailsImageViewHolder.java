@@ -46,7 +46,7 @@ public class CommunityDetailsImageViewHolder extends RecyclerView.ViewHolder imp
 
     ImageView mPlayIcon;
     private int mShowAttachmentPos = 0;
-    private boolean isDonwloading = false;
+    private boolean isDownloading = false;
     private CommunityPostsVO.Results.Posts mPost;
 
 
@@ -136,11 +136,11 @@ public class CommunityDetailsImageViewHolder extends RecyclerView.ViewHolder imp
             });
 
             // The file name opens the attachment URL in any ACTION_VIEW handler, but only while
-            // isDonwloading is false.
+            // isDownloading is false.
             mAttachmentTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!isDonwloading) {
+                    if (!isDownloading) {
                         Log.i("dw", "dw");
                         Intent i1 = new Intent(Intent.ACTION_VIEW);
                         i1.setData(Uri.parse(attachment.getUrl()));
@@ -174,7 +174,7 @@ public class CommunityDetailsImageViewHolder extends RecyclerView.ViewHolder imp
             mAttachmentTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!isDonwloading) {
+                    if (!isDownloading) {
 
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(attachment.getUrl()));
@@ -197,7 +197,7 @@ public class CommunityDetailsImageViewHolder extends RecyclerView.ViewHolder imp
             mAttachmentTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!isDonwloading) {
+                    if (!isDownloading) {
 
                         Intent i = new Intent(Intent.ACTION_VIEW);
                         i.setData(Uri.parse(attachment.getUrl()));
