@@ -17,7 +17,7 @@ import app.ixnevel.com.glo.view.model.vo.MyCommunityVO;
 public class CommunityActivityDescViewHolder extends RecyclerView.ViewHolder {
     private CircularImageView mCommunityLogo;
 
-    private RalewayRegularTextView communityWebView;
+    private RalewayRegularTextView mCommunityDescription;
     private RelativeLayout activityDescWrapper;
 
     public CommunityActivityDescViewHolder(View itemView) {
@@ -25,7 +25,7 @@ public class CommunityActivityDescViewHolder extends RecyclerView.ViewHolder {
 
         activityDescWrapper = (RelativeLayout) itemView.findViewById(R.id.activity_desc_wrapper);
         mCommunityLogo = (CircularImageView) itemView.findViewById(R.id.community_logo);
-        communityWebView=(RalewayRegularTextView)itemView.findViewById(R.id.community_WV);
+        mCommunityDescription=(RalewayRegularTextView)itemView.findViewById(R.id.community_WV);
 
     }
 
@@ -33,7 +33,7 @@ public class CommunityActivityDescViewHolder extends RecyclerView.ViewHolder {
         // ic_community_default is passed as the placeholder resource for the logo image.
         LoadImageHelper.getInstance().loadImage(community.getCommunity_logo_url(), mCommunityLogo, R.drawable.ic_community_default, 0);
 
-        communityWebView.setText(community.getDescription());
+        mCommunityDescription.setText(community.getDescription());
     }
 
 }
