@@ -36,10 +36,10 @@ public class UserFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     public static final int VIEW_IMAGE_UPDATE_3 = 6;
     public static final int VIEW_JOINED_COMMUNITY = 7;
     /**
-     * VIEW_DFAULT_FEED has the same value, 0, as VIEW_STATUS_UPDATE. RecyclerView treats them as
+     * VIEW_DEFAULT_FEED has the same value, 0, as VIEW_STATUS_UPDATE. RecyclerView treats them as
      * one view type, and both get a StatusUpdateViewHolder.
      */
-    public static final int VIEW_DFAULT_FEED = 0;
+    public static final int VIEW_DEFAULT_FEED = 0;
     public static final int VIEW_COMMUNITY_IMAGE_UPDATE_1 = 8;
     public static final int VIEW_COMMUNITY_IMAGE_UPDATE_2 = 9;
     public static final int VIEW_COMMUNITY_IMAGE_UPDATE_3 = 10;
@@ -129,7 +129,7 @@ public class UserFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                         return VIEW_JOINED_COMMUNITY;
                     }
                     // Unknown post types fall back to value 0, the status-update layout.
-                    return VIEW_DFAULT_FEED;
+                    return VIEW_DEFAULT_FEED;
                 }
                 return VIEW_JOINED_COMMUNITY;
             } else {
@@ -176,7 +176,7 @@ public class UserFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                     break;
             }
             return new FeedCommunityViewHolder(mFragment, view, mContext);
-        } else if (viewType == VIEW_DFAULT_FEED || viewType == VIEW_COMMENT_ON_A_POST) {
+        } else if (viewType == VIEW_DEFAULT_FEED || viewType == VIEW_COMMENT_ON_A_POST) {
             view = LayoutInflater.from(parent.getContext()).inflate(R.layout.feed_status_update, parent, false);
             return new StatusUpdateViewHolder(mFragment, view, mContext);
         } else if (viewType == VIEW_BIRTHDAY || viewType == VIEW_COMMENT_ON_A_WISH) {
