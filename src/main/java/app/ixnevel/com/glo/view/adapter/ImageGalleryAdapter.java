@@ -20,25 +20,25 @@ import java.util.ArrayList;
  * Shows picked attachments. Each row has a remove button, and video rows also show a play icon.
  */
 public class ImageGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolder> {
-    private ArrayList<Uri> mImageBitmaps;
+    private ArrayList<Uri> mImageUris;
     private static final int VIEW_TYPE_ITEM = 2;
     private Context context;
 
     public ImageGalleryAdapter(ArrayList<Uri> images, Context context) {
         this.context = context;
-        mImageBitmaps = images;
+        mImageUris = images;
     }
 
     /**
      * Stores the list as given, without notifying; the caller must refresh the adapter.
      */
     public void setImageUri(ArrayList<Uri> images) {
-        mImageBitmaps = images;
+        mImageUris = images;
     }
 
     @Override
     public int getItemCount() {
-        return mImageBitmaps.size();
+        return mImageUris.size();
     }
 
     @Override
@@ -52,13 +52,13 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
     public void onBindViewHolder(RecyclerView.ViewHolder holder, final int position) {
         // Any URI whose text contains "video" is treated as a video. Its thumbnail is built during
         // binding, on the main thread, from the file path.
-        if(mImageBitmaps.get(position).toString().contains("video")){
-            Bitmap bMap = ThumbnailUtils.createVideoThumbnail( CommonUtils.getPath(context, mImageBitmaps.get(position)), MediaStore.Video.Thumbnails.MICRO_KIND);
+        if(mImageUris.get(position).toString().contains("video")){
+            Bitmap bMap = ThumbnailUtils.createVideoThumbnail( CommonUtils.getPath(context, mImageUris.get(position)), MediaStore.Video.Thumbnails.MICRO_KIND);
             ((ViewHolder) holder).playIcon.setVisibility(View.VISIBLE);
             ((ViewHolder) holder).attachmentImg.setImageBitmap(bMap);
         } else {
             ((ViewHolder) holder).playIcon.setVisibility(View.GONE);
-            ((ViewHolder) holder).attachmentImg.setImageURI(mImageBitmaps.get(position));
+            ((ViewHolder) holder).attachmentImg.setImageURI(mImageUris.get(position));
         }
         ((ViewHolder) holder).removeIcon.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -66,7 +66,7 @@ public class ImageGalleryAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // Removes from the list passed in, so the caller's list shrinks too. A full
                 // refresh is used because each remaining row's listener holds the position
                 // captured at its own bind and must be rebound.
-                mImageBitmaps.remove(position);
+                mImageUris.remove(position);
                 ImageGalleryAdapter.this.notifyDataSetChanged();
             }
         });
