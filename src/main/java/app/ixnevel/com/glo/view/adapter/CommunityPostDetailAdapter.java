@@ -40,7 +40,7 @@ public class CommunityPostDetailAdapter extends RecyclerView.Adapter<RecyclerVie
     private ArrayList<CommunityPostDetailCommentsVo.Result.CommentsList> mCommentsList;
     private Context context;
     private ArrayList<CommunityPostsVO.Results.Posts.Attachments> imgVideoAttachments = new ArrayList<>();
-    private ArrayList<CommunityPostsVO.Results.Posts.Attachments> otherVideoAttachments = new ArrayList<>();
+    private ArrayList<CommunityPostsVO.Results.Posts.Attachments> otherAttachments = new ArrayList<>();
     private ArrayList<CommunityPostsVO.Results.Posts.Attachments> mAttachments = new ArrayList<>();
 
     ArrayList<LikesVO.Result.Users> mUsersLikedList = null;
@@ -160,7 +160,7 @@ public class CommunityPostDetailAdapter extends RecyclerView.Adapter<RecyclerVie
      */
     private void changeAttachmentsSequence() {
         imgVideoAttachments.clear();
-        otherVideoAttachments.clear();
+        otherAttachments.clear();
         mAttachments.clear();
         for (CommunityPostsVO.Results.Posts.Attachments attachment : mPost.getAttachments()) {
             if (attachment.getContent_type().toLowerCase().contains("image")) {
@@ -168,13 +168,13 @@ public class CommunityPostDetailAdapter extends RecyclerView.Adapter<RecyclerVie
             } else if (attachment.getContent_type().toLowerCase().contains("video")) {
                 imgVideoAttachments.add(attachment);
             } else {
-                otherVideoAttachments.add(attachment);
+                otherAttachments.add(attachment);
             }
         }
         // The image holder gets the size of the image and video group, so it can tell where that
         // group ends in mAttachments.
         mAttachments.addAll(imgVideoAttachments);
-        mAttachments.addAll(otherVideoAttachments);
+        mAttachments.addAll(otherAttachments);
     }
 
     public void setUserLikedList(ArrayList<LikesVO.Result.Users> usersLikedList) {
