@@ -124,8 +124,8 @@ public class CommunityPostDetailAdapter extends RecyclerView.Adapter<RecyclerVie
         notifyItemChanged((numberOfAttachments + 1) + isLikeListVisible + isPreviousCommentViewVisible);
     }
 
-    public void setViewCount(int vies) {
-        mPost.setViews_count(vies);
+    public void setViewCount(int views) {
+        mPost.setViews_count(views);
     }
 
     public void setPostCommentCount(CommunityPostsVO.Results.Posts posts) {
