@@ -53,7 +53,7 @@ public class BirthdayAnniversaryListAdapter extends RecyclerView.Adapter<Recycle
     /**
      * Character limit shown by the comment counter.
      */
-    private int words_count = 500;
+    private int mCommentCharLimit = 500;
     private String commentData;
     private int mLastPosition = -1;
 
@@ -380,14 +380,14 @@ public class BirthdayAnniversaryListAdapter extends RecyclerView.Adapter<Recycle
                         if (TextUtils.isEmpty(mComment.getText().toString().trim())) {
                             mPostComment.setBackgroundColor(Color.parseColor("#f4e0d9"));
                             mPostComment.setEnabled(false);
-                            mNoofCommentTxt.setText(Integer.toString(words_count));
+                            mNoofCommentTxt.setText(Integer.toString(mCommentCharLimit));
                         } else {
                             mPostComment.setBackgroundColor(Color.parseColor("#f37037"));
                             mPostComment.setEnabled(true);
                             mUserList.get((Integer) mSendComment.getTag()).setMessage(charSequence.toString());
-                            // The counter shows characters left out of words_count; 12 typed
+                            // The counter shows characters left out of mCommentCharLimit; 12 typed
                             // characters show 488.
-                            mNoofCommentTxt.setText(Integer.toString(words_count - charSequence.length()));
+                            mNoofCommentTxt.setText(Integer.toString(mCommentCharLimit - charSequence.length()));
                         }
                     }
 
