@@ -75,7 +75,7 @@ public class DirectReporteeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Controls whether reportee rows show the follow button. It is read only while binding, so set
      * it before rows are bound or rebind afterwards.
      */
-    public void isFollowingScreen(boolean isFollowingScreen){
+    public void setFollowingScreen(boolean isFollowingScreen){
         this.isFollowingScreen =  isFollowingScreen;
     }
     public class CustomViewHolder extends RecyclerView.ViewHolder {

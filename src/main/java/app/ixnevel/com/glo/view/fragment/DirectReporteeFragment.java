@@ -411,9 +411,9 @@ public class DirectReporteeFragment extends BaseFragment implements CustomItemCl
                     mDirectReportListView.setAdapter(directReporteeAdapter);
                     // Follow toggling is enabled only on the logged-in user's own followings list.
                     if(fragmentOnScreen == FragmentOnScreen.FOLLOWINGS && userInfoVO.getLogin().equalsIgnoreCase(userId)) {
-                        directReporteeAdapter.isFollowingScreen(true);
+                        directReporteeAdapter.setFollowingScreen(true);
                     } else {
-                        directReporteeAdapter.isFollowingScreen(false);
+                        directReporteeAdapter.setFollowingScreen(false);
                     }
                 } else {
                     directReporteeAdapter.notifyDataSetChanged();
