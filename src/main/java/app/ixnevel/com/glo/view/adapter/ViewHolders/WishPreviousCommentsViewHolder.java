@@ -22,9 +22,9 @@ public class WishPreviousCommentsViewHolder extends RecyclerView.ViewHolder {
     /**
      * Hidden (GONE) rather than invisible when the flag is false, so the row takes no space.
      */
-    public void setUp(boolean isServiceCheckInHouseFeed, final CustomItemClickListener customItemClickListener) {
+    public void setUp(boolean isPreviousComments, final CustomItemClickListener customItemClickListener) {
 
-        if(isServiceCheckInHouseFeed) {
+        if(isPreviousComments) {
             mPreviousComments.setVisibility(View.VISIBLE);
         } else {
             mPreviousComments.setVisibility(View.GONE);
