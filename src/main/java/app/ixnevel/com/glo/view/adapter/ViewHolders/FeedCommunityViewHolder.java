@@ -609,13 +609,13 @@ public class FeedCommunityViewHolder extends RecyclerView.ViewHolder {
      * extra.
      */
     private void moveToPostDetails(UserFeedVO.Results.Activities activity, int position) {
-        Intent myProfileActivity = new Intent(mContext.getApplicationContext(), MainActivity.class);
-        myProfileActivity.putExtra("launch_fragment_key", FragmentOnScreen.COMMUNITY_POST_DETAILS);
+        Intent postDetailsActivity = new Intent(mContext.getApplicationContext(), MainActivity.class);
+        postDetailsActivity.putExtra("launch_fragment_key", FragmentOnScreen.COMMUNITY_POST_DETAILS);
         if (isCommentClick)
-            myProfileActivity.putExtra("isComment", isCommentClick);
-        myProfileActivity.putExtra("post", activity.getDetails().getPost().getCommunityPost());
-        myProfileActivity.putExtra("position", position);
-        mFragment.startActivityForResult(myProfileActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
+            postDetailsActivity.putExtra("isComment", isCommentClick);
+        postDetailsActivity.putExtra("post", activity.getDetails().getPost().getCommunityPost());
+        postDetailsActivity.putExtra("position", position);
+        mFragment.startActivityForResult(postDetailsActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
     }
 
 }
