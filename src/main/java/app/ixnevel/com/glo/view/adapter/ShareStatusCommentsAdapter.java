@@ -24,13 +24,13 @@ import java.util.Date;
  * CommentsVO when the item count is read.
  */
 public class ShareStatusCommentsAdapter extends RecyclerView.Adapter<ShareStatusCommentsAdapter.CustomViewHolder> {
-    private Object mBirthdayCommentsResult;
+    private Object mCommentsResult;
     private CommentsVO.Result.CommentsList[] mUserList;
 
     private BaseFragment mFragment;
 
     public ShareStatusCommentsAdapter(StatusUpdateDetailFragment statusUpdateDetailFragment, Object result) {
-        mBirthdayCommentsResult = result;
+        mCommentsResult = result;
         mFragment = statusUpdateDetailFragment;
     }
 
@@ -51,7 +51,7 @@ public class ShareStatusCommentsAdapter extends RecyclerView.Adapter<ShareStatus
     public int getItemCount() {
         // This reads the comments array again on every count and caches it, and updateView indexes
         // that cached array. A result that is not a CommentsVO throws ClassCastException here.
-        mUserList = ((CommentsVO) mBirthdayCommentsResult).getResults().getComments();
+        mUserList = ((CommentsVO) mCommentsResult).getResults().getComments();
         return mUserList.length;
     }
 
