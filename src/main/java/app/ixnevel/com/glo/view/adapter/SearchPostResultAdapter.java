@@ -37,11 +37,11 @@ public class SearchPostResultAdapter extends RecyclerView.Adapter<RecyclerView.V
      * data is a raw List, so its elements are only cast to Posts when read.
      */
     public SearchPostResultAdapter(List data, String totalPostCount,
-                                   CustomItemCLickListenerSearch itemCLickListenerSearch, boolean isSearchSuggestion) {
+                                   CustomItemCLickListenerSearch itemClickListener, boolean isSearchSuggestion) {
         searchSuggestion = isSearchSuggestion;
         mPosts = data;
         mTotalPost = totalPostCount;
-        mItemClickListener = itemCLickListenerSearch;
+        mItemClickListener = itemClickListener;
     }
     @Override
     public int getItemViewType(int position) {
