@@ -143,8 +143,8 @@ public class GalleryUpdateViewHolder
             mFeedUserNameWallPost.setVisibility(View.GONE);
             String firstName = (activity.getImage_data().getUser().getFirst_name() != null)
                     ? activity.getImage_data().getUser().getFirst_name() : "";
-            String s = (activity.getImage_data().getUser().getLast_name() != null) ? activity.getImage_data().getUser().getLast_name() : "";
-            mFeedUserName.setText(firstName + " " + s);
+            String lastName = (activity.getImage_data().getUser().getLast_name() != null) ? activity.getImage_data().getUser().getLast_name() : "";
+            mFeedUserName.setText(firstName + " " + lastName);
         }else {
             mFeedUserName.setVisibility(View.GONE);
             mFeedUserNameWallPost.setVisibility(View.VISIBLE);
