@@ -210,7 +210,7 @@ public class UserFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
         return mUserFeedActivities.size();
     }
 
-    public ArrayList<UserFeedVO.Results.Activities> getmUserFeedActivities() {
+    public ArrayList<UserFeedVO.Results.Activities> getUserFeedActivities() {
         return mUserFeedActivities;
     }
 
@@ -218,7 +218,7 @@ public class UserFeedAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
      * This only swaps the reference and does not notify. The change appears only after the caller
      * notifies the adapter.
      */
-    public void setmUserFeedActivities(ArrayList<UserFeedVO.Results.Activities> userFeedData) {
+    public void setUserFeedActivities(ArrayList<UserFeedVO.Results.Activities> userFeedData) {
         mUserFeedActivities = userFeedData;
     }
 

@@ -119,7 +119,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 toCacheActivities(posts);
                 downsideTextAnimator.setDuration(800);
                 downsideTextAnimator.start();
-                mUserFeedAdapter.setmUserFeedActivities(posts);
+                mUserFeedAdapter.setUserFeedActivities(posts);
                 mUserFeedAdapter.notifyDataSetChanged();
                 if(posts.size() > 0)
                     LATEST_LOCAL_TIMESTAMP = posts.get(0).getDetails().getCreated_at().getUnix_time();
@@ -354,7 +354,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (mCommunityActivity != null) {
                     mCommunityActivity.getDetails().getCommunity().setIs_member(true);
                 }
-                for (UserFeedVO.Results.Activities activity : mUserFeedAdapter.getmUserFeedActivities()) {
+                for (UserFeedVO.Results.Activities activity : mUserFeedAdapter.getUserFeedActivities()) {
                     if (mCommunityActivity.getDetails().getCommunity() != null && activity.getDetails().getCommunity() != null)
                         if (mCommunityActivity.getDetails().getCommunity().getId() == activity.getDetails().getCommunity().getId()) {
                             activity.getDetails().getCommunity().setIs_member(true);
