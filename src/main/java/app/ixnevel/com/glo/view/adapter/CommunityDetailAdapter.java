@@ -349,7 +349,7 @@ public class CommunityDetailAdapter extends RecyclerView.Adapter {
         CollectionImageThumbView collectionImageThumbView1, collectionImageThumbView2, collectionImageThumbView3;
         private CircularImageView mPostUserImage;
         private RalewayBoldTextView mPostTitle;
-        private RalewayRegularTextView mPostUserName, mPostText, mPostComment, mPostTimeSince, mPostLikesCount, mPostCommentsCount, mPostLikeAction, mViewsCount, mLikeCommentSepartor, mCommentViewSepartor;
+        private RalewayRegularTextView mPostUserName, mPostText, mPostComment, mPostTimeSince, mPostLikesCount, mPostCommentsCount, mPostLikeAction, mViewsCount, mLikeCommentSeparator, mCommentViewSeparator;
         private RelativeLayout mStatusUpdateWrapper;
         private ImageView mAttachmentView, mFeaturedPostImage;
         private View mView;
@@ -375,8 +375,8 @@ public class CommunityDetailAdapter extends RecyclerView.Adapter {
             mPostLikeAction = (RalewayRegularTextView) view.findViewById(R.id.post_like_action);
             mAttachmentView = (ImageView) view.findViewById(R.id.post_attachment_icon);
             mViewsCount = (RalewayRegularTextView) view.findViewById(R.id.post_views_count);
-            mLikeCommentSepartor = (RalewayRegularTextView) view.findViewById(R.id.post_likes_comments_separator);
-            mCommentViewSepartor = (RalewayRegularTextView) view.findViewById(R.id.post_comments_views_separator);
+            mLikeCommentSeparator = (RalewayRegularTextView) view.findViewById(R.id.post_likes_comments_separator);
+            mCommentViewSeparator = (RalewayRegularTextView) view.findViewById(R.id.post_comments_views_separator);
             mFeaturedPostImage = (ImageView) view.findViewById(R.id.post_featured_image);
             mRowWrapper = (LinearLayout) view.findViewById(R.id.post_row_wrapper);
             mUnreadPostView = (ImageView) view.findViewById(R.id.post_unread_image);
@@ -424,14 +424,14 @@ public class CommunityDetailAdapter extends RecyclerView.Adapter {
                         mPostCommentsCount.setVisibility(View.VISIBLE);
                         mPostCommentsCount.setText(Html.fromHtml("<b>" + post.getComments_count() + "</b><small>  Comments</small>"));
                         if (post.getLikes_count() <= 0) {
-                            mLikeCommentSepartor.setVisibility(View.GONE);
+                            mLikeCommentSeparator.setVisibility(View.GONE);
                         }
                         else
-                            mLikeCommentSepartor.setVisibility(View.VISIBLE);
+                            mLikeCommentSeparator.setVisibility(View.VISIBLE);
                     }
                     else {
                         mPostCommentsCount.setVisibility(View.GONE);
-                        mLikeCommentSepartor.setVisibility(View.GONE);
+                        mLikeCommentSeparator.setVisibility(View.GONE);
                     }
                     // The comments–views separator shows when views are above zero and there are
                     // either comments or likes before it. For example, 5 views, 0 comments and 2
@@ -440,19 +440,19 @@ public class CommunityDetailAdapter extends RecyclerView.Adapter {
                         mViewsCount.setVisibility(View.VISIBLE);
                         mViewsCount.setText(Html.fromHtml("<b>" + post.getViews_count() + "</b><small>  Views</small>"));
                         if (post.getComments_count() > 0) {
-                            mCommentViewSepartor.setVisibility(View.VISIBLE);
+                            mCommentViewSeparator.setVisibility(View.VISIBLE);
                         }
                         else {
                             if (post.getLikes_count() <= 0) {
-                                mCommentViewSepartor.setVisibility(View.GONE);
+                                mCommentViewSeparator.setVisibility(View.GONE);
                             }
                             else
-                                mCommentViewSepartor.setVisibility(View.VISIBLE);
+                                mCommentViewSeparator.setVisibility(View.VISIBLE);
                         }
                     }
                     else {
                         mViewsCount.setVisibility(View.GONE);
-                        mCommentViewSepartor.setVisibility(View.GONE);
+                        mCommentViewSeparator.setVisibility(View.GONE);
                     }
                     // The like count and action show only when the post can be liked. A zero count
                     // hides just the number and keeps the action.
