@@ -113,7 +113,7 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         private final ImageView mCallUser;
         private final LinearLayout mSubTitle;
         private final RalewayRegularTextView mSubTitleView;
-        private String membersCount = "No members";
+        private String mNoMembersText = "No members";
 
         public ViewHolder(View view) {
             super(view);
@@ -198,15 +198,15 @@ public class SearchResultAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                 // after " | " unless the count is negative. For example, 5 and "Tech" give "5
                 // members | Tech", and 0 and "Tech" give "No members | Tech".
                 if (mCommunityList.get(position - 1).getMembers_count() == 0 && mCommunityList.get(position - 1).getCommunity_category() != null) {
-                    mSubTitleView.setText(membersCount + " | " + mCommunityList.get(position - 1).getCommunity_category());
+                    mSubTitleView.setText(mNoMembersText + " | " + mCommunityList.get(position - 1).getCommunity_category());
                 } else if (mCommunityList.get(position - 1).getMembers_count() > 0 && mCommunityList.get(position - 1).getCommunity_category() != null) {
                     mSubTitleView.setText(mCommunityList.get(position - 1).getMembers_count() + " members" + " | " + mCommunityList.get(position - 1).getCommunity_category());
                 } else if (mCommunityList.get(position - 1).getMembers_count() == 0 && mCommunityList.get(position - 1).getCommunity_category() == null) {
-                    mSubTitleView.setText(membersCount);
+                    mSubTitleView.setText(mNoMembersText);
                 } else if (mCommunityList.get(position - 1).getMembers_count() > 0) {
                     mSubTitleView.setText(mCommunityList.get(position - 1).getMembers_count() + " members");
                 } else {
-                    mSubTitleView.setText(membersCount);
+                    mSubTitleView.setText(mNoMembersText);
                 }
             } else if (mSearchResult instanceof SearchBySkillResultVO) {
                 SearchBySkillResultVO.Result mResult = ((SearchBySkillResultVO) mSearchResult).getResults();
