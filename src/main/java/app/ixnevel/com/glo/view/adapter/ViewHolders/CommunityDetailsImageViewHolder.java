@@ -142,9 +142,9 @@ public class CommunityDetailsImageViewHolder extends RecyclerView.ViewHolder imp
                 public void onClick(View v) {
                     if (!isDownloading) {
                         Log.i("dw", "dw");
-                        Intent i1 = new Intent(Intent.ACTION_VIEW);
-                        i1.setData(Uri.parse(attachment.getUrl()));
-                        mContext.startActivity(i1);
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                        viewIntent.setData(Uri.parse(attachment.getUrl()));
+                        mContext.startActivity(viewIntent);
                     }
                 }
             });
@@ -176,9 +176,9 @@ public class CommunityDetailsImageViewHolder extends RecyclerView.ViewHolder imp
                 public void onClick(View v) {
                     if (!isDownloading) {
 
-                        Intent i = new Intent(Intent.ACTION_VIEW);
-                        i.setData(Uri.parse(attachment.getUrl()));
-                        mContext.startActivity(i);
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                        viewIntent.setData(Uri.parse(attachment.getUrl()));
+                        mContext.startActivity(viewIntent);
                     }
                 }
             });
@@ -199,9 +199,9 @@ public class CommunityDetailsImageViewHolder extends RecyclerView.ViewHolder imp
                 public void onClick(View v) {
                     if (!isDownloading) {
 
-                        Intent i = new Intent(Intent.ACTION_VIEW);
-                        i.setData(Uri.parse(attachment.getUrl()));
-                        mContext.startActivity(i);
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                        viewIntent.setData(Uri.parse(attachment.getUrl()));
+                        mContext.startActivity(viewIntent);
                     }
 
                 }
