@@ -45,26 +45,26 @@ public class FeedDetailsLikeBox extends RecyclerView.ViewHolder implements Custo
         }
     }
 
-    private void setLikeCount(int i) {
+    private void setLikeCount(int count) {
         // Zero likes hides both the count and the separator under it. Any other count is plural,
         // so 1 reads "1 Likes".
-        if (i == 0) {
+        if (count == 0) {
             mShareLikesCount.setVisibility(View.GONE);
             mBottomSeparator.setVisibility(View.GONE);
         } else {
             mShareLikesCount.setVisibility(View.VISIBLE);
             mBottomSeparator.setVisibility(View.VISIBLE);
-            mShareLikesCount.setText(i + " Likes");
+            mShareLikesCount.setText(count + " Likes");
         }
     }
 
-    private void setCommentCount(int i) {
-        if (i == 0) {
+    private void setCommentCount(int count) {
+        if (count == 0) {
             // Zero shows "No Comments" with a leading space. Any other count is plural, so 1 reads
             // "1 Comments".
             mShareCommentsCount.setText(" No Comments");
         } else {
-            mShareCommentsCount.setText(i + " Comments");
+            mShareCommentsCount.setText(count + " Comments");
         }
     }
 
