@@ -170,11 +170,11 @@ public class CommentViewHolder extends RecyclerView.ViewHolder {
      * Opens MainActivity on the profile fragment for the comment's author. The login and id are
      * put as they are, even when null.
      */
-    public void launchProfileScreen(final CommentsVO.Result.CommentsList user) {
+    public void launchProfileScreen(final CommentsVO.Result.CommentsList comment) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("isComingFromUserFeed", true);
-        bundle.putString("user_login", user.getUser().getLogin());
-        bundle.putString("user_id", user.getUser().getId());
+        bundle.putString("user_login", comment.getUser().getLogin());
+        bundle.putString("user_id", comment.getUser().getId());
 
         Intent myProfileActivity = new Intent(mWishRowWrapper.getContext(), MainActivity.class);
         myProfileActivity.putExtra("launch_fragment_key", FragmentOnScreen.MY_PROFILE);

@@ -163,11 +163,11 @@ public class CustomViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public void launchProfileScreen(CommentsVO.Result.CommentsList user) {
+    public void launchProfileScreen(CommentsVO.Result.CommentsList comment) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("isComingFromUserFeed", true);
-        bundle.putString("user_login", user.getUser().getLogin());
-        bundle.putString("user_id", user.getUser().getId());
+        bundle.putString("user_login", comment.getUser().getLogin());
+        bundle.putString("user_id", comment.getUser().getId());
         Intent myProfileActivity = new Intent(mContext.getApplicationContext(), MainActivity.class);
         myProfileActivity.putExtra("launch_fragment_key", FragmentOnScreen.MY_PROFILE);
         myProfileActivity.putExtra("user_feed_key", bundle);
