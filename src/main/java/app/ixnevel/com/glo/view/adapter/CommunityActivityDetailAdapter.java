@@ -50,7 +50,7 @@ public class CommunityActivityDetailAdapter extends RecyclerView.Adapter<Recycle
     private boolean isPreviousComments = false;
     private int mTotalCount;
     private List<CommentsVO.Result.CommentsList> mAllCommentsLists;
-    private boolean isJoined = false; ;
+    private boolean isJoined = false;
 
     /**
      * The comment list is kept as given until setCommentList replaces it with a reversed copy. It

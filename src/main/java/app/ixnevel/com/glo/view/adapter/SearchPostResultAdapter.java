@@ -92,7 +92,7 @@ public class SearchPostResultAdapter extends RecyclerView.Adapter<RecyclerView.V
         public HeaderViewHolder(View v) {
             super(v);
             mResultCount = (RalewayBoldTextView) v.findViewById(R.id.tvCount);
-            mSearchType = (RalewayBoldTextView) v.findViewById(R. id.tvResultType);
+            mSearchType = (RalewayBoldTextView) v.findViewById(R.id.tvResultType);
             mSearchResultText = (RalewayBoldTextView) v.findViewById(R.id.tvResultFound);
         }
 
