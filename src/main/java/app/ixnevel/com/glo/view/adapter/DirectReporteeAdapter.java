@@ -48,8 +48,7 @@ public class DirectReporteeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext())
                 .inflate(R.layout.direct_reportee_row, parent, false);
-        RecyclerView.ViewHolder viewHolder = new CustomViewHolder(view);
-        return viewHolder;
+        return new CustomViewHolder(view);
     }
 
 	@Override
@@ -76,7 +75,7 @@ public class DirectReporteeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
      * Controls whether reportee rows show the follow button. It is read only while binding, so set
      * it before rows are bound or rebind afterwards.
      */
-    public void isFollowingScreen(boolean isFollowingScreen){
+    public void setFollowingScreen(boolean isFollowingScreen){
         this.isFollowingScreen =  isFollowingScreen;
     }
     public class CustomViewHolder extends RecyclerView.ViewHolder {

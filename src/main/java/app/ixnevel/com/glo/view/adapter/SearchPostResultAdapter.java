@@ -37,11 +37,11 @@ public class SearchPostResultAdapter extends RecyclerView.Adapter<RecyclerView.V
      * data is a raw List, so its elements are only cast to Posts when read.
      */
     public SearchPostResultAdapter(List data, String totalPostCount,
-                                   CustomItemClickListenerSearch itemCLickListenerSearch, boolean isSearchSuggestion) {
+                                   CustomItemClickListenerSearch itemClickListener, boolean isSearchSuggestion) {
         searchSuggestion = isSearchSuggestion;
         mPosts = data;
         mTotalPost = totalPostCount;
-        mItemClickListener = itemCLickListenerSearch;
+        mItemClickListener = itemClickListener;
     }
     @Override
     public int getItemViewType(int position) {
@@ -92,7 +92,7 @@ public class SearchPostResultAdapter extends RecyclerView.Adapter<RecyclerView.V
         public HeaderViewHolder(View v) {
             super(v);
             mResultCount = (RalewayBoldTextView) v.findViewById(R.id.tvCount);
-            mSearchType = (RalewayBoldTextView) v.findViewById(R. id.tvResultType);
+            mSearchType = (RalewayBoldTextView) v.findViewById(R.id.tvResultType);
             mSearchResultText = (RalewayBoldTextView) v.findViewById(R.id.tvResultFound);
         }
 

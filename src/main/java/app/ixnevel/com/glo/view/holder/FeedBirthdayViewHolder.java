@@ -13,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.GloClickableSpan;
@@ -44,9 +45,9 @@ public class FeedBirthdayViewHolder extends RecyclerView.ViewHolder {
     private final CircularImageView mFeedBirthdayCommentedUserImage;
     private final RalewayBoldTextView mFeedBirthdayCommentedUserName;
     private final RalewayRegularTextView mFeedBirthdayCommentedText;
-    private final RelativeLayout mfeedBithdayUpdateWrapper;
+    private final RelativeLayout mFeedBirthdayUpdateWrapper;
     private final ImageView mFeedBirthdayIcon;
-    private final int SPAN_VIEW_USER_NAME = 9;
+    private final int SPAN_VIEW_USER_NAME = ConstantValues.SPAN_VIEW_USER_PROFILE;
     private boolean isCommentClick = false;
     private Context mContext;
     private String wishString = "Wish";
@@ -61,8 +62,8 @@ public class FeedBirthdayViewHolder extends RecyclerView.ViewHolder {
         mFeedBirthdayUserImage = (CircularImageView) itemView.findViewById(R.id.feed_img_userprofile);
         mFeedBirthdayTitle = (RalewayRegularTextView) itemView.findViewById(R.id.feed_birthday_status_TV);
         mFeedBirthdayCommentsCount = (RalewayRegularTextView) itemView.findViewById(R.id.feed_no_comments_TV);
-        seperator = (View) itemView.findViewById(R.id.below_seperator);
-        mfeedBithdayUpdateWrapper = (RelativeLayout) itemView.findViewById(R.id.feed_birthday_wrapper);
+        seperator = itemView.findViewById(R.id.below_seperator);
+        mFeedBirthdayUpdateWrapper = (RelativeLayout) itemView.findViewById(R.id.feed_birthday_wrapper);
         mFeedBirthdayCommentsAction = (RalewayRegularTextView) itemView.findViewById(R.id.feed_wish_action);
 
         mFeedBirthdayCommentedWrapper = (LinearLayout) itemView.findViewById(R.id.feed_birthday_commented_wrapper);
@@ -300,7 +301,7 @@ public class FeedBirthdayViewHolder extends RecyclerView.ViewHolder {
         }
 
         // Tapping anywhere else on the row opens the details without focusing the comment input.
-        mfeedBithdayUpdateWrapper.setOnClickListener(new View.OnClickListener() {
+        mFeedBirthdayUpdateWrapper.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 isCommentClick = false;
@@ -348,6 +349,6 @@ public class FeedBirthdayViewHolder extends RecyclerView.ViewHolder {
         detailsActivity.putExtra("data", bundle);
         // The activity is started through the fragment with request code 4, so the result is
         // delivered to HomeFragment rather than to the context's activity.
-        mFragment.startActivityForResult(detailsActivity, 4);
+        mFragment.startActivityForResult(detailsActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
     }
 }

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.GloClickableSpan;
@@ -69,7 +70,7 @@ public class GalleryUpdateViewHolder
     /**
      * Passed to every GloClickableSpan built for a user name.
      */
-    private final int SPAN_VIEW_USER_NAME = 9;
+    private final int SPAN_VIEW_USER_NAME = ConstantValues.SPAN_VIEW_USER_PROFILE;
 
     /**
      * Constructor.
@@ -142,8 +143,8 @@ public class GalleryUpdateViewHolder
             mFeedUserNameWallPost.setVisibility(View.GONE);
             String firstName = (activity.getImage_data().getUser().getFirst_name() != null)
                     ? activity.getImage_data().getUser().getFirst_name() : "";
-            String s = (activity.getImage_data().getUser().getLast_name() != null) ? activity.getImage_data().getUser().getLast_name() : "";
-            mFeedUserName.setText(firstName + " " + s);
+            String lastName = (activity.getImage_data().getUser().getLast_name() != null) ? activity.getImage_data().getUser().getLast_name() : "";
+            mFeedUserName.setText(firstName + " " + lastName);
         }else {
             mFeedUserName.setVisibility(View.GONE);
             mFeedUserNameWallPost.setVisibility(View.VISIBLE);
@@ -668,7 +669,7 @@ public class GalleryUpdateViewHolder
                 FragmentOnScreen.STATUS_UPDATE_DETAILS);
 
         detailsActivity.putExtra("data", bundle);
-        mFragment.startActivityForResult(detailsActivity, 4);
+        mFragment.startActivityForResult(detailsActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
 
     }
 

@@ -10,6 +10,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.Toast;
 
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
@@ -45,7 +46,7 @@ public class CommunityDetailsImageViewHolder extends RecyclerView.ViewHolder imp
 
     ImageView mPlayIcon;
     private int mShowAttachmentPos = 0;
-    private boolean isDonwloading = false;
+    private boolean isDownloading = false;
     private CommunityPostsVO.Results.Posts mPost;
 
 
@@ -129,21 +130,21 @@ public class CommunityDetailsImageViewHolder extends RecyclerView.ViewHolder imp
                     if (videoIntent.resolveActivity(mContext.getPackageManager()) != null) {
                         mContext.startActivity(videoIntent);
                     } else {
-                        CommonUtils.showToast(mContext.getString(R.string.no_supporting_video_app), 0);
+                        CommonUtils.showToast(mContext.getString(R.string.no_supporting_video_app), Toast.LENGTH_SHORT);
                     }
                 }
             });
 
             // The file name opens the attachment URL in any ACTION_VIEW handler, but only while
-            // isDonwloading is false.
+            // isDownloading is false.
             mAttachmentTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!isDonwloading) {
+                    if (!isDownloading) {
                         Log.i("dw", "dw");
-                        Intent i1 = new Intent(Intent.ACTION_VIEW);
-                        i1.setData(Uri.parse(attachment.getUrl()));
-                        mContext.startActivity(i1);
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                        viewIntent.setData(Uri.parse(attachment.getUrl()));
+                        mContext.startActivity(viewIntent);
                     }
                 }
             });
@@ -173,11 +174,11 @@ public class CommunityDetailsImageViewHolder extends RecyclerView.ViewHolder imp
             mAttachmentTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!isDonwloading) {
+                    if (!isDownloading) {
 
-                        Intent i = new Intent(Intent.ACTION_VIEW);
-                        i.setData(Uri.parse(attachment.getUrl()));
-                        mContext.startActivity(i);
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                        viewIntent.setData(Uri.parse(attachment.getUrl()));
+                        mContext.startActivity(viewIntent);
                     }
                 }
             });
@@ -196,11 +197,11 @@ public class CommunityDetailsImageViewHolder extends RecyclerView.ViewHolder imp
             mAttachmentTxt.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    if (!isDonwloading) {
+                    if (!isDownloading) {
 
-                        Intent i = new Intent(Intent.ACTION_VIEW);
-                        i.setData(Uri.parse(attachment.getUrl()));
-                        mContext.startActivity(i);
+                        Intent viewIntent = new Intent(Intent.ACTION_VIEW);
+                        viewIntent.setData(Uri.parse(attachment.getUrl()));
+                        mContext.startActivity(viewIntent);
                     }
 
                 }

@@ -137,17 +137,16 @@ public class CustomViewHolder extends RecyclerView.ViewHolder {
                     long minutes = (diff / (60 * 1000)) % 60;
                     long hour = (diff / (60 * 60 * 1000)) % 24;
                     long day = (diff / (24 * 60 * 60 * 1000));
-                    long month = (diff / -1702967296) % 30;
-                    long year = (diff / 1471228928) % 365;
+                    long month = (diff / (30 * 24 * 60 * 60 * 1000)) % 30;
+                    long year = (diff / (365 * 24 * 60 * 60 * 1000)) % 365;
 
                     if ((year == 0) && (month == 0) && (day == 0) && (hour < 2)) {
-                        long s = (hour * 60 * 60) + (minutes * 60);
-                        seconds += s;
+                        seconds += (hour * 60 * 60) + (minutes * 60);
                     }
 
-                    String s = CommonUtils.getTimeStampString(year, month, day, hour, minutes, seconds);
-                    if (s != null) {
-                        mCommentedTime.setText(s);
+                    String timeSinceString = CommonUtils.getTimeStampString(year, month, day, hour, minutes, seconds);
+                    if (timeSinceString != null) {
+                        mCommentedTime.setText(timeSinceString);
                     } else {
                         mCommentedTime.setText(timeSince);
                     }
@@ -164,11 +163,11 @@ public class CustomViewHolder extends RecyclerView.ViewHolder {
         }
     }
 
-    public void launchProfileScreen(CommentsVO.Result.CommentsList user) {
+    public void launchProfileScreen(CommentsVO.Result.CommentsList comment) {
         Bundle bundle = new Bundle();
         bundle.putBoolean("isComingFromUserFeed", true);
-        bundle.putString("user_login", user.getUser().getLogin());
-        bundle.putString("user_id", user.getUser().getId());
+        bundle.putString("user_login", comment.getUser().getLogin());
+        bundle.putString("user_id", comment.getUser().getId());
         Intent myProfileActivity = new Intent(mContext.getApplicationContext(), MainActivity.class);
         myProfileActivity.putExtra("launch_fragment_key", FragmentOnScreen.MY_PROFILE);
         myProfileActivity.putExtra("user_feed_key", bundle);

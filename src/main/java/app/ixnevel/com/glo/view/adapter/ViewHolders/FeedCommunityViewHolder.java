@@ -16,6 +16,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.GloClickableSpan;
@@ -101,7 +102,7 @@ public class FeedCommunityViewHolder extends RecyclerView.ViewHolder {
         mFeedViewsDotSeperator = (RalewayRegularTextView) itemView.findViewById(R.id.feed_views_comments_separator);
         mFeedViewsCount = (RalewayRegularTextView) itemView.findViewById(R.id.feed_views_count);
         mFeedStatusPhoto = (NetworkImageView) itemView.findViewById(R.id.feed_status_photo);
-        mFeedVideoThumbnailView = (View) itemView.findViewById(R.id.video_thumbnail_view);
+        mFeedVideoThumbnailView = itemView.findViewById(R.id.video_thumbnail_view);
         mFeedVideoThumbnail = (ImageView) itemView.findViewById(R.id.video_thumbnail);
         mFeedLikesCount = (RalewayRegularTextView) itemView.findViewById(R.id.feed_likes_count);
         mFeedCommentsCount = (RalewayRegularTextView) itemView.findViewById(R.id.feed_comments_count);
@@ -170,7 +171,7 @@ public class FeedCommunityViewHolder extends RecyclerView.ViewHolder {
                             // The span runs from 0 to the length of the same padded string, so it
                             // covers the leading space as well. For "Ann Lee" the text is " Ann
                             // Lee" and the span covers 0 to 8.
-                            span.setSpan(new GloClickableSpan(mContext, dataObject.getUserTitleData().getLogin(), dataObject.getUserTitleData().getId(), 9), 0, (" " + firstName + " " + lastName).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            span.setSpan(new GloClickableSpan(mContext, dataObject.getUserTitleData().getLogin(), dataObject.getUserTitleData().getId(), ConstantValues.SPAN_VIEW_USER_PROFILE), 0, (" " + firstName + " " + lastName).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
                             mFeedStatusText.append(span);
                         }
                     } else if (dataObject.getCommunityTitleData() != null) {
@@ -178,10 +179,10 @@ public class FeedCommunityViewHolder extends RecyclerView.ViewHolder {
                         // The community from details is preferred over the title entry when it is
                         // present.
                         if (activity.getDetails().getCommunity() != null) {
-                            span.setSpan(new GloClickableSpan(mContext, 11, activity.getDetails().getCommunity(), mFragment, position), 0, (" " + dataObject.getCommunityTitleData().getName().toString()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            span.setSpan(new GloClickableSpan(mContext, ConstantValues.SPAN_VIEW_COMMUNITY, activity.getDetails().getCommunity(), mFragment, position), 0, (" " + dataObject.getCommunityTitleData().getName().toString()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         } else {
-                            span.setSpan(new GloClickableSpan(mContext, 11, dataObject.getCommunityTitleData(), mFragment, position), 0, (" " + dataObject.getCommunityTitleData().getName().toString()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+                            span.setSpan(new GloClickableSpan(mContext, ConstantValues.SPAN_VIEW_COMMUNITY, dataObject.getCommunityTitleData(), mFragment, position), 0, (" " + dataObject.getCommunityTitleData().getName().toString()).length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 
                         }
                         mFeedStatusText.append(span);
@@ -506,7 +507,7 @@ public class FeedCommunityViewHolder extends RecyclerView.ViewHolder {
         detailsActivity.putExtra("isComment", isCommentClick);
         detailsActivity.putExtra("community", activity);
         detailsActivity.putExtra("data", bundle);
-        mFragment.startActivityForResult(detailsActivity, 4);
+        mFragment.startActivityForResult(detailsActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
     }
 
     /**
@@ -608,13 +609,13 @@ public class FeedCommunityViewHolder extends RecyclerView.ViewHolder {
      * extra.
      */
     private void moveToPostDetails(UserFeedVO.Results.Activities activity, int position) {
-        Intent myProfileActivity = new Intent(mContext.getApplicationContext(), MainActivity.class);
-        myProfileActivity.putExtra("launch_fragment_key", FragmentOnScreen.COMMUNITY_POST_DETAILS);
+        Intent postDetailsActivity = new Intent(mContext.getApplicationContext(), MainActivity.class);
+        postDetailsActivity.putExtra("launch_fragment_key", FragmentOnScreen.COMMUNITY_POST_DETAILS);
         if (isCommentClick)
-            myProfileActivity.putExtra("isComment", isCommentClick);
-        myProfileActivity.putExtra("post", activity.getDetails().getPost().getCommunityPost());
-        myProfileActivity.putExtra("position", position);
-        mFragment.startActivityForResult(myProfileActivity, 4);
+            postDetailsActivity.putExtra("isComment", isCommentClick);
+        postDetailsActivity.putExtra("post", activity.getDetails().getPost().getCommunityPost());
+        postDetailsActivity.putExtra("position", position);
+        mFragment.startActivityForResult(postDetailsActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
     }
 
 }
