@@ -10,6 +10,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.framework.controller.AnniversaryController;
@@ -122,7 +123,7 @@ public class BirthdayAnniversaryFragment extends BaseFragment implements IPerfor
         // Set before the request so repeated scroll callbacks do not send duplicates; both result
         // handlers clear it.
         mIsLoading = true;
-        CommonUtils.showProgressDialog(2002,false,false,false,getActivity());
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT,false,false,false,getActivity());
         BirthdayRO birthDayRo = new BirthdayRO();
         // Pre-increment: the first extra request is page 2. A failure puts the counter back (see
         // updateViewsOnFailure).
@@ -240,7 +241,7 @@ public class BirthdayAnniversaryFragment extends BaseFragment implements IPerfor
 
     @Override
     public void postComment(String comment, String activityId, LinearLayout mCommentBox, ImageView sendComment) {
-        CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
         // Kept so the success handler can hide this row's comment box and show its send icon.
         this.mCommentBox = mCommentBox;
         this.mSendComment = sendComment;

@@ -14,6 +14,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
@@ -117,7 +118,7 @@ public class DirectReporteeFragment extends BaseFragment implements CustomItemCl
         UserInfoRO userInfoRO = new UserInfoRO();
         userInfoRO.setUserName(userInfo.getLogin());
         userInfoRO.setId(userInfo.getId());
-        CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
         // Unfollows a user already followed and follows one who is not. The result returns to
         // updateViewsOnSuccess as UserFollowVO for a follow or LogoutResponseVO for an unfollow.
         if(userInfo.getFollowing()) {
@@ -229,18 +230,18 @@ public class DirectReporteeFragment extends BaseFragment implements CustomItemCl
             // loadContent.
             directReporteeRO.setPageNo(++PAGE_NUMBER);
             directReporteeRO.setPer_page(RESULT_PER_PAGE);
-            CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+            CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
             ControllerFactory.getTeamController(this).getDirectReporteeByPagination(directReporteeRO);
         } else if(bundle.containsKey("communityid")) {
-            CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+            CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
             PAGE_NUMBER++;
             mCommunityController.getCommunityMembers(mCommunityId,PAGE_NUMBER,RESULT_PER_PAGE);
         }else if(fragmentOnScreen == FragmentOnScreen.FOLLOWERS && userId != null) {
-            CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+            CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
             PAGE_NUMBER++;
             mUserFeedController.getFollowers(userId,PAGE_NUMBER,RESULT_PER_PAGE);
         } else if(fragmentOnScreen == FragmentOnScreen.FOLLOWINGS && userId != null) {
-            CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+            CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
             PAGE_NUMBER++;
             mUserFeedController.getFollowings(userId,PAGE_NUMBER,RESULT_PER_PAGE);
         }

@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.LoadImageHelper;
@@ -93,7 +94,7 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
     @Override
     protected void initializeViews(Bundle savedInstanceState) {
         // Shown before the request; both the success path and the failure path dismiss it.
-        CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
         mGoalsList = (RecyclerView) getFragmentView().findViewById(R.id.goalsList);
         mMboUserName = (RalewayBoldTextView) getFragmentView().findViewById(R.id.mbo_user_name);
         mMboDate = (RalewayRegularTextView) getFragmentView().findViewById(R.id.mbo_date);
@@ -325,7 +326,7 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
                 // Pending" sends "evaluate" with the goal data, and "Reopen Requested" sends
                 // "reopen". Matching ignores case, and any other status sends nothing.
                 if (mboObject.getStatus().equalsIgnoreCase("Review Pending")) {
-                    CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+                    CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
                     mboController.approveRejectMBOReview(String.valueOf(mboObject.getId()), "approve", null);
                 } else if (mboObject.getStatus().equalsIgnoreCase("Evaluation Pending")) {
 
@@ -334,7 +335,7 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
                     // out.
                     if (mboGoalsAdapter.validateData()) {
                         if (mboGoalsAdapter.getData() != null && mboGoalsAdapter.getData().length() != 0) {
-                            CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+                            CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
                             mboController.evaluateMBO(String.valueOf(mboObject.getId()), "evaluate", mboGoalsAdapter.getData());
                         } else {
                             CommonUtils.showToast(getResources().getString(R.string.datafailure), Toast.LENGTH_SHORT);
@@ -344,7 +345,7 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
                     }
 
                 } else if (mboObject.getStatus().equalsIgnoreCase("Reopen Requested")) {
-                    CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+                    CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
                     mboController.approveRejectMBOReview(String.valueOf(mboObject.getId()), "reopen", null);
                 }
                 break;
@@ -395,7 +396,7 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
                 // for "Reopen Requested".
                 if (!reasonText.getText().toString().trim().isEmpty()) {
                     MBOController mboController = ControllerFactory.getMBOController(MBODetailsFragment.this);
-                    CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+                    CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
                     if (mboObject.getStatus().equalsIgnoreCase("Review Pending")) {
                         mboController.approveRejectMBOReview(String.valueOf(mboObject.getId()), "disapprove", reasonText.getText().toString().trim());
                     } else if (mboObject.getStatus().equalsIgnoreCase("Evaluation Pending")) {

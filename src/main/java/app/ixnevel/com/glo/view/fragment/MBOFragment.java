@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.app.GloApp;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
@@ -97,7 +98,7 @@ public class MBOFragment extends BaseFragment implements CustomItemClickListener
 
     @Override
     protected void initializeViews(Bundle savedInstanceState) {
-        CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
         mboList = (RecyclerView) getFragmentView().findViewById(R.id.birthdayList);
         mNoResultFoundView = (RelativeLayout) getFragmentView().findViewById(R.id.no_result_found);
         txtNoResultFound = (RalewayRegularTextView) getFragmentView().findViewById(R.id.txtno_result_found);

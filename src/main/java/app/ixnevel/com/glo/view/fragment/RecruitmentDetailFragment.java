@@ -15,6 +15,7 @@ import android.view.Window;
 import android.view.WindowManager;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.framework.controller.ControllerFactory;
@@ -123,7 +124,7 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
         recruitmentMessage = (RalewayRegularTextView) getFragmentView().findViewById(R.id.recruitment_message);
         // This progress dialog stays up until updateViewsOnSuccess or updateViewsOnFailure
         // dismisses it.
-        CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
 
         recruitmentAcceptBtn.setOnClickListener(this);
         recruitmentRejectBtn.setOnClickListener(this);
@@ -148,7 +149,7 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
     private void approveOrRejectRecruitmentOffers(boolean toAccept, String offerType, String RejectMsg) {
         // A new progress dialog covers the request and is dismissed by the same success or failure
         // callbacks as the load.
-        CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
         NotificationsController mNotificationsController = ControllerFactory.getNotificationsController(this);
         if (toAccept) {
             mNotificationsController.approve_or_reject_RecruitmentVacancy(recruitmentId, offerType, "approve", "");

@@ -62,7 +62,7 @@ public class RecruitmentFragment extends BaseFragment implements CustomItemClick
 
     @Override
     protected void initializeViews(Bundle savedInstanceState) {
-        CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
         mRecruitmentList = (RecyclerView) getFragmentView().findViewById(R.id.birthdayList);
         mNoResultFoundView = getFragmentView().findViewById(R.id.no_result_found);
         mNoResultFoundText = (TextView) getFragmentView().findViewById(R.id.txtno_result_found);

@@ -15,6 +15,7 @@ import android.view.Window;
 import android.widget.Toast;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.framework.controller.ControllerFactory;
@@ -125,7 +126,7 @@ public class RecruitmentOffersFragment extends BaseFragment implements NetworkCa
 
         // The progress dialog opens before loading starts. It is dismissed at the top of both
         // updateViewsOnSuccess and updateViewsOnFailure.
-        CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
 
         recruitmentAcceptBtn.setOnClickListener(this);
         recruitmentRejectBtn.setOnClickListener(this);

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.Logger;
@@ -251,7 +252,7 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
     /*posting the comment*/
     @Override
     public void postComment(String comment, String activityId, LinearLayout commentBox, ImageView sendComment) {
-        CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
         // The comment views are kept so the success callback can hide the box and restore the send
         // icon.
         mCommentBox = commentBox;

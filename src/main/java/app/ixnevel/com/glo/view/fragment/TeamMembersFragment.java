@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.Toast;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.Logger;
@@ -134,7 +135,7 @@ public class TeamMembersFragment extends BaseFragment implements CustomItemClick
         // later page.
         mTeamMemberRO.setPageNo(++PAGE_NUMBER);
         mTeamMemberRO.setPer_page(RESULT_PER_PAGE);
-        CommonUtils.showProgressDialog(2002, false, false, false, this.getActivity());
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, this.getActivity());
         ControllerFactory.getTeamController(this).getTeamMembersByPagination(mTeamMemberRO);
 
     }
@@ -151,7 +152,7 @@ public class TeamMembersFragment extends BaseFragment implements CustomItemClick
         mTeamMemberRO.setProjectId(bundle.getString("project_id"));
         mTeamMemberRO.setPageNo(PAGE_NUMBER);
         mTeamMemberRO.setPer_page(RESULT_PER_PAGE);
-        CommonUtils.showProgressDialog(2002, false, false, false, this.getActivity());
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, this.getActivity());
         ControllerFactory.getTeamController(this).getTeamMembersByPagination(mTeamMemberRO);
     }
 

@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.Toast;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.Logger;
@@ -227,7 +228,7 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
     public void postComment(String s, String activityId, LinearLayout layout, ImageView sendComment) {
         // The layout and send button are kept so the CommonVO success branch can update them after
         // the wish is posted.
-        CommonUtils.showProgressDialog(2002, false, false, false, this.getActivity());
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, this.getActivity());
         mCommentBox = layout;
         mSendComment = sendComment;
         BirthdayController mBirthdayController = ControllerFactory.getBirthdayController(this);
