@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
@@ -148,7 +149,7 @@ public class AnniversaryMainFragment extends BaseFragment implements NoNetworkAn
     @Override
     protected void updateViewsOnFailure(app.ixnevel.com.glo.Error.Error object) {
         // error code 2: socket timeout
-        if ((object.getErrorCode() == 2)) {
+        if ((object.getErrorCode() == Error.ERR_NETWORK_TIMEOUT)) {
             CommonUtils.showToast(getResources().getString(R.string.timeout_error), Toast.LENGTH_LONG);
         }
     }

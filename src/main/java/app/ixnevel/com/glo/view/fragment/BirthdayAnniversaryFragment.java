@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
@@ -213,13 +214,13 @@ public class BirthdayAnniversaryFragment extends BaseFragment implements IPerfor
         mIsLoading = false;
         // A later page that failed is asked for again by the next scroll. Code 1 keeps the number,
         // as the snackbar's retry asks for that page itself.
-        if (object != null && object.getErrorCode() != 1 && object.getErrorClass().equalsIgnoreCase("BirthdayVO") && PAGE_NUMBER > 1) {
+        if (object != null && object.getErrorCode() != Error.ERR_NO_NETWORK && object.getErrorClass().equalsIgnoreCase("BirthdayVO") && PAGE_NUMBER > 1) {
             PAGE_NUMBER--;
         }
         if (object != null) {
             // Code 1 on the list request shows the empty view and a snackbar; on a wish post it
             // shows a toast.
-            if (object.getErrorCode() == 1) {
+            if (object.getErrorCode() == Error.ERR_NO_NETWORK) {
                 if (object.getErrorClass().equalsIgnoreCase("BirthdayVO")) {
                     mBirthdayAnniversaryList.setVisibility(View.GONE);
                     mNoResultFoundView.setVisibility(View.VISIBLE);
@@ -230,7 +231,7 @@ public class BirthdayAnniversaryFragment extends BaseFragment implements IPerfor
 
                     CommonUtils.showToast(getString(R.string.datafailure), Toast.LENGTH_LONG);
                 }
-            } else if ((object.getErrorCode() == 2)) {
+            } else if ((object.getErrorCode() == Error.ERR_NETWORK_TIMEOUT)) {
                 // error code 2: socket timeout
                 CommonUtils.showToast(getResources().getString(R.string.timeout_error), Toast.LENGTH_LONG);
             } else

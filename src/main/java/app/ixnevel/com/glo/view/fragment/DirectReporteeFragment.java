@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
@@ -459,9 +460,9 @@ public class DirectReporteeFragment extends BaseFragment implements CustomItemCl
 
         // Error code 1 means no network and shows a snackbar tagged with the failing class, code 2
         // is a timeout, and anything else is a general data failure.
-        if (object != null && object.getErrorCode() == 1) {
+        if (object != null && object.getErrorCode() == Error.ERR_NO_NETWORK) {
             CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View), getResources().getString(R.string.network_unavailable), object.getErrorClass());
-        } else if (object != null && object.getErrorCode() == 2) {
+        } else if (object != null && object.getErrorCode() == Error.ERR_NETWORK_TIMEOUT) {
             CommonUtils.showToast(getResources().getString(R.string.timeout_error), Toast.LENGTH_LONG);
         } else {
             CommonUtils.showToast(getResources().getString(R.string.datafailure), Toast.LENGTH_LONG);

@@ -18,6 +18,7 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
@@ -165,7 +166,7 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
         // Error code 1 shows the network-unavailable text; any other code shows the data-failure
         // text. Only a failed details load ("MBODetailsVO") gets a snackbar, and onNetworkChanged
         // reloads for that class. Failed actions get a toast.
-        if (error != null && error.getErrorCode() == 1) {
+        if (error != null && error.getErrorCode() == Error.ERR_NO_NETWORK) {
             if (error.getErrorClass().equalsIgnoreCase("MBODetailsVO")) {
                 CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View), getResources().getString(R.string.network_unavailable), error.getErrorClass());
             } else {

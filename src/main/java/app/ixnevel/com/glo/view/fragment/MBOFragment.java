@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.app.GloApp;
@@ -157,7 +158,7 @@ public class MBOFragment extends BaseFragment implements CustomItemClickListener
         CommonUtils.dismissDialog(getActivity());
         // Only a failed list load ("MBOVO") shows a message; other failures just dismiss the
         // progress dialog.
-        if (error != null && error.getErrorCode() == 1) {
+        if (error != null && error.getErrorCode() == Error.ERR_NO_NETWORK) {
             if (error.getErrorClass().equalsIgnoreCase("MBOVO")) {
                 CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinatorLayout), getResources().getString(R.string.network_unavailable), error.getErrorClass());
             }

@@ -9,6 +9,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.app.GloApp;
@@ -114,7 +115,7 @@ public class NotificationsFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected void updateViewsOnFailure(app.ixnevel.com.glo.Error.Error error) {
-        if (error.getErrorCode() == 1) {
+        if (error.getErrorCode() == Error.ERR_NO_NETWORK) {
             CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View), getString(R.string.network_unavailable), error.getErrorClass());
         } else {
             CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View), getString(R.string.datafailure), error.getErrorClass());

@@ -14,6 +14,7 @@ import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
@@ -279,7 +280,7 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
         // Error code 1 gets the network-unavailable text and every other code gets the
         // data-failure text. The error class picks the target: a snackbar for the detail load, a
         // toast for accept or reject.
-        if (error != null && (error.getErrorCode() == 1)) {
+        if (error != null && (error.getErrorCode() == Error.ERR_NO_NETWORK)) {
             if (error.getErrorClass().equalsIgnoreCase("RecruitmentOffersVO")) {
                 CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View), getResources().getString(R.string.network_unavailable), error.getErrorClass());
             } else if (error.getErrorClass().equalsIgnoreCase("RecruitmentAcceptRejectVO")) {

@@ -12,6 +12,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.app.GloApp;
@@ -109,7 +110,7 @@ public class RecruitmentFragment extends BaseFragment implements CustomItemClick
 
     @Override
     protected void updateViewsOnFailure(app.ixnevel.com.glo.Error.Error error) {
-        if (error.getErrorCode() == 1) {
+        if (error.getErrorCode() == Error.ERR_NO_NETWORK) {
             CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinatorLayout), getString(R.string.network_unavailable), error.getErrorClass());
         } else {
             CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinatorLayout), getString(R.string.datafailure), error.getErrorClass());

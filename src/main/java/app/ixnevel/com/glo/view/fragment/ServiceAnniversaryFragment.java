@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
@@ -219,14 +220,14 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
         mIsLoading = false;
         // A later page that failed is asked for again by the next scroll. Code 1 keeps the number,
         // as the snackbar's retry asks for that page itself.
-        if (object != null && object.getErrorCode() != 1 && object.getErrorClass().equalsIgnoreCase("AnniversaryVO") && PAGE_NUMBER > 1) {
+        if (object != null && object.getErrorCode() != Error.ERR_NO_NETWORK && object.getErrorClass().equalsIgnoreCase("AnniversaryVO") && PAGE_NUMBER > 1) {
             PAGE_NUMBER--;
         }
         // Error code 1 for AnniversaryVO means the network is unavailable. The list is hidden and
         // a snackbar shown, and IsDataLoaded is cleared so the next time the tab becomes visible
         // it retries. Code 2 is a timeout, and anything else, including null, gets the generic
         // message.
-        if (object != null && object.getErrorCode() == 1) {
+        if (object != null && object.getErrorCode() == Error.ERR_NO_NETWORK) {
             if (object.getErrorClass().equalsIgnoreCase("AnniversaryVO")) {
                 listView.setVisibility(View.GONE);
                 txtNoResultFound.setVisibility(View.GONE);
@@ -241,7 +242,7 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
             } else if (object.getErrorClass().equalsIgnoreCase("CommonVO")) {
                 CommonUtils.showToast(getString(R.string.datafailure), Toast.LENGTH_LONG);
             }
-        } else if (object != null && object.getErrorCode() == 2)
+        } else if (object != null && object.getErrorCode() == Error.ERR_NETWORK_TIMEOUT)
             CommonUtils.showToast(getResources().getString(R.string.timeout_error), Toast.LENGTH_LONG);
         else
             CommonUtils.showToast(getString(R.string.statusUpadteFailure), Toast.LENGTH_LONG);

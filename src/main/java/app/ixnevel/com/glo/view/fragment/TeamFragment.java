@@ -23,6 +23,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
@@ -564,7 +565,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
      */
     @Override
     protected void updateViewsOnFailure(app.ixnevel.com.glo.Error.Error object) {
-        if (object != null && object.getErrorCode() == 1) {
+        if (object != null && object.getErrorCode() == Error.ERR_NO_NETWORK) {
             getFragmentView().findViewById(R.id.team_member_loader).findViewById(R.id.progressBar).setVisibility(View.GONE);
             getFragmentView().findViewById(R.id.direct_reportee_loader).findViewById(R.id.progressBar).setVisibility(View.GONE);
             getFragmentView().findViewById(R.id.current_team_loader).findViewById(R.id.progressBar).setVisibility(View.GONE);
@@ -573,7 +574,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
                     object.getErrorClass());
             IsDataLoaded = false;
         } else {
-            if (object.getErrorCode() == 2) {
+            if (object.getErrorCode() == Error.ERR_NETWORK_TIMEOUT) {
 
                 CommonUtils.showToast(getString(R.string.timeout_error), Toast.LENGTH_LONG);
             } else {

@@ -12,6 +12,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.widget.Toast;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
@@ -216,9 +217,9 @@ public class TeamMembersFragment extends BaseFragment implements CustomItemClick
 
             // Code 1 shows the network-unavailable snackbar and code 2 the timeout toast. Any
             // other code gets the generic data failure toast.
-            if (error != null && error.getErrorCode() == 1) {
+            if (error != null && error.getErrorCode() == Error.ERR_NO_NETWORK) {
                 CommonUtils.showSnackBar(this, (getFragmentView().findViewById(R.id.coordinator_View)), getResources().getString(R.string.network_unavailable), error.getErrorClass());
-            } else if (error != null && error.getErrorCode() == 2) {
+            } else if (error != null && error.getErrorCode() == Error.ERR_NETWORK_TIMEOUT) {
                 CommonUtils.showToast(getResources().getString(R.string.timeout_error), Toast.LENGTH_LONG);
             }else {
                 CommonUtils.showToast(getString(R.string.datafailure), Toast.LENGTH_LONG);

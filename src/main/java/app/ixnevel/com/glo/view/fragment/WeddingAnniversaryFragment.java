@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
@@ -189,10 +190,10 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
         mIsLoading=false;
         // A later page that failed is asked for again by the next scroll. Code 1 keeps the number,
         // as the snackbar's retry asks for that page itself.
-        if (object != null && object.getErrorCode() != 1 && object.getErrorClass().equalsIgnoreCase("AnniversaryVO") && PAGE_NUMBER > 1) {
+        if (object != null && object.getErrorCode() != Error.ERR_NO_NETWORK && object.getErrorClass().equalsIgnoreCase("AnniversaryVO") && PAGE_NUMBER > 1) {
             PAGE_NUMBER--;
         }
-        if (object != null && object.getErrorCode()==1) {
+        if (object != null && object.getErrorCode()==Error.ERR_NO_NETWORK) {
             // The error class names the request that failed. For example, AnniversaryVO is a list
             // load, which hides the list and shows a snackbar, while CommonVO is a wish post,
             // which only shows a toast.
@@ -217,7 +218,7 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
             } else {
                     CommonUtils.showSnackBar(this, topView, getResources().getString(R.string.network_unavailable), object.getErrorClass());
                 }
-            }else if (object != null && object.getErrorCode()==2) {
+            }else if (object != null && object.getErrorCode()==Error.ERR_NETWORK_TIMEOUT) {
             CommonUtils.showToast(getResources().getString(R.string.timeout_error),Toast.LENGTH_LONG);
         }
         else {

@@ -17,6 +17,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
@@ -360,7 +361,7 @@ public class WishDetailsFragment extends BaseFragment implements NetworkCallback
 
         // Error class "Result" is a failed post and "CommentsVO" is a failed list load. Code 1
         // shows the network-unavailable message, and any other code shows the data-failure toast.
-        if (error != null && error.getErrorCode() == 1) {
+        if (error != null && error.getErrorCode() == Error.ERR_NO_NETWORK) {
             if (error.getErrorClass().equalsIgnoreCase("Result")) {
                 if (mCommentList.size() > 0) {
                     CommentsVO.Result.CommentsList commonList = mCommentList.get(0);
