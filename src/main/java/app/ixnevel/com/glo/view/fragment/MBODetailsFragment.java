@@ -210,7 +210,7 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isCommunity", false);
                 searchActivity.putExtra("data", bundle);
-                startActivityForResult(searchActivity, 4);
+                startActivityForResult(searchActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
                 break;
             default:
                 break;

@@ -90,7 +90,7 @@ public class MBOFragment extends BaseFragment implements CustomItemClickListener
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isCommunity", false);
                 searchActivity.putExtra("data", bundle);
-                startActivityForResult(searchActivity, 4);
+                startActivityForResult(searchActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -205,7 +205,7 @@ public class MBOFragment extends BaseFragment implements CustomItemClickListener
         mboActivity.putExtra("mbo_id", Integer.toString(mbos.get(position).getId()));
         mboActivity.putExtra("", FragmentOnScreen.MBO);
         mboActivity.putExtra("mbo", mbos.get(position));
-        startActivityForResult(mboActivity, 4);
+        startActivityForResult(mboActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
     }
 
     @Override

@@ -202,7 +202,7 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
                 bundle = new Bundle();
                 bundle.putBoolean("isCommunity", false);
                 intent.putExtra("data", bundle);
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
                 break;
             default:
                 break;
@@ -260,7 +260,7 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
                 // Result code 10 goes back to the calling activity, which then finishes. For
                 // offers, the "offerstatus" extra is "rejected" only when isOfferRejected was set
                 // by the last click.
-                getActivity().setResult(10, intent);
+                getActivity().setResult(ConstantValues.RECRUITMENT_RESPONSE_CODE, intent);
                 getActivity().finish();
             } else if (((RecruitmentAcceptRejectVO) object).getSuccess() != null && recruitmentObjectType.equalsIgnoreCase(getString(R.string.offer))) {
                 CommonUtils.showToast(((RecruitmentAcceptRejectVO) object).getSuccess(), 0);
@@ -268,7 +268,7 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
                 if (isOfferRejected) {
                     intent.putExtra("offerstatus", "rejected");
                 }
-                getActivity().setResult(10, intent);
+                getActivity().setResult(ConstantValues.RECRUITMENT_RESPONSE_CODE, intent);
                 getActivity().finish();
             }
         }

@@ -124,14 +124,14 @@ public class RecruitmentFragment extends BaseFragment implements CustomItemClick
         intent.putExtra("launch_fragment_key", FragmentOnScreen.RECRUITMENT_OFFERS);
         intent.putExtra("recruitment_id", mRecruitments.get(position).getId());
         intent.putExtra("recruitment_object_type", mRecruitments.get(position).getObject_type());
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, ConstantValues.RECRUITMENT_REQUEST_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Code 10 is set by the details screen after a successful approve or reject.
-        if (resultCode == 10 && mRecruitments != null) {
+        if (resultCode == ConstantValues.RECRUITMENT_RESPONSE_CODE && mRecruitments != null) {
             mRecruitments.remove(mClickedItem);
             mRecruitmentAdapter.notifyDataSetChanged();
             showList();

@@ -194,7 +194,7 @@ public class RecruitmentOffersFragment extends BaseFragment implements NetworkCa
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isCommunity", false);
                 searchActivity.putExtra("data", bundle);
-                startActivityForResult(searchActivity, 4);
+                startActivityForResult(searchActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
 
                 break;
 
@@ -257,7 +257,7 @@ public class RecruitmentOffersFragment extends BaseFragment implements NetworkCa
             if (((RecruitmentAcceptRejectVO) object).getSuccess() != null && recruitmentObjectType.equalsIgnoreCase(getString(R.string.vacancy))) {
                 CommonUtils.showToast(((RecruitmentAcceptRejectVO) object).getSuccess(), Toast.LENGTH_SHORT);
                 Intent intent = new Intent();
-                getActivity().setResult(10, intent);
+                getActivity().setResult(ConstantValues.RECRUITMENT_RESPONSE_CODE, intent);
                 getActivity().finish();
 
             } else if (((RecruitmentAcceptRejectVO) object).getSuccess() != null && recruitmentObjectType.equalsIgnoreCase(getString(R.string.offer))) {
@@ -269,7 +269,7 @@ public class RecruitmentOffersFragment extends BaseFragment implements NetworkCa
                 if (!isOfferRejected) {
                     intent.putExtra("offerstatus", ((RecruitmentAcceptRejectVO) object).getSuccess());
                 }
-                getActivity().setResult(10, intent);
+                getActivity().setResult(ConstantValues.RECRUITMENT_RESPONSE_CODE, intent);
                 getActivity().finish();
 
             }
