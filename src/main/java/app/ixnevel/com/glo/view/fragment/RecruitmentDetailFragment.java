@@ -13,6 +13,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
 import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
@@ -255,7 +256,7 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
             // A response with a null success value matches neither branch. The screen then stays
             // open, and the progress dialog is already dismissed.
             if (((RecruitmentAcceptRejectVO) object).getSuccess() != null && recruitmentObjectType.equalsIgnoreCase(getString(R.string.vacancy))) {
-                CommonUtils.showToast(((RecruitmentAcceptRejectVO) object).getSuccess(), 0);
+                CommonUtils.showToast(((RecruitmentAcceptRejectVO) object).getSuccess(), Toast.LENGTH_SHORT);
                 Intent intent = new Intent();
                 // Result code 10 goes back to the calling activity, which then finishes. For
                 // offers, the "offerstatus" extra is "rejected" only when isOfferRejected was set
@@ -263,7 +264,7 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
                 getActivity().setResult(ConstantValues.RECRUITMENT_RESPONSE_CODE, intent);
                 getActivity().finish();
             } else if (((RecruitmentAcceptRejectVO) object).getSuccess() != null && recruitmentObjectType.equalsIgnoreCase(getString(R.string.offer))) {
-                CommonUtils.showToast(((RecruitmentAcceptRejectVO) object).getSuccess(), 0);
+                CommonUtils.showToast(((RecruitmentAcceptRejectVO) object).getSuccess(), Toast.LENGTH_SHORT);
                 Intent intent = new Intent();
                 if (isOfferRejected) {
                     intent.putExtra("offerstatus", "rejected");
@@ -284,14 +285,14 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
             if (error.getErrorClass().equalsIgnoreCase("RecruitmentOffersVO")) {
                 CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View), getResources().getString(R.string.network_unavailable), error.getErrorClass());
             } else if (error.getErrorClass().equalsIgnoreCase("RecruitmentAcceptRejectVO")) {
-                CommonUtils.showToast(getResources().getString(R.string.network_unavailable), 0);
+                CommonUtils.showToast(getResources().getString(R.string.network_unavailable), Toast.LENGTH_SHORT);
             }
         } else if (error != null) {
             // Non-network errors follow the same class split with the data-failure text.
             if (error.getErrorClass().equalsIgnoreCase("RecruitmentOffersVO")) {
                 CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View), getResources().getString(R.string.datafailure), error.getErrorClass());
             } else if (error.getErrorClass().equalsIgnoreCase("RecruitmentAcceptRejectVO")) {
-                CommonUtils.showToast(getResources().getString(R.string.datafailure), 0);
+                CommonUtils.showToast(getResources().getString(R.string.datafailure), Toast.LENGTH_SHORT);
             }
         }
     }
@@ -562,7 +563,7 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
                     // progress dialog is what the user sees while the reply is pending.
                     dialog.dismiss();
                 } else {
-                    CommonUtils.showToast("Comment can't be blank", 0);
+                    CommonUtils.showToast("Comment can't be blank", Toast.LENGTH_SHORT);
                 }
             }
         });

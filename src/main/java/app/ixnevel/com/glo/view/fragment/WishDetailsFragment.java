@@ -16,6 +16,7 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
@@ -196,7 +197,7 @@ public class WishDetailsFragment extends BaseFragment implements NetworkCallback
 
             mPostCommentEditText.setText("");
         } else {
-            CommonUtils.showToast("Comment can't be blank", 0);
+            CommonUtils.showToast("Comment can't be blank", Toast.LENGTH_SHORT);
         }
     }
 
@@ -381,7 +382,7 @@ public class WishDetailsFragment extends BaseFragment implements NetworkCallback
                 if (isFirstCommentCall) {
                     CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View), getResources().getString(R.string.network_unavailable), error.getErrorClass());
                 } else {
-                    CommonUtils.showToast(getString(R.string.network_unavailable), 0);
+                    CommonUtils.showToast(getString(R.string.network_unavailable), Toast.LENGTH_SHORT);
                 }
             } else {
                 CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View), getResources().getString(R.string.network_unavailable), error.getErrorClass());
@@ -398,7 +399,7 @@ public class WishDetailsFragment extends BaseFragment implements NetworkCallback
                 mPullToRefreshLayout.setRefreshing(false);
                 isUpdatedData = false;
             }
-            CommonUtils.showToast(getString(R.string.datafailure), 0);
+            CommonUtils.showToast(getString(R.string.datafailure), Toast.LENGTH_SHORT);
         }
 
     }
