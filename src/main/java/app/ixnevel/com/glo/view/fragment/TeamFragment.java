@@ -25,6 +25,7 @@ import android.widget.Toast;
 
 import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.LoadImageHelper;
@@ -239,7 +240,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
             DirectReporteeRO mDirectReporteeRo = new DirectReporteeRO();
             // Only the first 3 reportees are fetched here. The View All link opens the full list.
             mDirectReporteeRo.setPageNo(1);
-            mDirectReporteeRo.setPer_page(3);
+            mDirectReporteeRo.setPer_page(ConstantValues.MIN_REPORTEE_LIST_LENGTH);
             mDirectReporteeRo.setUserName(mUserModel.getLogin());
             mDirectReporteeRo.setId(mUserModel.getId());
             ControllerFactory.getTeamController(this).getDirectReporteeByPagination(mDirectReporteeRo);
@@ -333,7 +334,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
                 mDirectReportListView.setAdapter(mDirectReporteeAdapter);
                 // Fewer than 3 users on the first page means every reportee is already shown, so
                 // View All is hidden.
-                if (mDirectReporteeVO.getResults().getUsers().length < 3) {
+                if (mDirectReporteeVO.getResults().getUsers().length < ConstantValues.MIN_REPORTEE_LIST_LENGTH) {
                     mViewAllDirectReporteeLayout.setVisibility(View.GONE);
                 }
                 // Row height is only known after the first layout pass. The flag set in
@@ -368,7 +369,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
                     // total arrives as a string and is parsed here, so a non-numeric value throws
                     // NumberFormatException. With a total of 8, two members are off the first page
                     // and View All is shown.
-                    if (Integer.parseInt(mTeamMembersVO.getResults().getTotal()) <= 6) {
+                    if (Integer.parseInt(mTeamMembersVO.getResults().getTotal()) <= ConstantValues.MIN_TEAM_MEMBER_LIST_LENGTH) {
                         mViewAllTeamMemberLayout.setVisibility(View.GONE);
 
                     } else {
@@ -402,7 +403,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
         TeamMemberRO mTeamMemberRO = new TeamMemberRO();
         mTeamMemberRO.setProjectId(projectId);
         mTeamMemberRO.setPageNo(1);
-        mTeamMemberRO.setPer_page(6);
+        mTeamMemberRO.setPer_page(ConstantValues.MIN_TEAM_MEMBER_LIST_LENGTH);
         ControllerFactory.getTeamController(this).getTeamMembersByPagination(mTeamMemberRO);
 
     }
