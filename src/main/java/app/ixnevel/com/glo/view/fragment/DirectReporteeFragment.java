@@ -223,8 +223,7 @@ public class DirectReporteeFragment extends BaseFragment implements CustomItemCl
         // The mode check order matches loadContent so the next page comes from the same source as
         // the first.
         if(bundle.containsKey("user_ids")) {
-            UserIdRO userIdRO = new UserIdRO();
-            userIdRO = (UserIdRO)bundle.getSerializable("user_ids");
+            UserIdRO userIdRO = (UserIdRO)bundle.getSerializable("user_ids");
             directReporteeRO.setId(userIdRO.getId());
             directReporteeRO.setUserName(userIdRO.getUserName());
             // The page number is advanced before the request because page 1 was already fetched by
@@ -287,8 +286,7 @@ public class DirectReporteeFragment extends BaseFragment implements CustomItemCl
             DirectReporteeRO directReporteeRO = new DirectReporteeRO();
 
             if(bundle.containsKey("user_ids")) {
-                UserIdRO userIdRO = new UserIdRO();
-                userIdRO = (UserIdRO)bundle.getSerializable("user_ids");
+                UserIdRO userIdRO = (UserIdRO)bundle.getSerializable("user_ids");
                 directReporteeRO.setId(userIdRO.getId());
                 directReporteeRO.setUserName(userIdRO.getUserName());
             }

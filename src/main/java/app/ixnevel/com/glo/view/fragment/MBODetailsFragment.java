@@ -152,10 +152,9 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
             }
         } else if (object instanceof RecruitmentAcceptRejectVO) {
             CommonUtils.showToast(((RecruitmentAcceptRejectVO) object).getSuccess(), Toast.LENGTH_SHORT);
-            Intent intent = new Intent();
             // Result code 10 is what MBOFragment.onActivityResult checks before it removes the
             // opened MBO from its list.
-            getActivity().setResult(10, intent);
+            getActivity().setResult(10, new Intent());
             getActivity().finish();
         }
     }
@@ -276,8 +275,7 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
 
         // A timestamp of 0 counts as absent and leaves the date blank.
         if (((MBODetailsVO) object).getMbo().getTimestamp() != 0) {
-            String dateString = getDateFromUnixTimestamp(((MBODetailsVO) object).getMbo().getTimestamp());
-            mMboDate.setText(dateString);
+            mMboDate.setText(getDateFromUnixTimestamp(((MBODetailsVO) object).getMbo().getTimestamp()));
         } else {
             mMboDate.setText("");
         }
@@ -313,8 +311,7 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
         // Formatting uses a fixed GMT-4 offset, whatever the device zone. For example, 02:00 UTC
         // prints as the previous day, since it is 22:00 at GMT-4.
         sdf.setTimeZone(TimeZone.getTimeZone("GMT-4"));
-        String formattedDate = sdf.format(date);
-        return formattedDate;
+        return sdf.format(date);
     }
 
     @Override

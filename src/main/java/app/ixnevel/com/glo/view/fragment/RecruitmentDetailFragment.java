@@ -257,11 +257,10 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
             // open, and the progress dialog is already dismissed.
             if (((RecruitmentAcceptRejectVO) object).getSuccess() != null && recruitmentObjectType.equalsIgnoreCase(getString(R.string.vacancy))) {
                 CommonUtils.showToast(((RecruitmentAcceptRejectVO) object).getSuccess(), Toast.LENGTH_SHORT);
-                Intent intent = new Intent();
                 // Result code 10 goes back to the calling activity, which then finishes. For
                 // offers, the "offerstatus" extra is "rejected" only when isOfferRejected was set
                 // by the last click.
-                getActivity().setResult(ConstantValues.RECRUITMENT_RESPONSE_CODE, intent);
+                getActivity().setResult(ConstantValues.RECRUITMENT_RESPONSE_CODE, new Intent());
                 getActivity().finish();
             } else if (((RecruitmentAcceptRejectVO) object).getSuccess() != null && recruitmentObjectType.equalsIgnoreCase(getString(R.string.offer))) {
                 CommonUtils.showToast(((RecruitmentAcceptRejectVO) object).getSuccess(), Toast.LENGTH_SHORT);

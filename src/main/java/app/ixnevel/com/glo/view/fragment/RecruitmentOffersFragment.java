@@ -256,8 +256,7 @@ public class RecruitmentOffersFragment extends BaseFragment implements NetworkCa
             // null, nothing happens and the screen stays open.
             if (((RecruitmentAcceptRejectVO) object).getSuccess() != null && recruitmentObjectType.equalsIgnoreCase(getString(R.string.vacancy))) {
                 CommonUtils.showToast(((RecruitmentAcceptRejectVO) object).getSuccess(), Toast.LENGTH_SHORT);
-                Intent intent = new Intent();
-                getActivity().setResult(ConstantValues.RECRUITMENT_RESPONSE_CODE, intent);
+                getActivity().setResult(ConstantValues.RECRUITMENT_RESPONSE_CODE, new Intent());
                 getActivity().finish();
 
             } else if (((RecruitmentAcceptRejectVO) object).getSuccess() != null && recruitmentObjectType.equalsIgnoreCase(getString(R.string.offer))) {

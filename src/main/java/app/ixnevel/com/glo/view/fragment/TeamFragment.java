@@ -197,7 +197,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
                 // drop-down icon is hidden when there are fewer than two projects.
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 alertDialog = builder.create();
-                View convertView = (View) getActivity().getLayoutInflater().inflate(R.layout.current_project_layout, null);
+                View convertView = getActivity().getLayoutInflater().inflate(R.layout.current_project_layout, null);
                 alertDialog.setView(convertView);
                 mCloseAlertDialog = (RalewayRegularTextView) convertView.findViewById(R.id.alert_dialog_close_view);
                 mCurrentTeamCount = (RalewayBoldTextView) convertView.findViewById(R.id.current_team_count);

@@ -61,8 +61,7 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
         mNoResultFoundView = (RelativeLayout) getFragmentView().findViewById(R.id.no_result_found);
         txtNoResultFound = (RalewayRegularTextView) getFragmentView().findViewById(R.id.txtno_result_found);
         // The loader animation sits inside anniversary_loader. Both success and failure hide it.
-        ImageView imgView = (ImageView) getFragmentView().findViewById(R.id.anniversary_loader).findViewById(R.id.loaderImage);
-        CommonUtils.loadGifImage(imgView, getActivity());
+        CommonUtils.loadGifImage((ImageView) getFragmentView().findViewById(R.id.anniversary_loader).findViewById(R.id.loaderImage), getActivity());
         topView = (FrameLayout) getFragmentView().findViewById(R.id.anniversary_top_RL);
         listView= (FrameLayout) getFragmentView().findViewById(R.id.list_view);
         mLayoutManager=new LinearLayoutManager(getActivity());

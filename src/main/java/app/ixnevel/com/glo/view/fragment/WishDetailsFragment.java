@@ -337,8 +337,7 @@ public class WishDetailsFragment extends BaseFragment implements NetworkCallback
     }
 
     private void updateCommentsView(CommentsVO.Result result) {
-        int position = -1;
-        ((MainActivity) getActivity()).setPosition(position);
+        ((MainActivity) getActivity()).setPosition(-1);
 
     }
 
