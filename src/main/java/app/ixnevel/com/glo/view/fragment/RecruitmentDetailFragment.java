@@ -52,7 +52,7 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
     private RalewayRegularTextView recruitmentOfferProposedName;
     private RalewayRegularTextView recruitmentOfferVacancyType;
     private RalewayRegularTextView recruitmentVacancyTitle;
-    private RalewayRegularTextView recruitmenReason;
+    private RalewayRegularTextView recruitmentReason;
     private RalewayRegularTextView recruitmentMessage;
     private RalewayBoldButton recruitmentAcceptBtn;
     private RalewayBoldButton recruitmentRejectBtn;
@@ -106,7 +106,7 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
         recruitmentRejectBtn = (RalewayBoldButton) getFragmentView().findViewById(R.id.recruitment_reject_btn);
         recruitmentRejectBtn.setEnabled(false);
         recruitmentOfferProject = (RalewayRegularTextView) getFragmentView().findViewById(R.id.recruitment_offer_project);
-        recruitmenReason = (RalewayRegularTextView) getFragmentView().findViewById(R.id.recruitment_reason);
+        recruitmentReason = (RalewayRegularTextView) getFragmentView().findViewById(R.id.recruitment_reason);
 
         recruitmentCandidateNameTitle = (RalewayRegularTextView) getFragmentView().findViewById(R.id.recruitment_candidate_name_title);
         recruitmentCtcOfferedTitle = (RalewayRegularTextView) getFragmentView().findViewById(R.id.recruitment_ctc_offered_title);
@@ -146,9 +146,9 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
 
     /**
      * offerType is "offers" or "vacancies" as passed from the click handlers. Approve always sends
-     * an empty message, and reject sends RejectMsg.
+     * an empty message, and reject sends rejectMsg.
      */
-    private void approveOrRejectRecruitmentOffers(boolean toAccept, String offerType, String RejectMsg) {
+    private void approveOrRejectRecruitmentOffers(boolean toAccept, String offerType, String rejectMsg) {
         // A new progress dialog covers the request and is dismissed by the same success or failure
         // callbacks as the load.
         CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
@@ -157,7 +157,7 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
             mNotificationsController.approve_or_reject_RecruitmentVacancy(recruitmentId, offerType, "approve", "");
 
         } else {
-            mNotificationsController.approve_or_reject_RecruitmentVacancy(recruitmentId, offerType, "reject", RejectMsg);
+            mNotificationsController.approve_or_reject_RecruitmentVacancy(recruitmentId, offerType, "reject", rejectMsg);
 
         }
     }
@@ -215,7 +215,7 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
      * When neither action is allowed, the message text takes the buttons' place. INVISIBLE keeps
      * the buttons' layout space.
      */
-    private void toenabledisableAcceptRejectBtns(boolean canAccept, boolean canReject) {
+    private void enableDisableAcceptRejectButtons(boolean canAccept, boolean canReject) {
         if (canAccept) {
             recruitmentAcceptBtn.setEnabled(true);
         } else {
@@ -247,10 +247,10 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
             // carrying only the other part updates nothing and leaves both buttons disabled.
             if (((RecruitmentOffersVO) object).getOffer() != null && recruitmentObjectType.equalsIgnoreCase(getString(R.string.offer))) {
                 setOffersFields(object);
-                toenabledisableAcceptRejectBtns(((RecruitmentOffersVO) object).getOffer().isCan_approve(), ((RecruitmentOffersVO) object).getOffer().isCan_reject());
+                enableDisableAcceptRejectButtons(((RecruitmentOffersVO) object).getOffer().isCan_approve(), ((RecruitmentOffersVO) object).getOffer().isCan_reject());
             } else if (((RecruitmentOffersVO) object).getVacancy() != null && recruitmentObjectType.equalsIgnoreCase(getString(R.string.vacancy))) {
                 setVacancyFields(object);
-                toenabledisableAcceptRejectBtns(((RecruitmentOffersVO) object).getVacancy().isCan_approve(), ((RecruitmentOffersVO) object).getVacancy().isCan_reject());
+                enableDisableAcceptRejectButtons(((RecruitmentOffersVO) object).getVacancy().isCan_approve(), ((RecruitmentOffersVO) object).getVacancy().isCan_reject());
             }
         } else if (object instanceof RecruitmentAcceptRejectVO) {
             // A response with a null success value matches neither branch. The screen then stays
@@ -404,9 +404,9 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
             recruitmentOfferStatus.setText("");
         }
         if (((RecruitmentOffersVO) object).getOffer().getReason() != null) {
-            recruitmenReason.setText(((RecruitmentOffersVO) object).getOffer().getReason());
+            recruitmentReason.setText(((RecruitmentOffersVO) object).getOffer().getReason());
         } else {
-            recruitmenReason.setText("");
+            recruitmentReason.setText("");
         }
     }
 
@@ -438,9 +438,9 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
             recruitmentOfferProject.setText("");
         }
         if (((RecruitmentOffersVO) object).getVacancy().getReason() != null) {
-            recruitmenReason.setText(((RecruitmentOffersVO) object).getVacancy().getReason());
+            recruitmentReason.setText(((RecruitmentOffersVO) object).getVacancy().getReason());
         } else {
-            recruitmenReason.setText("");
+            recruitmentReason.setText("");
         }
         if (((RecruitmentOffersVO) object).getVacancy().getTitle() != null) {
             recruitmentVacancyTitle.setText(((RecruitmentOffersVO) object).getVacancy().getTitle());

@@ -42,7 +42,7 @@ public class RecruitmentOffersFragment extends BaseFragment implements NetworkCa
     private RalewayBoldButton recruitmentRejectBtn;
     private RalewayRegularTextView recruitmentCtcOfferedTitle;
     private RalewayRegularTextView recruitmentCandidateNameTitle;
-    private RalewayRegularTextView recruitmenReason;
+    private RalewayRegularTextView recruitmentReason;
     private RalewayRegularTextView recruitmentOfferVacancyType;
     private RalewayRegularTextView recruitmentOfferHiringManager;
     private RalewayRegularTextView recruitmentOfferProject;
@@ -109,7 +109,7 @@ public class RecruitmentOffersFragment extends BaseFragment implements NetworkCa
         recruitmentRejectBtn = (RalewayBoldButton) getFragmentView().findViewById(R.id.recruitment_reject_btn);
         recruitmentRejectBtn.setEnabled(false);
         recruitmentOfferProject = (RalewayRegularTextView) getFragmentView().findViewById(R.id.recruitment_offer_project);
-        recruitmenReason = (RalewayRegularTextView) getFragmentView().findViewById(R.id.recruitment_reason);
+        recruitmentReason = (RalewayRegularTextView) getFragmentView().findViewById(R.id.recruitment_reason);
         recruitmentCandidateNameTitle = (RalewayRegularTextView) getFragmentView().findViewById(R.id.recruitment_candidate_name_title);
         recruitmentCtcOfferedTitle = (RalewayRegularTextView) getFragmentView().findViewById(R.id.recruitment_ctc_offered_title);
         recruitmentOfferStatus = (RalewayBoldTextView) getFragmentView().findViewById(R.id.recruitment_offer_status);
@@ -210,7 +210,7 @@ public class RecruitmentOffersFragment extends BaseFragment implements NetworkCa
      * buttons are shown. For example, canAccept=true and canReject=false shows both buttons, with
      * Reject disabled.
      */
-    private void toenabledisableAcceptRejectBtns(boolean canAccept, boolean canReject) {
+    private void enableDisableAcceptRejectButtons(boolean canAccept, boolean canReject) {
 
 
         if (canAccept) {
@@ -246,10 +246,10 @@ public class RecruitmentOffersFragment extends BaseFragment implements NetworkCa
             // the other type, leaves the fields empty and both buttons disabled.
             if (((RecruitmentOffersVO) object).getOffer() != null && recruitmentObjectType.equalsIgnoreCase(getString(R.string.offer))) {
                 setOffersFields(object);
-                toenabledisableAcceptRejectBtns(((RecruitmentOffersVO) object).getOffer().isCan_approve(), ((RecruitmentOffersVO) object).getOffer().isCan_reject());
+                enableDisableAcceptRejectButtons(((RecruitmentOffersVO) object).getOffer().isCan_approve(), ((RecruitmentOffersVO) object).getOffer().isCan_reject());
             } else if (((RecruitmentOffersVO) object).getVacancy() != null && recruitmentObjectType.equalsIgnoreCase(getString(R.string.vacancy))) {
                 setVacancyFields(object);
-                toenabledisableAcceptRejectBtns(((RecruitmentOffersVO) object).getVacancy().isCan_approve(), ((RecruitmentOffersVO) object).getVacancy().isCan_reject());
+                enableDisableAcceptRejectButtons(((RecruitmentOffersVO) object).getVacancy().isCan_approve(), ((RecruitmentOffersVO) object).getVacancy().isCan_reject());
             }
         } else if (object instanceof RecruitmentAcceptRejectVO) {
             // Both success branches finish the activity with result code 10. If getSuccess() is
@@ -457,9 +457,9 @@ public class RecruitmentOffersFragment extends BaseFragment implements NetworkCa
             recruitmentOfferProject.setText("");
         }
         if (((RecruitmentOffersVO) object).getVacancy().getReason() != null) {
-            recruitmenReason.setText(((RecruitmentOffersVO) object).getVacancy().getReason());
+            recruitmentReason.setText(((RecruitmentOffersVO) object).getVacancy().getReason());
         } else {
-            recruitmenReason.setText("");
+            recruitmentReason.setText("");
         }
         if (((RecruitmentOffersVO) object).getVacancy().getTitle() != null) {
             recruitmentVacancyTitle.setText(((RecruitmentOffersVO) object).getVacancy().getTitle());
