@@ -227,12 +227,12 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
     @Override
     protected void loadContent() {
         if (mFragmentOnScreen == FragmentOnScreen.TEAMS) {
-            LoadModelData();
+            loadModelData();
 
         }
         if (mUserModel != null && !mUserModel.isManager()) {
 
-            updateReportingManagerDetatils();
+            updateReportingManagerDetails();
             UserIdRO userIdRO = new UserIdRO();
             userIdRO.setUserName(mUserModel.getLogin());
             userIdRO.setId(mUserModel.getId());
@@ -293,7 +293,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
             // case-insensitively.
             if(position>=0 && !mCurrentProjectName.getText().toString().equalsIgnoreCase(mProjectListResponse.getProjects()[position].getName())) {
                 // call api for team details
-                updateCurrentProjectDetatils(mProjectListResponse, position);
+                updateCurrentProjectDetails(mProjectListResponse, position);
             }
         }else{   if(position>=0){
             UserInfoVO.UserInfo userModel = mTeamMembersVO.getResults().getUsers()[position];
@@ -303,7 +303,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
     }
 
     /**
-     * For ProjectVO the order matters. updateCurrentProjectDetatils sets projectId from the first
+     * For ProjectVO the order matters. updateCurrentProjectDetails sets projectId from the first
      * project before getCurrentTeamMembers uses it. When projects is null, projectId keeps its
      * previous value, which is null on first load.
      */
@@ -311,7 +311,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
     protected void updateViewsOnSuccess(Object object) {
         CommonUtils.dismissSnackBar();
         if (object instanceof ProjectVO) {
-            updateCurrentProjectDetatils(object);
+            updateCurrentProjectDetails(object);
             if (((ProjectVO) object).getProjects() != null) {
                 mTeamMemberRO = new TeamMemberRO();
                 mTeamMemberRO.setProjectId(projectId);
@@ -400,11 +400,11 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
      * A fresh request is built per call. The first 6 members fill the three-row grid.
      */
     private void getCurrentTeamMembers(String projectId) {
-        TeamMemberRO mTeamMemberRO = new TeamMemberRO();
-        mTeamMemberRO.setProjectId(projectId);
-        mTeamMemberRO.setPageNo(1);
-        mTeamMemberRO.setPer_page(ConstantValues.MIN_TEAM_MEMBER_LIST_LENGTH);
-        ControllerFactory.getTeamController(this).getTeamMembersByPagination(mTeamMemberRO);
+        TeamMemberRO teamMemberRO = new TeamMemberRO();
+        teamMemberRO.setProjectId(projectId);
+        teamMemberRO.setPageNo(1);
+        teamMemberRO.setPer_page(ConstantValues.MIN_TEAM_MEMBER_LIST_LENGTH);
+        ControllerFactory.getTeamController(this).getTeamMembersByPagination(teamMemberRO);
 
     }
 
@@ -413,7 +413,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
         mTeamMemberListView.setVisibility(View.VISIBLE);
     }
 
-    public void updateDirectRepoteeView() {
+    public void updateDirectReporteeView() {
         getFragmentView().findViewById(R.id.direct_reportee_loader).findViewById(R.id.progressBar).setVisibility(View.GONE);
         mDirectReportListView.setVisibility(View.VISIBLE);
     }
@@ -446,7 +446,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
     /**
      * Fills the current-team card from the first project.
      */
-    private void updateCurrentProjectDetatils(Object object) {
+    private void updateCurrentProjectDetails(Object object) {
         if (((ProjectVO) object).getProjects() != null) {
             if(((ProjectVO) object).getProjects().length < 2){
                 mDropDownImage.setVisibility(View.GONE);
@@ -475,7 +475,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
     /**
      * Shows a project picked from the drop-down, after checking that position is inside the array.
      */
-    private void updateCurrentProjectDetatils(Object object, int position) {
+    private void updateCurrentProjectDetails(Object object, int position) {
         if (object != null && (((ProjectVO) object).getProjects() != null
                 && ((ProjectVO) object).getProjects().length > position && position>=0)) {
             mCurrentProjectName.setText(((ProjectVO) object).getProjects()[position].getName());
@@ -503,7 +503,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
      * Missing names become empty strings, so string concatenation does not show "null". Without a
      * manager, the whole card is hidden.
      */
-    private void updateReportingManagerDetatils() {
+    private void updateReportingManagerDetails() {
         if (mUserModel != null) {
             if (mUserModel.getmManager() != null) {
                 getFragmentView().findViewById(R.id.reportee_loader).findViewById(R.id.progressBar).setVisibility(View.GONE);
@@ -536,7 +536,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
      * as a UserInfoVO wrapper, then the same JSON as a bare UserInfo. The stored value can hold
      * either shape.
      */
-    private void LoadModelData() {
+    private void loadModelData() {
         if (getActivity() instanceof MainActivity) {
             mUserModel = ((MainActivity) getActivity()).getUserModel();
         }
@@ -604,13 +604,13 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
      * Joins the tag names with ", ". For tags Java and SQL it returns "Java, SQL". An empty array
      * returns null.
      */
-    private String getSkill(ProjectDetailsVO.Project.skillTagsList[] pIskillTagList) {
+    private String getSkill(ProjectDetailsVO.Project.skillTagsList[] skillTagList) {
         String skillvalue = null;
-        for (ProjectDetailsVO.Project.skillTagsList str : pIskillTagList) {
+        for (ProjectDetailsVO.Project.skillTagsList skillTag : skillTagList) {
             if (TextUtils.isEmpty(skillvalue)) {
-                skillvalue = str.getName();
+                skillvalue = skillTag.getName();
             } else {
-                skillvalue += ", " + str.getName();
+                skillvalue += ", " + skillTag.getName();
             }
 
         }
@@ -709,7 +709,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
 
             if (isFragmentVisible_ && !IsDataLoaded) {
 
-                LoadModelData();
+                loadModelData();
                 loadContent();
             }
         }
@@ -734,7 +734,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
 
     @Override
     public void afterReporteeListPopulated() {
-        updateDirectRepoteeView();
+        updateDirectReporteeView();
     }
 
     /**
@@ -742,7 +742,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
      * nothing, so the loaders stay visible.
      */
     @Override
-    public void onNetworkChanged(String ClassName) {
+    public void onNetworkChanged(String className) {
         Logger.verbose("net change", "net change");
         getFragmentView().findViewById(R.id.team_member_loader).findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
         getFragmentView().findViewById(R.id.direct_reportee_loader).findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
