@@ -50,7 +50,7 @@ public class BirthdayAnniversaryFragment extends BaseFragment implements IPerfor
     /**
      * One-based page counter; only the birthday path advances it.
      */
-    private int PAGE_NUMBER = 1;
+    private int mPageNumber = 1;
     private boolean mIsLoading = false;
     private int mTotalCount;
     BirthdayAnniversaryListAdapter mBirthdayAnniversaryListAdapter;
@@ -128,7 +128,7 @@ public class BirthdayAnniversaryFragment extends BaseFragment implements IPerfor
         BirthdayRO birthDayRo = new BirthdayRO();
         // Pre-increment: the first extra request is page 2. A failure puts the counter back (see
         // updateViewsOnFailure).
-        birthDayRo.setPageNo(++PAGE_NUMBER);
+        birthDayRo.setPageNo(++mPageNumber);
         birthDayRo.setPer_page(RESULT_PER_PAGE);
         BirthdayController mBirthdayController = ControllerFactory.getBirthdayController(this);
         mBirthdayController.getTodaysBirthdayByPagination(birthDayRo);
@@ -145,7 +145,7 @@ public class BirthdayAnniversaryFragment extends BaseFragment implements IPerfor
             // Blocks the scroll listener from paging while the first page is loading.
             mIsLoading = true;
             BirthdayRO birthDayRo = new BirthdayRO();
-            birthDayRo.setPageNo(PAGE_NUMBER);
+            birthDayRo.setPageNo(mPageNumber);
             birthDayRo.setPer_page(RESULT_PER_PAGE);
             BirthdayController mBirthdayController = ControllerFactory.getBirthdayController(this);
             mBirthdayController.getTodaysBirthdayByPagination(birthDayRo);
@@ -188,7 +188,7 @@ public class BirthdayAnniversaryFragment extends BaseFragment implements IPerfor
                             mTotalCount = Integer.valueOf(((BirthdayVO) object).getResults().getColleagues().getTotal());
                         // Page 1 creates the adapter; later pages append to it, so it must already
                         // exist.
-                        if (PAGE_NUMBER < 2){
+                        if (mPageNumber < 2){
                             mBirthdayAnniversaryListAdapter = new BirthdayAnniversaryListAdapter(this, object, mFragmentOnScreen);
                             mBirthdayAnniversaryList.setAdapter(mBirthdayAnniversaryListAdapter);
                         } else {
@@ -214,8 +214,8 @@ public class BirthdayAnniversaryFragment extends BaseFragment implements IPerfor
         mIsLoading = false;
         // A later page that failed is asked for again by the next scroll. Code 1 keeps the number,
         // as the snackbar's retry asks for that page itself.
-        if (object != null && object.getErrorCode() != Error.ERR_NO_NETWORK && object.getErrorClass().equalsIgnoreCase("BirthdayVO") && PAGE_NUMBER > 1) {
-            PAGE_NUMBER--;
+        if (object != null && object.getErrorCode() != Error.ERR_NO_NETWORK && object.getErrorClass().equalsIgnoreCase("BirthdayVO") && mPageNumber > 1) {
+            mPageNumber--;
         }
         if (object != null) {
             // Code 1 on the list request shows the empty view and a snackbar; on a wish post it
@@ -271,7 +271,7 @@ public class BirthdayAnniversaryFragment extends BaseFragment implements IPerfor
 
     @Override
     public void onNetworkChanged(String apiName) {
-        // Clears the message and shows the loader before retrying. PAGE_NUMBER is not reset, so
+        // Clears the message and shows the loader before retrying. mPageNumber is not reset, so
         // the retry asks for the last requested page.
         txtNoResultFound.setText("");
         ImageView loader_image = (ImageView) getFragmentView().findViewById(R.id.birthday_loader).

@@ -65,7 +65,7 @@ public class DirectReporteeFragment extends BaseFragment implements CustomItemCl
     private String                               userId;
     private ArrayList<LikesVO.Result.Users>      usersList;
 
-    private int PAGE_NUMBER = 1;
+    private int mPageNumber = 1;
     private final int  RESULT_PER_PAGE = 12;
     FragmentOnScreen    fragmentOnScreen;
     private boolean     mIsLoading = false;
@@ -228,34 +228,34 @@ public class DirectReporteeFragment extends BaseFragment implements CustomItemCl
             directReporteeRO.setUserName(userIdRO.getUserName());
             // The page number is advanced before the request because page 1 was already fetched by
             // loadContent.
-            directReporteeRO.setPageNo(++PAGE_NUMBER);
+            directReporteeRO.setPageNo(++mPageNumber);
             directReporteeRO.setPer_page(RESULT_PER_PAGE);
             CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
             ControllerFactory.getTeamController(this).getDirectReporteeByPagination(directReporteeRO);
         } else if(bundle.containsKey("communityid")) {
             CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
-            PAGE_NUMBER++;
-            mCommunityController.getCommunityMembers(mCommunityId,PAGE_NUMBER,RESULT_PER_PAGE);
+            mPageNumber++;
+            mCommunityController.getCommunityMembers(mCommunityId,mPageNumber,RESULT_PER_PAGE);
         }else if(fragmentOnScreen == FragmentOnScreen.FOLLOWERS && userId != null) {
             CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
-            PAGE_NUMBER++;
-            mUserFeedController.getFollowers(userId,PAGE_NUMBER,RESULT_PER_PAGE);
+            mPageNumber++;
+            mUserFeedController.getFollowers(userId,mPageNumber,RESULT_PER_PAGE);
         } else if(fragmentOnScreen == FragmentOnScreen.FOLLOWINGS && userId != null) {
             CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
-            PAGE_NUMBER++;
-            mUserFeedController.getFollowings(userId,PAGE_NUMBER,RESULT_PER_PAGE);
+            mPageNumber++;
+            mUserFeedController.getFollowings(userId,mPageNumber,RESULT_PER_PAGE);
         }
     }
 
     /**
-     * Requests the page in PAGE_NUMBER, which onResume resets to 1 before calling.
+     * Requests the page in mPageNumber, which onResume resets to 1 before calling.
      */
     private void getFollowers() {
-        mUserFeedController.getFollowers(userId,PAGE_NUMBER,RESULT_PER_PAGE);
+        mUserFeedController.getFollowers(userId,mPageNumber,RESULT_PER_PAGE);
     }
 
     private void getFollowings() {
-        mUserFeedController.getFollowings(userId,PAGE_NUMBER,RESULT_PER_PAGE);
+        mUserFeedController.getFollowings(userId,mPageNumber,RESULT_PER_PAGE);
     }
 
     @Override
@@ -281,7 +281,7 @@ public class DirectReporteeFragment extends BaseFragment implements CustomItemCl
             mCommunityId = bundle.getInt("communityid");
             loaderImage.setVisibility(View.VISIBLE);
             mCommunityController = ControllerFactory.getCommunityController(this);
-            mCommunityController.getCommunityMembers(mCommunityId,PAGE_NUMBER,RESULT_PER_PAGE);
+            mCommunityController.getCommunityMembers(mCommunityId,mPageNumber,RESULT_PER_PAGE);
         } else {
             DirectReporteeRO directReporteeRO = new DirectReporteeRO();
 
@@ -291,7 +291,7 @@ public class DirectReporteeFragment extends BaseFragment implements CustomItemCl
                 directReporteeRO.setUserName(userIdRO.getUserName());
             }
 
-            directReporteeRO.setPageNo(PAGE_NUMBER);
+            directReporteeRO.setPageNo(mPageNumber);
             directReporteeRO.setPer_page(RESULT_PER_PAGE);
             loaderImage.setVisibility(View.VISIBLE);
             ControllerFactory.getTeamController(this).getDirectReporteeByPagination(directReporteeRO);
@@ -324,7 +324,7 @@ public class DirectReporteeFragment extends BaseFragment implements CustomItemCl
             // adapter is notified after the clear so it does not draw rows that were removed.
             if(fragmentOnScreen == FragmentOnScreen.FOLLOWERS && userId != null) {
                 mUserDetailList.clear();
-                PAGE_NUMBER = 1;
+                mPageNumber = 1;
                 if(directReporteeAdapter != null) {
                     directReporteeAdapter.notifyDataSetChanged();
                 }
@@ -333,7 +333,7 @@ public class DirectReporteeFragment extends BaseFragment implements CustomItemCl
                 getFollowers();   //call getFollowers wrapper
             } else if(fragmentOnScreen == FragmentOnScreen.FOLLOWINGS && userId != null) {
                 mUserDetailList.clear();
-                PAGE_NUMBER = 1;
+                mPageNumber = 1;
                 if(directReporteeAdapter != null) {
                     directReporteeAdapter.notifyDataSetChanged();
                 }
@@ -359,7 +359,7 @@ public class DirectReporteeFragment extends BaseFragment implements CustomItemCl
             mUserDetailList.addAll(Arrays.asList(directReporteeVO.getResults().getUsers()));
             // Page 1 builds a fresh adapter over mUserDetailList, and later pages only append to
             // that list and notify the adapter.
-            if(PAGE_NUMBER < 2) {
+            if(mPageNumber < 2) {
                 directReporteeAdapter = new DirectReporteeAdapter(this, mUserDetailList, this);
                 mDirectReportListView.setAdapter(directReporteeAdapter);
             } else {
@@ -371,7 +371,7 @@ public class DirectReporteeFragment extends BaseFragment implements CustomItemCl
             toolbarTitle.setText(Html.fromHtml("<b>"+"Members"+"</b>"+" ("+communityMembersVO.getResults().getTotal()+")"));
             mTotalCount = Integer.valueOf(communityMembersVO.getResults().getTotal());
             mUserDetailList.addAll(Arrays.asList(communityMembersVO.getResults().getUsers()));
-            if(PAGE_NUMBER < 2) {
+            if(mPageNumber < 2) {
                 directReporteeAdapter = new DirectReporteeAdapter(this, mUserDetailList, this);
                 mDirectReportListView.setAdapter(directReporteeAdapter);
             } else {
@@ -402,11 +402,11 @@ public class DirectReporteeFragment extends BaseFragment implements CustomItemCl
 
                 // A first page replaces whatever rows are already held, so a page 1 response never
                 // duplicates rows.
-                if (PAGE_NUMBER == 1) {
+                if (mPageNumber == 1) {
                     mUserDetailList.clear();
                 }
                 mUserDetailList.addAll(Arrays.asList(followUsersVO.getResults().getUsers()));
-                if(PAGE_NUMBER < 2) {
+                if(mPageNumber < 2) {
                     directReporteeAdapter = new DirectReporteeAdapter(this, mUserDetailList, this);
                     mDirectReportListView.setAdapter(directReporteeAdapter);
                     // Follow toggling is enabled only on the logged-in user's own followings list.
@@ -452,8 +452,8 @@ public class DirectReporteeFragment extends BaseFragment implements CustomItemCl
         // or by the snackbar's retry.
         if(object != null && (object.getErrorClass().equalsIgnoreCase("LogoutResponseVO") || object.getErrorClass().equalsIgnoreCase("UserFollowVO"))) {
             directReporteeAdapter.notifyDataSetChanged();
-        } else if (PAGE_NUMBER > 1) {
-            PAGE_NUMBER--;
+        } else if (mPageNumber > 1) {
+            mPageNumber--;
         }
 
         // Error code 1 means no network and shows a snackbar tagged with the failing class, code 2
@@ -474,7 +474,7 @@ public class DirectReporteeFragment extends BaseFragment implements CustomItemCl
     @Override
     public void onNetworkChanged(String className) {
         loaderImage.setVisibility(View.VISIBLE);
-        // With rows shown a later page failed, and PAGE_NUMBER is back at the last page shown, so
+        // With rows shown a later page failed, and mPageNumber is back at the last page shown, so
         // the next one is asked for.
         if (mUserDetailList.isEmpty()) {
             loadContent();

@@ -53,7 +53,7 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
 
     private int mTotalCount;
 
-    private int PAGE_NUMBER = 1;
+    private int mPageNumber = 1;
 
     private final int RESULT_PER_PAGE = 12;
 
@@ -133,7 +133,7 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
         BirthdayRO birthDayRo = new BirthdayRO();
         // Pre-increment because loadContent already fetched the current page, so the first scroll
         // request asks for page 2.
-        birthDayRo.setPageNo(++PAGE_NUMBER);
+        birthDayRo.setPageNo(++mPageNumber);
         birthDayRo.setPer_page(RESULT_PER_PAGE);
         AnniversaryController mAnniversaryController = ControllerFactory.getAnniversaryController(this);
         mAnniversaryController.getTodaysServiceAnniversaryByPagination(birthDayRo);
@@ -144,14 +144,14 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
     @Override
     protected void loadContent() {
         // Wedding anniversaries come from one unpaged call. Service anniversaries are paged at
-        // RESULT_PER_PAGE rows starting from PAGE_NUMBER.
+        // RESULT_PER_PAGE rows starting from mPageNumber.
         if (mFragmentOnScreen == FragmentOnScreen.WEDDING_ANNIVERSARIES) {
             AnniversaryController mAnniversaryController = ControllerFactory.getAnniversaryController(this);
             mAnniversaryController.getTodaysAnniversary();
         } else {
             mIsLoading = true;
             BirthdayRO birthDayRo = new BirthdayRO();
-            birthDayRo.setPageNo(PAGE_NUMBER);
+            birthDayRo.setPageNo(mPageNumber);
             birthDayRo.setPer_page(RESULT_PER_PAGE);
             AnniversaryController mAnniversaryController = ControllerFactory.getAnniversaryController(this);
             mAnniversaryController.getTodaysServiceAnniversaryByPagination(birthDayRo);
@@ -201,7 +201,7 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
                     // A page number below 2 means this is the first page, so a new adapter
                     // replaces the list. Later pages are appended to the existing adapter, which
                     // therefore must already exist.
-                    if (PAGE_NUMBER < 2) {
+                    if (mPageNumber < 2) {
                         mBirthdayAnniversaryListAdapter = new BirthdayAnniversaryListAdapter(this, object, mFragmentOnScreen);
                         mAnniversaryList.setAdapter(mBirthdayAnniversaryListAdapter);
                     } else {
@@ -220,8 +220,8 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
         mIsLoading = false;
         // A later page that failed is asked for again by the next scroll. Code 1 keeps the number,
         // as the snackbar's retry asks for that page itself.
-        if (object != null && object.getErrorCode() != Error.ERR_NO_NETWORK && object.getErrorClass().equalsIgnoreCase("AnniversaryVO") && PAGE_NUMBER > 1) {
-            PAGE_NUMBER--;
+        if (object != null && object.getErrorCode() != Error.ERR_NO_NETWORK && object.getErrorClass().equalsIgnoreCase("AnniversaryVO") && mPageNumber > 1) {
+            mPageNumber--;
         }
         // Error code 1 for AnniversaryVO means the network is unavailable. The list is hidden and
         // a snackbar shown, and IsDataLoaded is cleared so the next time the tab becomes visible

@@ -39,7 +39,7 @@ public class TeamMembersFragment extends BaseFragment implements CustomItemClick
     private RecyclerView mTeamMemberListView;
     TeamMemberAdapter mTeamMemberAdapter;
     private RalewayBoldTextView toolbarTitle;
-    private int PAGE_NUMBER=1;
+    private int mPageNumber=1;
     private final int RESULT_PER_PAGE=12;
     private boolean mIsLoading=false;
     private int mTotalCount;
@@ -131,10 +131,10 @@ public class TeamMembersFragment extends BaseFragment implements CustomItemClick
         Bundle bundle = getArguments();
         TeamMemberRO mTeamMemberRO = new TeamMemberRO();
         mTeamMemberRO.setProjectId(bundle.getString("project_id"));
-        // The pre-increment makes PAGE_NUMBER equal the page being requested before the response
+        // The pre-increment makes mPageNumber equal the page being requested before the response
         // arrives. The first scroll load asks for page 2, which updateViewsOnSuccess reads as a
         // later page.
-        mTeamMemberRO.setPageNo(++PAGE_NUMBER);
+        mTeamMemberRO.setPageNo(++mPageNumber);
         mTeamMemberRO.setPer_page(RESULT_PER_PAGE);
         CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, this.getActivity());
         ControllerFactory.getTeamController(this).getTeamMembersByPagination(mTeamMemberRO);
@@ -145,13 +145,13 @@ public class TeamMembersFragment extends BaseFragment implements CustomItemClick
     @Override
     protected void loadContent() {
         // Blocks scroll-triggered paging while the initial page loads. The request uses
-        // PAGE_NUMBER as it stands, 1 here: after a network change it runs only while no row is
+        // mPageNumber as it stands, 1 here: after a network change it runs only while no row is
         // shown.
         mIsLoading = true;
         Bundle bundle = getArguments();
         TeamMemberRO mTeamMemberRO = new TeamMemberRO();
         mTeamMemberRO.setProjectId(bundle.getString("project_id"));
-        mTeamMemberRO.setPageNo(PAGE_NUMBER);
+        mTeamMemberRO.setPageNo(mPageNumber);
         mTeamMemberRO.setPer_page(RESULT_PER_PAGE);
         CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, this.getActivity());
         ControllerFactory.getTeamController(this).getTeamMembersByPagination(mTeamMemberRO);
@@ -195,10 +195,10 @@ public class TeamMembersFragment extends BaseFragment implements CustomItemClick
             // this combined list.
             mUserDetailList.addAll(Arrays.asList(mTeamMembersVO.getResults().getUsers()));
 
-            // PAGE_NUMBER below 2 means the first page, so the adapter is built once over
+            // mPageNumber below 2 means the first page, so the adapter is built once over
             // mUserDetailList. Later pages are appended to that same list, so only a refresh is
             // requested.
-            if(PAGE_NUMBER < 2){
+            if(mPageNumber < 2){
                 mTeamMemberAdapter = new TeamMemberAdapter(this, mUserDetailList, this);
                 mTeamMemberListView.setAdapter(mTeamMemberAdapter);
             } else {
@@ -211,8 +211,8 @@ public class TeamMembersFragment extends BaseFragment implements CustomItemClick
     protected void updateViewsOnFailure(app.ixnevel.com.glo.Error.Error error) {
        mIsLoading=false;
        // The page that failed is asked for again by the next scroll or by the snackbar's retry.
-       if (PAGE_NUMBER > 1) {
-           PAGE_NUMBER--;
+       if (mPageNumber > 1) {
+           mPageNumber--;
        }
 
             // Code 1 shows the network-unavailable snackbar and code 2 the timeout toast. Any
@@ -230,7 +230,7 @@ public class TeamMembersFragment extends BaseFragment implements CustomItemClick
     @Override
     public void onNetworkChanged(String className) {
         Logger.verbose("net change","net change");
-        // With rows shown a later page failed, and PAGE_NUMBER is back at the last page shown, so
+        // With rows shown a later page failed, and mPageNumber is back at the last page shown, so
         // the next one is asked for.
         if (mUserDetailList.isEmpty()) {
             loadContent();

@@ -38,7 +38,7 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
     private RelativeLayout mNoResultFoundView;
     FragmentOnScreen mFragmentOnScreen;
     private boolean IsDataLoaded;
-    private int PAGE_NUMBER=1;
+    private int mPageNumber=1;
     private final int RESULT_PER_PAGE=12;
     private boolean mIsLoading=false;
     private int mTotalCount;
@@ -95,10 +95,10 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
     private void loadingMoreData() {
         mIsLoading=true;
         BirthdayRO birthDayRo = new BirthdayRO();
-        // The pre-increment makes PAGE_NUMBER match the page being fetched, which
+        // The pre-increment makes mPageNumber match the page being fetched, which
         // updateViewsOnSuccess uses to choose append over rebuild. This always requests wedding
         // anniversary pages, whatever the current tab.
-        birthDayRo.setPageNo(++PAGE_NUMBER);
+        birthDayRo.setPageNo(++mPageNumber);
         birthDayRo.setPer_page(RESULT_PER_PAGE);
             AnniversaryController mAnniversaryController = ControllerFactory.getAnniversaryController(this);
             mAnniversaryController.getTodaysAnniversaryByPagination(birthDayRo);
@@ -112,7 +112,7 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
             // loads.
             if (mFragmentOnScreen == FragmentOnScreen.WEDDING_ANNIVERSARIES) {
                 BirthdayRO birthDayRo = new BirthdayRO();
-                birthDayRo.setPageNo(PAGE_NUMBER);
+                birthDayRo.setPageNo(mPageNumber);
                 birthDayRo.setPer_page(RESULT_PER_PAGE);
                 AnniversaryController mAnniversaryController = ControllerFactory.getAnniversaryController(this);
                 mAnniversaryController.getTodaysAnniversaryByPagination(birthDayRo);
@@ -164,7 +164,7 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
                            mTotalCount=Integer.valueOf(((AnniversaryVO) object).getResults().getColleagues().getTotal());
                            // The first page builds the adapter from the whole response. Each later
                            // page is handed to addPaginatedItem so that earlier rows are kept.
-                           if(PAGE_NUMBER < 2){
+                           if(mPageNumber < 2){
                                mBirthdayAnniversaryListAdapter = new BirthdayAnniversaryListAdapter(this, object, mFragmentOnScreen);
                                mAnniversaryList.setAdapter(mBirthdayAnniversaryListAdapter);
                            } else {
@@ -189,8 +189,8 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
         mIsLoading=false;
         // A later page that failed is asked for again by the next scroll. Code 1 keeps the number,
         // as the snackbar's retry asks for that page itself.
-        if (object != null && object.getErrorCode() != Error.ERR_NO_NETWORK && object.getErrorClass().equalsIgnoreCase("AnniversaryVO") && PAGE_NUMBER > 1) {
-            PAGE_NUMBER--;
+        if (object != null && object.getErrorCode() != Error.ERR_NO_NETWORK && object.getErrorClass().equalsIgnoreCase("AnniversaryVO") && mPageNumber > 1) {
+            mPageNumber--;
         }
         if (object != null && object.getErrorCode()==Error.ERR_NO_NETWORK) {
             // The error class names the request that failed. For example, AnniversaryVO is a list
