@@ -33,7 +33,7 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
      * Set once a list result or an empty result has been shown, and cleared after a network
      * failure. It decides whether a tab switch reloads.
      */
-    private boolean IsDataLoaded;
+    private boolean mIsDataLoaded;
 
     FragmentOnScreen mFragmentOnScreen;
 
@@ -187,7 +187,7 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
             mSendComment.setVisibility(View.VISIBLE);
             CommonUtils.showToast("You have wished successfully", Toast.LENGTH_LONG);
         } else {
-            IsDataLoaded = true;
+            mIsDataLoaded = true;
             CommonUtils.dismissSnackBar();
             mIsLoading = false;
             showNoResultFound(false);
@@ -224,7 +224,7 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
             mPageNumber--;
         }
         // Error code 1 for AnniversaryVO means the network is unavailable. The list is hidden and
-        // a snackbar shown, and IsDataLoaded is cleared so the next time the tab becomes visible
+        // a snackbar shown, and mIsDataLoaded is cleared so the next time the tab becomes visible
         // it retries. Code 2 is a timeout, and anything else, including null, gets the generic
         // message.
         if (object != null && object.getErrorCode() == Error.ERR_NO_NETWORK) {
@@ -235,9 +235,9 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
                     CommonUtils.showSnackBar(this, topView, getResources().getString(R.string.network_unavailable), object.getErrorClass());
                 } else {
                     CommonUtils.showSnackBar(this, topView, getResources().getString(R.string.network_unavailable), object.getErrorClass());
-                    IsDataLoaded = false;
+                    mIsDataLoaded = false;
                 }
-                IsDataLoaded = false;
+                mIsDataLoaded = false;
 
             } else if (object.getErrorClass().equalsIgnoreCase("CommonVO")) {
                 CommonUtils.showToast(getString(R.string.datafailure), Toast.LENGTH_LONG);
@@ -277,7 +277,7 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
                 txtNoResultFound.setText(getString(R.string.noResultMsg_birthday, "service anniversary"));
                 // An empty service-anniversary result still counts as loaded, so switching back to
                 // this tab does not refetch it.
-                IsDataLoaded = true;
+                mIsDataLoaded = true;
                 CommonUtils.dismissSnackBar();
             }
         } else {
@@ -297,7 +297,7 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
         if (this.isVisible()) {
             // we check that the fragment is becoming visible
             CommonUtils.hideKeyboard(getActivity());
-            if (isFragmentVisible_ && !IsDataLoaded) {
+            if (isFragmentVisible_ && !mIsDataLoaded) {
                 loadContent();
             }
         }

@@ -86,9 +86,9 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
     private AlertDialog alertDialog;
     private ProgressDialog mProgressDialog;
     private TeamMembersVO mTeamMembersVO;
-    private boolean IsDataLoaded;
-    private boolean IsTeamSizeCalculated;
-    private boolean IsReporteeSizeCalculated;
+    private boolean mIsDataLoaded;
+    private boolean mIsTeamSizeCalculated;
+    private boolean mIsReporteeSizeCalculated;
     private DirectReporteeVO mDirectReporteeVO;
     private List<UserInfoVO.UserInfo> mDirectReporteeDetailList = new ArrayList<>();
     private List<UserInfoVO.UserInfo> mUserDetailList = new ArrayList<>();
@@ -221,7 +221,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
     }
 
     /**
-     * Requests go out only for a non-manager user. Otherwise IsDataLoaded stays false, so
+     * Requests go out only for a non-manager user. Otherwise mIsDataLoaded stays false, so
      * setUserVisibleHint tries again the next time the page becomes visible.
      */
     @Override
@@ -246,9 +246,9 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
             ControllerFactory.getTeamController(this).getDirectReporteeByPagination(mDirectReporteeRo);
             // Set as soon as the requests are sent, not when they succeed. A network failure
             // resets it in updateViewsOnFailure.
-            IsDataLoaded = true;
+            mIsDataLoaded = true;
         } else {
-            IsDataLoaded = false;
+            mIsDataLoaded = false;
         }
     }
 
@@ -345,7 +345,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
                                 .OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
-                                if (!IsReporteeSizeCalculated && mDirectReporteeVO != null && mDirectReporteeVO.getResults() != null && mDirectReporteeVO.getResults().getUsers() != null && mDirectReporteeVO.getResults().getUsers().length > 0) {
+                                if (!mIsReporteeSizeCalculated && mDirectReporteeVO != null && mDirectReporteeVO.getResults() != null && mDirectReporteeVO.getResults().getUsers() != null && mDirectReporteeVO.getResults().getUsers().length > 0) {
                                     // The list is sized to the number of users returned, at most
                                     // 3. With rows of 100px and 2 reportees, the height becomes
                                     // 200px.
@@ -380,7 +380,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
                                     .OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
-                                    if (!IsTeamSizeCalculated) {
+                                    if (!mIsTeamSizeCalculated) {
                                         // A fixed 3 rows covers a full page of 6 in two columns. A
                                         // first cell 120px tall gives 360px.
                                         calculateHeight(mTeamMemberListView, 3);
@@ -430,9 +430,9 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
             int height = v.getHeight() * listSize;
             // Any adapter other than DirectReporteeAdapter is counted as the team list.
             if (recyclerView.getAdapter() instanceof DirectReporteeAdapter) {
-                IsReporteeSizeCalculated = true;
+                mIsReporteeSizeCalculated = true;
             } else {
-                IsTeamSizeCalculated = true;
+                mIsTeamSizeCalculated = true;
             }
             // The cast requires the RecyclerView's parent to be a FrameLayout. Otherwise it throws
             // ClassCastException.
@@ -562,7 +562,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
 
     /**
      * Error code 1 hides all three loaders and shows the network snackbar. It also clears
-     * IsDataLoaded so the next visibility reloads. Code 2 shows the timeout message.
+     * mIsDataLoaded so the next visibility reloads. Code 2 shows the timeout message.
      */
     @Override
     protected void updateViewsOnFailure(app.ixnevel.com.glo.Error.Error object) {
@@ -573,7 +573,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
             CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View),
                     getResources().getString(R.string.network_unavailable),
                     object.getErrorClass());
-            IsDataLoaded = false;
+            mIsDataLoaded = false;
         } else {
             if (object.getErrorCode() == Error.ERR_NETWORK_TIMEOUT) {
 
@@ -695,7 +695,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
 
     /**
      * The superclass is always told the page is visible. Work runs only once the fragment's view
-     * is shown, and loading repeats only while IsDataLoaded is false.
+     * is shown, and loading repeats only while mIsDataLoaded is false.
      */
     @Override
     public void setUserVisibleHint(boolean isFragmentVisible_) {
@@ -707,7 +707,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
 
             }
 
-            if (isFragmentVisible_ && !IsDataLoaded) {
+            if (isFragmentVisible_ && !mIsDataLoaded) {
 
                 loadModelData();
                 loadContent();

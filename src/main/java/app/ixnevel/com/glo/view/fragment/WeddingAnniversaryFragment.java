@@ -37,7 +37,7 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
     private RalewayRegularTextView txtNoResultFound;
     private RelativeLayout mNoResultFoundView;
     FragmentOnScreen mFragmentOnScreen;
-    private boolean IsDataLoaded;
+    private boolean mIsDataLoaded;
     private int mPageNumber=1;
     private final int RESULT_PER_PAGE=12;
     private boolean mIsLoading=false;
@@ -138,7 +138,7 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
     protected void updateViewsOnSuccess(Object object) {
 
             // Once set, setUserVisibleHint stops reloading this tab.
-            IsDataLoaded = true;
+            mIsDataLoaded = true;
             CommonUtils.dismissSnackBar();
             mAnniversaryList.setVisibility(View.VISIBLE);
             listView.setVisibility(View.VISIBLE);
@@ -204,13 +204,13 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
                     CommonUtils.showSnackBar(this, topView, getResources().getString(R.string.network_unavailable), object.getErrorClass());
                 } else {
                     CommonUtils.showSnackBar(this, topView, getResources().getString(R.string.network_unavailable), object.getErrorClass());
-                    IsDataLoaded = false;
+                    mIsDataLoaded = false;
 
                 }
 
                 // Marking the data as not loaded lets setUserVisibleHint retry the load the next
                 // time the tab becomes visible.
-                IsDataLoaded = false;
+                mIsDataLoaded = false;
 
             } else if (object.getErrorClass().equalsIgnoreCase("CommonVO")) {
                 CommonUtils.showToast(getString(R.string.datafailure), Toast.LENGTH_LONG);
@@ -245,7 +245,7 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
             if (mFragmentOnScreen == FragmentOnScreen.WEDDING_ANNIVERSARIES) {
                 // Only the wedding tab treats an empty result as loaded and dismisses any network
                 // snackbar. The service tab keeps its flag unchanged.
-                IsDataLoaded = true;
+                mIsDataLoaded = true;
                 CommonUtils.dismissSnackBar();
                 txtNoResultFound.setVisibility(View.VISIBLE);
                 txtNoResultFound.setText(getString(R.string.noResultMsg_birthday, "anniversary"));
@@ -269,7 +269,7 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
             // Loads lazily, only when the tab is shown, the view is attached and nothing has
             // loaded yet. The superclass always receives true, and only this check uses the real
             // isVisibleToUser value.
-            if (isVisibleToUser && !IsDataLoaded) {
+            if (isVisibleToUser && !mIsDataLoaded) {
                 loadContent();
             }
         }
