@@ -289,7 +289,7 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
 
     /*on Selection of the fragment API are called according to the showing fragment*/
     @Override
-    public void setUserVisibleHint(boolean isFragmentVisible_) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(true);
 
         // isVisible keeps this from running before the fragment is shown. Content is loaded only
@@ -297,7 +297,7 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
         if (this.isVisible()) {
             // we check that the fragment is becoming visible
             CommonUtils.hideKeyboard(getActivity());
-            if (isFragmentVisible_ && !mIsDataLoaded) {
+            if (isVisibleToUser && !mIsDataLoaded) {
                 loadContent();
             }
         }

@@ -698,16 +698,16 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
      * is shown, and loading repeats only while mIsDataLoaded is false.
      */
     @Override
-    public void setUserVisibleHint(boolean isFragmentVisible_) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(true);
         if (this.isVisible()) {
-            if (isFragmentVisible_ && getActivity() instanceof MainActivity) {
+            if (isVisibleToUser && getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).setOnBackPressedListener(null);
                 hideKeyboard();
 
             }
 
-            if (isFragmentVisible_ && !mIsDataLoaded) {
+            if (isVisibleToUser && !mIsDataLoaded) {
 
                 loadModelData();
                 loadContent();
