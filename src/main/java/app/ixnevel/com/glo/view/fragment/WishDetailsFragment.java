@@ -62,7 +62,7 @@ public class WishDetailsFragment extends BaseFragment implements NetworkCallback
     private RalewayRegularTextView mNoResultFoundView;
     private ImageView loaderImage;
     private SwipyRefreshLayout mPullToRefreshLayout;
-    private String LATEST_TIMESTAMP;
+    private String mLatestTimestamp;
     private boolean isUpdatedData = false;
     private String enteredComment = "";
     private int mPosition;
@@ -443,10 +443,10 @@ public class WishDetailsFragment extends BaseFragment implements NetworkCallback
                 if (comment.isAddedLocally())
                     continue;
                 if (comment.getCreated_at() != null) {
-                    LATEST_TIMESTAMP = comment.getCreated_at().getUnix_time();
+                    mLatestTimestamp = comment.getCreated_at().getUnix_time();
                     UserFeedController mUserFeedController = ControllerFactory.getUserFeedController(this);
                     isUpdatedData = true;
-                    mUserFeedController.getUpdatedCommentsList(Integer.toString(mActivityData.getId()), LATEST_TIMESTAMP);
+                    mUserFeedController.getUpdatedCommentsList(Integer.toString(mActivityData.getId()), mLatestTimestamp);
                     break;
                 }
             }
