@@ -225,16 +225,16 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
         }
     }
     @Override
-    public void postComment(String s, String activityId, LinearLayout layout, ImageView sendComment) {
+    public void postComment(String comment, String activityId, LinearLayout commentBox, ImageView sendComment) {
         // The layout and send button are kept so the CommonVO success branch can update them after
         // the wish is posted.
         CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, this.getActivity());
-        mCommentBox = layout;
+        mCommentBox = commentBox;
         mSendComment = sendComment;
         BirthdayController mBirthdayController = ControllerFactory.getBirthdayController(this);
         BirthdayRO mBirthdayRO = new BirthdayRO();
         mBirthdayRO.setActivityId(activityId);
-        mBirthdayRO.setComment(s);
+        mBirthdayRO.setComment(comment);
         mBirthdayController.wishBirthday(mBirthdayRO);
     }
 
