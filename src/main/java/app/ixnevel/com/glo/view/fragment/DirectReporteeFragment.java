@@ -100,7 +100,7 @@ public class DirectReporteeFragment extends BaseFragment implements CustomItemCl
         clickedPosition = position;
        if(v instanceof ImageView) {
            if(mUserDetailList != null && mUserDetailList.size() > position) {
-               doUnfollowUser(mUserDetailList.get(position));
+               followOrUnfollowUser(mUserDetailList.get(position));
            }
        }
         else {
@@ -114,7 +114,7 @@ public class DirectReporteeFragment extends BaseFragment implements CustomItemCl
        }
     }
 
-    private void doUnfollowUser(UserInfoVO.UserInfo userInfo) {
+    private void followOrUnfollowUser(UserInfoVO.UserInfo userInfo) {
         ProfileController mProfileController = ControllerFactory.getProfileController(this);
         UserInfoRO userInfoRO = new UserInfoRO();
         userInfoRO.setUserName(userInfo.getLogin());
