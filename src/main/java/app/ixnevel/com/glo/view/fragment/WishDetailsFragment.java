@@ -364,10 +364,10 @@ public class WishDetailsFragment extends BaseFragment implements NetworkCallback
         if (error != null && error.getErrorCode() == Error.ERR_NO_NETWORK) {
             if (error.getErrorClass().equalsIgnoreCase("Result")) {
                 if (mCommentList.size() > 0) {
-                    CommentsVO.Result.CommentsList commonList = mCommentList.get(0);
+                    CommentsVO.Result.CommentsList failedComment = mCommentList.get(0);
                     // Marks the optimistic comment at index 0 so it can be retried.
-                    commonList.setPostUnSucess(true);
-                    mCommentList.set(0, commonList);
+                    failedComment.setPostUnSucess(true);
+                    mCommentList.set(0, failedComment);
                     mWishCommentsAdapter.notifyDataSetChanged();
                 }
                 CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View), getResources().getString(R.string.network_unavailable), error.getErrorClass());
@@ -389,9 +389,9 @@ public class WishDetailsFragment extends BaseFragment implements NetworkCallback
         } else {
             if (error.getErrorClass().equalsIgnoreCase("Result")) {
                 if (mCommentList.size() > 0) {
-                    CommentsVO.Result.CommentsList commonList = mCommentList.get(0);
-                    commonList.setPostUnSucess(true);
-                    mCommentList.set(0, commonList);
+                    CommentsVO.Result.CommentsList failedComment = mCommentList.get(0);
+                    failedComment.setPostUnSucess(true);
+                    mCommentList.set(0, failedComment);
                     mWishCommentsAdapter.notifyDataSetChanged();
                 }
             } else if (error.getErrorClass().equalsIgnoreCase("CommentsVO")) {
