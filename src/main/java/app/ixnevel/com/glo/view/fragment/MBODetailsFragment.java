@@ -65,7 +65,7 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
     private TextView toolbarTitle;
     FragmentOnScreen mFragmentOnScreen;
     private MBODetailsVO.Mbo mboObject = null;
-    private RalewayRegularTextView recruitmentMessage;
+    private RalewayRegularTextView mMboMessage;
 
     @Override
     protected void initializeAttributes() {
@@ -110,7 +110,7 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
         mMboFYQ = (RalewayRegularTextView) getFragmentView().findViewById(R.id.mbo_financial_yr_quarter);
         mMboStatus = (RalewayBoldTextView) getFragmentView().findViewById(R.id.mbo_status);
         mMboImg = (CircularImageView) getFragmentView().findViewById(R.id.mbo_user_img);
-        recruitmentMessage = (RalewayRegularTextView) getFragmentView().findViewById(R.id.recruitment_message);
+        mMboMessage = (RalewayRegularTextView) getFragmentView().findViewById(R.id.recruitment_message);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mGoalsList.setLayoutManager(mLayoutManager);
         mMboReject.setOnClickListener(this);
@@ -243,11 +243,11 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
         }
 
         if (((MBODetailsVO) object).getMbo().isCan_approve() == false && ((MBODetailsVO) object).getMbo().isCan_reject() == false) {
-            recruitmentMessage.setVisibility(View.VISIBLE);
+            mMboMessage.setVisibility(View.VISIBLE);
             mMboAccept.setVisibility(View.INVISIBLE);
             mMboReject.setVisibility(View.INVISIBLE);
         } else {
-            recruitmentMessage.setVisibility(View.INVISIBLE);
+            mMboMessage.setVisibility(View.INVISIBLE);
             mMboAccept.setVisibility(View.VISIBLE);
             mMboReject.setVisibility(View.VISIBLE);
         }
@@ -280,9 +280,9 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
             mMboDate.setText("");
         }
         if (((MBODetailsVO) object).getMbo().getMessage() != null) {
-            recruitmentMessage.setText(((MBODetailsVO) object).getMbo().getMessage());
+            mMboMessage.setText(((MBODetailsVO) object).getMbo().getMessage());
         } else {
-            recruitmentMessage.setText("");
+            mMboMessage.setText("");
         }
 
         StringBuilder FYQ = new StringBuilder();
