@@ -9,7 +9,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.framework.controller.AnniversaryController;
@@ -48,7 +50,7 @@ public class BirthdayAnniversaryFragment extends BaseFragment implements IPerfor
     /**
      * One-based page counter; only the birthday path advances it.
      */
-    private int PAGE_NUMBER = 1;
+    private int mPageNumber = 1;
     private boolean mIsLoading = false;
     private int mTotalCount;
     BirthdayAnniversaryListAdapter mBirthdayAnniversaryListAdapter;
@@ -122,11 +124,11 @@ public class BirthdayAnniversaryFragment extends BaseFragment implements IPerfor
         // Set before the request so repeated scroll callbacks do not send duplicates; both result
         // handlers clear it.
         mIsLoading = true;
-        CommonUtils.showProgressDialog(2002,false,false,false,getActivity());
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT,false,false,false,getActivity());
         BirthdayRO birthDayRo = new BirthdayRO();
         // Pre-increment: the first extra request is page 2. A failure puts the counter back (see
         // updateViewsOnFailure).
-        birthDayRo.setPageNo(++PAGE_NUMBER);
+        birthDayRo.setPageNo(++mPageNumber);
         birthDayRo.setPer_page(RESULT_PER_PAGE);
         BirthdayController mBirthdayController = ControllerFactory.getBirthdayController(this);
         mBirthdayController.getTodaysBirthdayByPagination(birthDayRo);
@@ -143,7 +145,7 @@ public class BirthdayAnniversaryFragment extends BaseFragment implements IPerfor
             // Blocks the scroll listener from paging while the first page is loading.
             mIsLoading = true;
             BirthdayRO birthDayRo = new BirthdayRO();
-            birthDayRo.setPageNo(PAGE_NUMBER);
+            birthDayRo.setPageNo(mPageNumber);
             birthDayRo.setPer_page(RESULT_PER_PAGE);
             BirthdayController mBirthdayController = ControllerFactory.getBirthdayController(this);
             mBirthdayController.getTodaysBirthdayByPagination(birthDayRo);
@@ -186,7 +188,7 @@ public class BirthdayAnniversaryFragment extends BaseFragment implements IPerfor
                             mTotalCount = Integer.valueOf(((BirthdayVO) object).getResults().getColleagues().getTotal());
                         // Page 1 creates the adapter; later pages append to it, so it must already
                         // exist.
-                        if (PAGE_NUMBER < 2){
+                        if (mPageNumber < 2){
                             mBirthdayAnniversaryListAdapter = new BirthdayAnniversaryListAdapter(this, object, mFragmentOnScreen);
                             mBirthdayAnniversaryList.setAdapter(mBirthdayAnniversaryListAdapter);
                         } else {
@@ -212,13 +214,13 @@ public class BirthdayAnniversaryFragment extends BaseFragment implements IPerfor
         mIsLoading = false;
         // A later page that failed is asked for again by the next scroll. Code 1 keeps the number,
         // as the snackbar's retry asks for that page itself.
-        if (object != null && object.getErrorCode() != 1 && object.getErrorClass().equalsIgnoreCase("BirthdayVO") && PAGE_NUMBER > 1) {
-            PAGE_NUMBER--;
+        if (object != null && object.getErrorCode() != Error.ERR_NO_NETWORK && object.getErrorClass().equalsIgnoreCase("BirthdayVO") && mPageNumber > 1) {
+            mPageNumber--;
         }
         if (object != null) {
             // Code 1 on the list request shows the empty view and a snackbar; on a wish post it
             // shows a toast.
-            if (object.getErrorCode() == 1) {
+            if (object.getErrorCode() == Error.ERR_NO_NETWORK) {
                 if (object.getErrorClass().equalsIgnoreCase("BirthdayVO")) {
                     mBirthdayAnniversaryList.setVisibility(View.GONE);
                     mNoResultFoundView.setVisibility(View.VISIBLE);
@@ -229,7 +231,7 @@ public class BirthdayAnniversaryFragment extends BaseFragment implements IPerfor
 
                     CommonUtils.showToast(getString(R.string.datafailure), Toast.LENGTH_LONG);
                 }
-            } else if ((object.getErrorCode() == 2)) {
+            } else if ((object.getErrorCode() == Error.ERR_NETWORK_TIMEOUT)) {
                 // error code 2: socket timeout
                 CommonUtils.showToast(getResources().getString(R.string.timeout_error), Toast.LENGTH_LONG);
             } else
@@ -240,7 +242,7 @@ public class BirthdayAnniversaryFragment extends BaseFragment implements IPerfor
 
     @Override
     public void postComment(String comment, String activityId, LinearLayout mCommentBox, ImageView sendComment) {
-        CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
         // Kept so the success handler can hide this row's comment box and show its send icon.
         this.mCommentBox = mCommentBox;
         this.mSendComment = sendComment;
@@ -269,7 +271,7 @@ public class BirthdayAnniversaryFragment extends BaseFragment implements IPerfor
 
     @Override
     public void onNetworkChanged(String apiName) {
-        // Clears the message and shows the loader before retrying. PAGE_NUMBER is not reset, so
+        // Clears the message and shows the loader before retrying. mPageNumber is not reset, so
         // the retry asks for the last requested page.
         txtNoResultFound.setText("");
         ImageView loader_image = (ImageView) getFragmentView().findViewById(R.id.birthday_loader).

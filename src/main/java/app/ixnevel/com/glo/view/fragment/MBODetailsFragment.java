@@ -18,7 +18,9 @@ import android.view.WindowManager;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.LoadImageHelper;
@@ -63,7 +65,7 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
     private TextView toolbarTitle;
     FragmentOnScreen mFragmentOnScreen;
     private MBODetailsVO.Mbo mboObject = null;
-    private RalewayRegularTextView recruitmentMessage;
+    private RalewayRegularTextView mMboMessage;
 
     @Override
     protected void initializeAttributes() {
@@ -93,7 +95,7 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
     @Override
     protected void initializeViews(Bundle savedInstanceState) {
         // Shown before the request; both the success path and the failure path dismiss it.
-        CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
         mGoalsList = (RecyclerView) getFragmentView().findViewById(R.id.goalsList);
         mMboUserName = (RalewayBoldTextView) getFragmentView().findViewById(R.id.mbo_user_name);
         mMboDate = (RalewayRegularTextView) getFragmentView().findViewById(R.id.mbo_date);
@@ -108,7 +110,7 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
         mMboFYQ = (RalewayRegularTextView) getFragmentView().findViewById(R.id.mbo_financial_yr_quarter);
         mMboStatus = (RalewayBoldTextView) getFragmentView().findViewById(R.id.mbo_status);
         mMboImg = (CircularImageView) getFragmentView().findViewById(R.id.mbo_user_img);
-        recruitmentMessage = (RalewayRegularTextView) getFragmentView().findViewById(R.id.recruitment_message);
+        mMboMessage = (RalewayRegularTextView) getFragmentView().findViewById(R.id.recruitment_message);
         mLayoutManager = new LinearLayoutManager(getActivity());
         mGoalsList.setLayoutManager(mLayoutManager);
         mMboReject.setOnClickListener(this);
@@ -150,10 +152,9 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
             }
         } else if (object instanceof RecruitmentAcceptRejectVO) {
             CommonUtils.showToast(((RecruitmentAcceptRejectVO) object).getSuccess(), Toast.LENGTH_SHORT);
-            Intent intent = new Intent();
             // Result code 10 is what MBOFragment.onActivityResult checks before it removes the
             // opened MBO from its list.
-            getActivity().setResult(10, intent);
+            getActivity().setResult(10, new Intent());
             getActivity().finish();
         }
     }
@@ -164,7 +165,7 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
         // Error code 1 shows the network-unavailable text; any other code shows the data-failure
         // text. Only a failed details load ("MBODetailsVO") gets a snackbar, and onNetworkChanged
         // reloads for that class. Failed actions get a toast.
-        if (error != null && error.getErrorCode() == 1) {
+        if (error != null && error.getErrorCode() == Error.ERR_NO_NETWORK) {
             if (error.getErrorClass().equalsIgnoreCase("MBODetailsVO")) {
                 CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View), getResources().getString(R.string.network_unavailable), error.getErrorClass());
             } else {
@@ -208,7 +209,7 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isCommunity", false);
                 searchActivity.putExtra("data", bundle);
-                startActivityForResult(searchActivity, 4);
+                startActivityForResult(searchActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
                 break;
             default:
                 break;
@@ -242,11 +243,11 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
         }
 
         if (((MBODetailsVO) object).getMbo().isCan_approve() == false && ((MBODetailsVO) object).getMbo().isCan_reject() == false) {
-            recruitmentMessage.setVisibility(View.VISIBLE);
+            mMboMessage.setVisibility(View.VISIBLE);
             mMboAccept.setVisibility(View.INVISIBLE);
             mMboReject.setVisibility(View.INVISIBLE);
         } else {
-            recruitmentMessage.setVisibility(View.INVISIBLE);
+            mMboMessage.setVisibility(View.INVISIBLE);
             mMboAccept.setVisibility(View.VISIBLE);
             mMboReject.setVisibility(View.VISIBLE);
         }
@@ -274,15 +275,14 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
 
         // A timestamp of 0 counts as absent and leaves the date blank.
         if (((MBODetailsVO) object).getMbo().getTimestamp() != 0) {
-            String dateString = getDateFromUnixTimestamp(((MBODetailsVO) object).getMbo().getTimestamp());
-            mMboDate.setText(dateString);
+            mMboDate.setText(getDateFromUnixTimestamp(((MBODetailsVO) object).getMbo().getTimestamp()));
         } else {
             mMboDate.setText("");
         }
         if (((MBODetailsVO) object).getMbo().getMessage() != null) {
-            recruitmentMessage.setText(((MBODetailsVO) object).getMbo().getMessage());
+            mMboMessage.setText(((MBODetailsVO) object).getMbo().getMessage());
         } else {
-            recruitmentMessage.setText("");
+            mMboMessage.setText("");
         }
 
         StringBuilder FYQ = new StringBuilder();
@@ -311,8 +311,7 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
         // Formatting uses a fixed GMT-4 offset, whatever the device zone. For example, 02:00 UTC
         // prints as the previous day, since it is 22:00 at GMT-4.
         sdf.setTimeZone(TimeZone.getTimeZone("GMT-4"));
-        String formattedDate = sdf.format(date);
-        return formattedDate;
+        return sdf.format(date);
     }
 
     @Override
@@ -325,7 +324,7 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
                 // Pending" sends "evaluate" with the goal data, and "Reopen Requested" sends
                 // "reopen". Matching ignores case, and any other status sends nothing.
                 if (mboObject.getStatus().equalsIgnoreCase("Review Pending")) {
-                    CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+                    CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
                     mboController.approveRejectMBOReview(String.valueOf(mboObject.getId()), "approve", null);
                 } else if (mboObject.getStatus().equalsIgnoreCase("Evaluation Pending")) {
 
@@ -334,7 +333,7 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
                     // out.
                     if (mboGoalsAdapter.validateData()) {
                         if (mboGoalsAdapter.getData() != null && mboGoalsAdapter.getData().length() != 0) {
-                            CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+                            CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
                             mboController.evaluateMBO(String.valueOf(mboObject.getId()), "evaluate", mboGoalsAdapter.getData());
                         } else {
                             CommonUtils.showToast(getResources().getString(R.string.datafailure), Toast.LENGTH_SHORT);
@@ -344,7 +343,7 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
                     }
 
                 } else if (mboObject.getStatus().equalsIgnoreCase("Reopen Requested")) {
-                    CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+                    CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
                     mboController.approveRejectMBOReview(String.valueOf(mboObject.getId()), "reopen", null);
                 }
                 break;
@@ -395,7 +394,7 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
                 // for "Reopen Requested".
                 if (!reasonText.getText().toString().trim().isEmpty()) {
                     MBOController mboController = ControllerFactory.getMBOController(MBODetailsFragment.this);
-                    CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+                    CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
                     if (mboObject.getStatus().equalsIgnoreCase("Review Pending")) {
                         mboController.approveRejectMBOReview(String.valueOf(mboObject.getId()), "disapprove", reasonText.getText().toString().trim());
                     } else if (mboObject.getStatus().equalsIgnoreCase("Evaluation Pending")) {

@@ -13,7 +13,9 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.RelativeLayout;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.app.GloApp;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
@@ -88,7 +90,7 @@ public class MBOFragment extends BaseFragment implements CustomItemClickListener
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isCommunity", false);
                 searchActivity.putExtra("data", bundle);
-                startActivityForResult(searchActivity, 4);
+                startActivityForResult(searchActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
                 break;
         }
         return super.onOptionsItemSelected(item);
@@ -97,7 +99,7 @@ public class MBOFragment extends BaseFragment implements CustomItemClickListener
 
     @Override
     protected void initializeViews(Bundle savedInstanceState) {
-        CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
         mboList = (RecyclerView) getFragmentView().findViewById(R.id.birthdayList);
         mNoResultFoundView = (RelativeLayout) getFragmentView().findViewById(R.id.no_result_found);
         txtNoResultFound = (RalewayRegularTextView) getFragmentView().findViewById(R.id.txtno_result_found);
@@ -156,7 +158,7 @@ public class MBOFragment extends BaseFragment implements CustomItemClickListener
         CommonUtils.dismissDialog(getActivity());
         // Only a failed list load ("MBOVO") shows a message; other failures just dismiss the
         // progress dialog.
-        if (error != null && error.getErrorCode() == 1) {
+        if (error != null && error.getErrorCode() == Error.ERR_NO_NETWORK) {
             if (error.getErrorClass().equalsIgnoreCase("MBOVO")) {
                 CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinatorLayout), getResources().getString(R.string.network_unavailable), error.getErrorClass());
             }
@@ -203,7 +205,7 @@ public class MBOFragment extends BaseFragment implements CustomItemClickListener
         mboActivity.putExtra("mbo_id", Integer.toString(mbos.get(position).getId()));
         mboActivity.putExtra("", FragmentOnScreen.MBO);
         mboActivity.putExtra("mbo", mbos.get(position));
-        startActivityForResult(mboActivity, 4);
+        startActivityForResult(mboActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
     }
 
     @Override

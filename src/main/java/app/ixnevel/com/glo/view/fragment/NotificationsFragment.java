@@ -9,6 +9,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.app.GloApp;
@@ -84,14 +85,14 @@ public class NotificationsFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         Intent intent = new Intent(getActivity(), MainActivity.class);
         intent.putExtra("launch_fragment_key", v.getId() == R.id.notifications_mbo_TV ? FragmentOnScreen.MBO : FragmentOnScreen.RECRUITMENT);
-        startActivityForResult(intent, 9);
+        startActivityForResult(intent, ConstantValues.NOTIFCATION_COUNT_REQUEST_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The MBO and recruitment lists set the flag when their items or counts changed.
-        if (resultCode == 9 && data != null && data.getBooleanExtra(ConstantValues.TO_FETCH_RECRUITMENT_COUNT, false)) {
+        if (resultCode == ConstantValues.NOTIFCATION_COUNT_RESPONSE_CODE && data != null && data.getBooleanExtra(ConstantValues.TO_FETCH_RECRUITMENT_COUNT, false)) {
             loadContent();
         }
     }
@@ -114,7 +115,7 @@ public class NotificationsFragment extends BaseFragment implements View.OnClickL
 
     @Override
     protected void updateViewsOnFailure(app.ixnevel.com.glo.Error.Error error) {
-        if (error.getErrorCode() == 1) {
+        if (error.getErrorCode() == Error.ERR_NO_NETWORK) {
             CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View), getString(R.string.network_unavailable), error.getErrorClass());
         } else {
             CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View), getString(R.string.datafailure), error.getErrorClass());

@@ -13,8 +13,11 @@ import android.view.MenuItem;
 import android.view.View;
 import android.view.Window;
 import android.view.WindowManager;
+import android.widget.Toast;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.framework.controller.ControllerFactory;
@@ -49,7 +52,7 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
     private RalewayRegularTextView recruitmentOfferProposedName;
     private RalewayRegularTextView recruitmentOfferVacancyType;
     private RalewayRegularTextView recruitmentVacancyTitle;
-    private RalewayRegularTextView recruitmenReason;
+    private RalewayRegularTextView recruitmentReason;
     private RalewayRegularTextView recruitmentMessage;
     private RalewayBoldButton recruitmentAcceptBtn;
     private RalewayBoldButton recruitmentRejectBtn;
@@ -103,7 +106,7 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
         recruitmentRejectBtn = (RalewayBoldButton) getFragmentView().findViewById(R.id.recruitment_reject_btn);
         recruitmentRejectBtn.setEnabled(false);
         recruitmentOfferProject = (RalewayRegularTextView) getFragmentView().findViewById(R.id.recruitment_offer_project);
-        recruitmenReason = (RalewayRegularTextView) getFragmentView().findViewById(R.id.recruitment_reason);
+        recruitmentReason = (RalewayRegularTextView) getFragmentView().findViewById(R.id.recruitment_reason);
 
         recruitmentCandidateNameTitle = (RalewayRegularTextView) getFragmentView().findViewById(R.id.recruitment_candidate_name_title);
         recruitmentCtcOfferedTitle = (RalewayRegularTextView) getFragmentView().findViewById(R.id.recruitment_ctc_offered_title);
@@ -123,7 +126,7 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
         recruitmentMessage = (RalewayRegularTextView) getFragmentView().findViewById(R.id.recruitment_message);
         // This progress dialog stays up until updateViewsOnSuccess or updateViewsOnFailure
         // dismisses it.
-        CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
 
         recruitmentAcceptBtn.setOnClickListener(this);
         recruitmentRejectBtn.setOnClickListener(this);
@@ -143,18 +146,18 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
 
     /**
      * offerType is "offers" or "vacancies" as passed from the click handlers. Approve always sends
-     * an empty message, and reject sends RejectMsg.
+     * an empty message, and reject sends rejectMsg.
      */
-    private void approveOrRejectRecruitmentOffers(boolean toAccept, String offerType, String RejectMsg) {
+    private void approveOrRejectRecruitmentOffers(boolean toAccept, String offerType, String rejectMsg) {
         // A new progress dialog covers the request and is dismissed by the same success or failure
         // callbacks as the load.
-        CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
         NotificationsController mNotificationsController = ControllerFactory.getNotificationsController(this);
         if (toAccept) {
             mNotificationsController.approve_or_reject_RecruitmentVacancy(recruitmentId, offerType, "approve", "");
 
         } else {
-            mNotificationsController.approve_or_reject_RecruitmentVacancy(recruitmentId, offerType, "reject", RejectMsg);
+            mNotificationsController.approve_or_reject_RecruitmentVacancy(recruitmentId, offerType, "reject", rejectMsg);
 
         }
     }
@@ -200,7 +203,7 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
                 bundle = new Bundle();
                 bundle.putBoolean("isCommunity", false);
                 intent.putExtra("data", bundle);
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
                 break;
             default:
                 break;
@@ -212,7 +215,7 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
      * When neither action is allowed, the message text takes the buttons' place. INVISIBLE keeps
      * the buttons' layout space.
      */
-    private void toenabledisableAcceptRejectBtns(boolean canAccept, boolean canReject) {
+    private void enableDisableAcceptRejectButtons(boolean canAccept, boolean canReject) {
         if (canAccept) {
             recruitmentAcceptBtn.setEnabled(true);
         } else {
@@ -244,29 +247,28 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
             // carrying only the other part updates nothing and leaves both buttons disabled.
             if (((RecruitmentOffersVO) object).getOffer() != null && recruitmentObjectType.equalsIgnoreCase(getString(R.string.offer))) {
                 setOffersFields(object);
-                toenabledisableAcceptRejectBtns(((RecruitmentOffersVO) object).getOffer().isCan_approve(), ((RecruitmentOffersVO) object).getOffer().isCan_reject());
+                enableDisableAcceptRejectButtons(((RecruitmentOffersVO) object).getOffer().isCan_approve(), ((RecruitmentOffersVO) object).getOffer().isCan_reject());
             } else if (((RecruitmentOffersVO) object).getVacancy() != null && recruitmentObjectType.equalsIgnoreCase(getString(R.string.vacancy))) {
                 setVacancyFields(object);
-                toenabledisableAcceptRejectBtns(((RecruitmentOffersVO) object).getVacancy().isCan_approve(), ((RecruitmentOffersVO) object).getVacancy().isCan_reject());
+                enableDisableAcceptRejectButtons(((RecruitmentOffersVO) object).getVacancy().isCan_approve(), ((RecruitmentOffersVO) object).getVacancy().isCan_reject());
             }
         } else if (object instanceof RecruitmentAcceptRejectVO) {
             // A response with a null success value matches neither branch. The screen then stays
             // open, and the progress dialog is already dismissed.
             if (((RecruitmentAcceptRejectVO) object).getSuccess() != null && recruitmentObjectType.equalsIgnoreCase(getString(R.string.vacancy))) {
-                CommonUtils.showToast(((RecruitmentAcceptRejectVO) object).getSuccess(), 0);
-                Intent intent = new Intent();
+                CommonUtils.showToast(((RecruitmentAcceptRejectVO) object).getSuccess(), Toast.LENGTH_SHORT);
                 // Result code 10 goes back to the calling activity, which then finishes. For
                 // offers, the "offerstatus" extra is "rejected" only when isOfferRejected was set
                 // by the last click.
-                getActivity().setResult(10, intent);
+                getActivity().setResult(ConstantValues.RECRUITMENT_RESPONSE_CODE, new Intent());
                 getActivity().finish();
             } else if (((RecruitmentAcceptRejectVO) object).getSuccess() != null && recruitmentObjectType.equalsIgnoreCase(getString(R.string.offer))) {
-                CommonUtils.showToast(((RecruitmentAcceptRejectVO) object).getSuccess(), 0);
+                CommonUtils.showToast(((RecruitmentAcceptRejectVO) object).getSuccess(), Toast.LENGTH_SHORT);
                 Intent intent = new Intent();
                 if (isOfferRejected) {
                     intent.putExtra("offerstatus", "rejected");
                 }
-                getActivity().setResult(10, intent);
+                getActivity().setResult(ConstantValues.RECRUITMENT_RESPONSE_CODE, intent);
                 getActivity().finish();
             }
         }
@@ -278,18 +280,18 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
         // Error code 1 gets the network-unavailable text and every other code gets the
         // data-failure text. The error class picks the target: a snackbar for the detail load, a
         // toast for accept or reject.
-        if (error != null && (error.getErrorCode() == 1)) {
+        if (error != null && (error.getErrorCode() == Error.ERR_NO_NETWORK)) {
             if (error.getErrorClass().equalsIgnoreCase("RecruitmentOffersVO")) {
                 CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View), getResources().getString(R.string.network_unavailable), error.getErrorClass());
             } else if (error.getErrorClass().equalsIgnoreCase("RecruitmentAcceptRejectVO")) {
-                CommonUtils.showToast(getResources().getString(R.string.network_unavailable), 0);
+                CommonUtils.showToast(getResources().getString(R.string.network_unavailable), Toast.LENGTH_SHORT);
             }
         } else if (error != null) {
             // Non-network errors follow the same class split with the data-failure text.
             if (error.getErrorClass().equalsIgnoreCase("RecruitmentOffersVO")) {
                 CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View), getResources().getString(R.string.datafailure), error.getErrorClass());
             } else if (error.getErrorClass().equalsIgnoreCase("RecruitmentAcceptRejectVO")) {
-                CommonUtils.showToast(getResources().getString(R.string.datafailure), 0);
+                CommonUtils.showToast(getResources().getString(R.string.datafailure), Toast.LENGTH_SHORT);
             }
         }
     }
@@ -402,9 +404,9 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
             recruitmentOfferStatus.setText("");
         }
         if (((RecruitmentOffersVO) object).getOffer().getReason() != null) {
-            recruitmenReason.setText(((RecruitmentOffersVO) object).getOffer().getReason());
+            recruitmentReason.setText(((RecruitmentOffersVO) object).getOffer().getReason());
         } else {
-            recruitmenReason.setText("");
+            recruitmentReason.setText("");
         }
     }
 
@@ -436,9 +438,9 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
             recruitmentOfferProject.setText("");
         }
         if (((RecruitmentOffersVO) object).getVacancy().getReason() != null) {
-            recruitmenReason.setText(((RecruitmentOffersVO) object).getVacancy().getReason());
+            recruitmentReason.setText(((RecruitmentOffersVO) object).getVacancy().getReason());
         } else {
-            recruitmenReason.setText("");
+            recruitmentReason.setText("");
         }
         if (((RecruitmentOffersVO) object).getVacancy().getTitle() != null) {
             recruitmentVacancyTitle.setText(((RecruitmentOffersVO) object).getVacancy().getTitle());
@@ -560,7 +562,7 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
                     // progress dialog is what the user sees while the reply is pending.
                     dialog.dismiss();
                 } else {
-                    CommonUtils.showToast("Comment can't be blank", 0);
+                    CommonUtils.showToast("Comment can't be blank", Toast.LENGTH_SHORT);
                 }
             }
         });

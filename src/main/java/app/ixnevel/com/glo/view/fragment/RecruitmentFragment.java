@@ -12,6 +12,7 @@ import android.view.MenuInflater;
 import android.view.View;
 import android.widget.TextView;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.app.GloApp;
@@ -62,7 +63,7 @@ public class RecruitmentFragment extends BaseFragment implements CustomItemClick
 
     @Override
     protected void initializeViews(Bundle savedInstanceState) {
-        CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
         mRecruitmentList = (RecyclerView) getFragmentView().findViewById(R.id.birthdayList);
         mNoResultFoundView = getFragmentView().findViewById(R.id.no_result_found);
         mNoResultFoundText = (TextView) getFragmentView().findViewById(R.id.txtno_result_found);
@@ -109,7 +110,7 @@ public class RecruitmentFragment extends BaseFragment implements CustomItemClick
 
     @Override
     protected void updateViewsOnFailure(app.ixnevel.com.glo.Error.Error error) {
-        if (error.getErrorCode() == 1) {
+        if (error.getErrorCode() == Error.ERR_NO_NETWORK) {
             CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinatorLayout), getString(R.string.network_unavailable), error.getErrorClass());
         } else {
             CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinatorLayout), getString(R.string.datafailure), error.getErrorClass());
@@ -123,14 +124,14 @@ public class RecruitmentFragment extends BaseFragment implements CustomItemClick
         intent.putExtra("launch_fragment_key", FragmentOnScreen.RECRUITMENT_OFFERS);
         intent.putExtra("recruitment_id", mRecruitments.get(position).getId());
         intent.putExtra("recruitment_object_type", mRecruitments.get(position).getObject_type());
-        startActivityForResult(intent, 10);
+        startActivityForResult(intent, ConstantValues.RECRUITMENT_REQUEST_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Code 10 is set by the details screen after a successful approve or reject.
-        if (resultCode == 10 && mRecruitments != null) {
+        if (resultCode == ConstantValues.RECRUITMENT_RESPONSE_CODE && mRecruitments != null) {
             mRecruitments.remove(mClickedItem);
             mRecruitmentAdapter.notifyDataSetChanged();
             showList();

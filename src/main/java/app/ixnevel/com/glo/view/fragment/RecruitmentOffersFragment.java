@@ -14,7 +14,9 @@ import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.Toast;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.framework.controller.ControllerFactory;
@@ -40,7 +42,7 @@ public class RecruitmentOffersFragment extends BaseFragment implements NetworkCa
     private RalewayBoldButton recruitmentRejectBtn;
     private RalewayRegularTextView recruitmentCtcOfferedTitle;
     private RalewayRegularTextView recruitmentCandidateNameTitle;
-    private RalewayRegularTextView recruitmenReason;
+    private RalewayRegularTextView recruitmentReason;
     private RalewayRegularTextView recruitmentOfferVacancyType;
     private RalewayRegularTextView recruitmentOfferHiringManager;
     private RalewayRegularTextView recruitmentOfferProject;
@@ -107,7 +109,7 @@ public class RecruitmentOffersFragment extends BaseFragment implements NetworkCa
         recruitmentRejectBtn = (RalewayBoldButton) getFragmentView().findViewById(R.id.recruitment_reject_btn);
         recruitmentRejectBtn.setEnabled(false);
         recruitmentOfferProject = (RalewayRegularTextView) getFragmentView().findViewById(R.id.recruitment_offer_project);
-        recruitmenReason = (RalewayRegularTextView) getFragmentView().findViewById(R.id.recruitment_reason);
+        recruitmentReason = (RalewayRegularTextView) getFragmentView().findViewById(R.id.recruitment_reason);
         recruitmentCandidateNameTitle = (RalewayRegularTextView) getFragmentView().findViewById(R.id.recruitment_candidate_name_title);
         recruitmentCtcOfferedTitle = (RalewayRegularTextView) getFragmentView().findViewById(R.id.recruitment_ctc_offered_title);
         recruitmentOfferStatus = (RalewayBoldTextView) getFragmentView().findViewById(R.id.recruitment_offer_status);
@@ -125,7 +127,7 @@ public class RecruitmentOffersFragment extends BaseFragment implements NetworkCa
 
         // The progress dialog opens before loading starts. It is dismissed at the top of both
         // updateViewsOnSuccess and updateViewsOnFailure.
-        CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
 
         recruitmentAcceptBtn.setOnClickListener(this);
         recruitmentRejectBtn.setOnClickListener(this);
@@ -192,7 +194,7 @@ public class RecruitmentOffersFragment extends BaseFragment implements NetworkCa
                 Bundle bundle = new Bundle();
                 bundle.putBoolean("isCommunity", false);
                 searchActivity.putExtra("data", bundle);
-                startActivityForResult(searchActivity, 4);
+                startActivityForResult(searchActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
 
                 break;
 
@@ -208,7 +210,7 @@ public class RecruitmentOffersFragment extends BaseFragment implements NetworkCa
      * buttons are shown. For example, canAccept=true and canReject=false shows both buttons, with
      * Reject disabled.
      */
-    private void toenabledisableAcceptRejectBtns(boolean canAccept, boolean canReject) {
+    private void enableDisableAcceptRejectButtons(boolean canAccept, boolean canReject) {
 
 
         if (canAccept) {
@@ -244,18 +246,17 @@ public class RecruitmentOffersFragment extends BaseFragment implements NetworkCa
             // the other type, leaves the fields empty and both buttons disabled.
             if (((RecruitmentOffersVO) object).getOffer() != null && recruitmentObjectType.equalsIgnoreCase(getString(R.string.offer))) {
                 setOffersFields(object);
-                toenabledisableAcceptRejectBtns(((RecruitmentOffersVO) object).getOffer().isCan_approve(), ((RecruitmentOffersVO) object).getOffer().isCan_reject());
+                enableDisableAcceptRejectButtons(((RecruitmentOffersVO) object).getOffer().isCan_approve(), ((RecruitmentOffersVO) object).getOffer().isCan_reject());
             } else if (((RecruitmentOffersVO) object).getVacancy() != null && recruitmentObjectType.equalsIgnoreCase(getString(R.string.vacancy))) {
                 setVacancyFields(object);
-                toenabledisableAcceptRejectBtns(((RecruitmentOffersVO) object).getVacancy().isCan_approve(), ((RecruitmentOffersVO) object).getVacancy().isCan_reject());
+                enableDisableAcceptRejectButtons(((RecruitmentOffersVO) object).getVacancy().isCan_approve(), ((RecruitmentOffersVO) object).getVacancy().isCan_reject());
             }
         } else if (object instanceof RecruitmentAcceptRejectVO) {
             // Both success branches finish the activity with result code 10. If getSuccess() is
             // null, nothing happens and the screen stays open.
             if (((RecruitmentAcceptRejectVO) object).getSuccess() != null && recruitmentObjectType.equalsIgnoreCase(getString(R.string.vacancy))) {
                 CommonUtils.showToast(((RecruitmentAcceptRejectVO) object).getSuccess(), Toast.LENGTH_SHORT);
-                Intent intent = new Intent();
-                getActivity().setResult(10, intent);
+                getActivity().setResult(ConstantValues.RECRUITMENT_RESPONSE_CODE, new Intent());
                 getActivity().finish();
 
             } else if (((RecruitmentAcceptRejectVO) object).getSuccess() != null && recruitmentObjectType.equalsIgnoreCase(getString(R.string.offer))) {
@@ -267,7 +268,7 @@ public class RecruitmentOffersFragment extends BaseFragment implements NetworkCa
                 if (!isOfferRejected) {
                     intent.putExtra("offerstatus", ((RecruitmentAcceptRejectVO) object).getSuccess());
                 }
-                getActivity().setResult(10, intent);
+                getActivity().setResult(ConstantValues.RECRUITMENT_RESPONSE_CODE, intent);
                 getActivity().finish();
 
             }
@@ -282,7 +283,7 @@ public class RecruitmentOffersFragment extends BaseFragment implements NetworkCa
         // Error code 1 shows the network_unavailable text, and every other code shows the
         // datafailure text. Load failures use a snackbar that is given this fragment and the error
         // class. Approve/reject failures show only a toast.
-        if (error != null && error.getErrorCode() == 1) {
+        if (error != null && error.getErrorCode() == Error.ERR_NO_NETWORK) {
             if (error.getErrorClass().equalsIgnoreCase("RecruitmentOffersVO")) {
                 CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View), getResources().getString(R.string.network_unavailable), error.getErrorClass());
             } else if (error.getErrorClass().equalsIgnoreCase("RecruitmentAcceptRejectVO")) {
@@ -456,9 +457,9 @@ public class RecruitmentOffersFragment extends BaseFragment implements NetworkCa
             recruitmentOfferProject.setText("");
         }
         if (((RecruitmentOffersVO) object).getVacancy().getReason() != null) {
-            recruitmenReason.setText(((RecruitmentOffersVO) object).getVacancy().getReason());
+            recruitmentReason.setText(((RecruitmentOffersVO) object).getVacancy().getReason());
         } else {
-            recruitmenReason.setText("");
+            recruitmentReason.setText("");
         }
         if (((RecruitmentOffersVO) object).getVacancy().getTitle() != null) {
             recruitmentVacancyTitle.setText(((RecruitmentOffersVO) object).getVacancy().getTitle());

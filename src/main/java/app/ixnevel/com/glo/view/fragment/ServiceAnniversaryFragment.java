@@ -10,7 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.Logger;
@@ -31,7 +33,7 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
      * Set once a list result or an empty result has been shown, and cleared after a network
      * failure. It decides whether a tab switch reloads.
      */
-    private boolean IsDataLoaded;
+    private boolean mIsDataLoaded;
 
     FragmentOnScreen mFragmentOnScreen;
 
@@ -51,7 +53,7 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
 
     private int mTotalCount;
 
-    private int PAGE_NUMBER = 1;
+    private int mPageNumber = 1;
 
     private final int RESULT_PER_PAGE = 12;
 
@@ -131,7 +133,7 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
         BirthdayRO birthDayRo = new BirthdayRO();
         // Pre-increment because loadContent already fetched the current page, so the first scroll
         // request asks for page 2.
-        birthDayRo.setPageNo(++PAGE_NUMBER);
+        birthDayRo.setPageNo(++mPageNumber);
         birthDayRo.setPer_page(RESULT_PER_PAGE);
         AnniversaryController mAnniversaryController = ControllerFactory.getAnniversaryController(this);
         mAnniversaryController.getTodaysServiceAnniversaryByPagination(birthDayRo);
@@ -142,14 +144,14 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
     @Override
     protected void loadContent() {
         // Wedding anniversaries come from one unpaged call. Service anniversaries are paged at
-        // RESULT_PER_PAGE rows starting from PAGE_NUMBER.
+        // RESULT_PER_PAGE rows starting from mPageNumber.
         if (mFragmentOnScreen == FragmentOnScreen.WEDDING_ANNIVERSARIES) {
             AnniversaryController mAnniversaryController = ControllerFactory.getAnniversaryController(this);
             mAnniversaryController.getTodaysAnniversary();
         } else {
             mIsLoading = true;
             BirthdayRO birthDayRo = new BirthdayRO();
-            birthDayRo.setPageNo(PAGE_NUMBER);
+            birthDayRo.setPageNo(mPageNumber);
             birthDayRo.setPer_page(RESULT_PER_PAGE);
             AnniversaryController mAnniversaryController = ControllerFactory.getAnniversaryController(this);
             mAnniversaryController.getTodaysServiceAnniversaryByPagination(birthDayRo);
@@ -185,7 +187,7 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
             mSendComment.setVisibility(View.VISIBLE);
             CommonUtils.showToast("You have wished successfully", Toast.LENGTH_LONG);
         } else {
-            IsDataLoaded = true;
+            mIsDataLoaded = true;
             CommonUtils.dismissSnackBar();
             mIsLoading = false;
             showNoResultFound(false);
@@ -199,7 +201,7 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
                     // A page number below 2 means this is the first page, so a new adapter
                     // replaces the list. Later pages are appended to the existing adapter, which
                     // therefore must already exist.
-                    if (PAGE_NUMBER < 2) {
+                    if (mPageNumber < 2) {
                         mBirthdayAnniversaryListAdapter = new BirthdayAnniversaryListAdapter(this, object, mFragmentOnScreen);
                         mAnniversaryList.setAdapter(mBirthdayAnniversaryListAdapter);
                     } else {
@@ -218,14 +220,14 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
         mIsLoading = false;
         // A later page that failed is asked for again by the next scroll. Code 1 keeps the number,
         // as the snackbar's retry asks for that page itself.
-        if (object != null && object.getErrorCode() != 1 && object.getErrorClass().equalsIgnoreCase("AnniversaryVO") && PAGE_NUMBER > 1) {
-            PAGE_NUMBER--;
+        if (object != null && object.getErrorCode() != Error.ERR_NO_NETWORK && object.getErrorClass().equalsIgnoreCase("AnniversaryVO") && mPageNumber > 1) {
+            mPageNumber--;
         }
         // Error code 1 for AnniversaryVO means the network is unavailable. The list is hidden and
-        // a snackbar shown, and IsDataLoaded is cleared so the next time the tab becomes visible
+        // a snackbar shown, and mIsDataLoaded is cleared so the next time the tab becomes visible
         // it retries. Code 2 is a timeout, and anything else, including null, gets the generic
         // message.
-        if (object != null && object.getErrorCode() == 1) {
+        if (object != null && object.getErrorCode() == Error.ERR_NO_NETWORK) {
             if (object.getErrorClass().equalsIgnoreCase("AnniversaryVO")) {
                 listView.setVisibility(View.GONE);
                 txtNoResultFound.setVisibility(View.GONE);
@@ -233,14 +235,14 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
                     CommonUtils.showSnackBar(this, topView, getResources().getString(R.string.network_unavailable), object.getErrorClass());
                 } else {
                     CommonUtils.showSnackBar(this, topView, getResources().getString(R.string.network_unavailable), object.getErrorClass());
-                    IsDataLoaded = false;
+                    mIsDataLoaded = false;
                 }
-                IsDataLoaded = false;
+                mIsDataLoaded = false;
 
             } else if (object.getErrorClass().equalsIgnoreCase("CommonVO")) {
                 CommonUtils.showToast(getString(R.string.datafailure), Toast.LENGTH_LONG);
             }
-        } else if (object != null && object.getErrorCode() == 2)
+        } else if (object != null && object.getErrorCode() == Error.ERR_NETWORK_TIMEOUT)
             CommonUtils.showToast(getResources().getString(R.string.timeout_error), Toast.LENGTH_LONG);
         else
             CommonUtils.showToast(getString(R.string.statusUpadteFailure), Toast.LENGTH_LONG);
@@ -251,7 +253,7 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
     /*posting the comment*/
     @Override
     public void postComment(String comment, String activityId, LinearLayout commentBox, ImageView sendComment) {
-        CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
         // The comment views are kept so the success callback can hide the box and restore the send
         // icon.
         mCommentBox = commentBox;
@@ -275,7 +277,7 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
                 txtNoResultFound.setText(getString(R.string.noResultMsg_birthday, "service anniversary"));
                 // An empty service-anniversary result still counts as loaded, so switching back to
                 // this tab does not refetch it.
-                IsDataLoaded = true;
+                mIsDataLoaded = true;
                 CommonUtils.dismissSnackBar();
             }
         } else {
@@ -287,7 +289,7 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
 
     /*on Selection of the fragment API are called according to the showing fragment*/
     @Override
-    public void setUserVisibleHint(boolean isFragmentVisible_) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(true);
 
         // isVisible keeps this from running before the fragment is shown. Content is loaded only
@@ -295,7 +297,7 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
         if (this.isVisible()) {
             // we check that the fragment is becoming visible
             CommonUtils.hideKeyboard(getActivity());
-            if (isFragmentVisible_ && !IsDataLoaded) {
+            if (isVisibleToUser && !mIsDataLoaded) {
                 loadContent();
             }
         }

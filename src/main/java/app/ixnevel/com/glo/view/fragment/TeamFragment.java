@@ -23,7 +23,9 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.LoadImageHelper;
@@ -84,9 +86,9 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
     private AlertDialog alertDialog;
     private ProgressDialog mProgressDialog;
     private TeamMembersVO mTeamMembersVO;
-    private boolean IsDataLoaded;
-    private boolean IsTeamSizeCalculated;
-    private boolean IsReporteeSizeCalculated;
+    private boolean mIsDataLoaded;
+    private boolean mIsTeamSizeCalculated;
+    private boolean mIsReporteeSizeCalculated;
     private DirectReporteeVO mDirectReporteeVO;
     private List<UserInfoVO.UserInfo> mDirectReporteeDetailList = new ArrayList<>();
     private List<UserInfoVO.UserInfo> mUserDetailList = new ArrayList<>();
@@ -195,7 +197,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
                 // drop-down icon is hidden when there are fewer than two projects.
                 AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
                 alertDialog = builder.create();
-                View convertView = (View) getActivity().getLayoutInflater().inflate(R.layout.current_project_layout, null);
+                View convertView = getActivity().getLayoutInflater().inflate(R.layout.current_project_layout, null);
                 alertDialog.setView(convertView);
                 mCloseAlertDialog = (RalewayRegularTextView) convertView.findViewById(R.id.alert_dialog_close_view);
                 mCurrentTeamCount = (RalewayBoldTextView) convertView.findViewById(R.id.current_team_count);
@@ -219,18 +221,18 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
     }
 
     /**
-     * Requests go out only for a non-manager user. Otherwise IsDataLoaded stays false, so
+     * Requests go out only for a non-manager user. Otherwise mIsDataLoaded stays false, so
      * setUserVisibleHint tries again the next time the page becomes visible.
      */
     @Override
     protected void loadContent() {
         if (mFragmentOnScreen == FragmentOnScreen.TEAMS) {
-            LoadModelData();
+            loadModelData();
 
         }
         if (mUserModel != null && !mUserModel.isManager()) {
 
-            updateReportingManagerDetatils();
+            updateReportingManagerDetails();
             UserIdRO userIdRO = new UserIdRO();
             userIdRO.setUserName(mUserModel.getLogin());
             userIdRO.setId(mUserModel.getId());
@@ -238,15 +240,15 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
             DirectReporteeRO mDirectReporteeRo = new DirectReporteeRO();
             // Only the first 3 reportees are fetched here. The View All link opens the full list.
             mDirectReporteeRo.setPageNo(1);
-            mDirectReporteeRo.setPer_page(3);
+            mDirectReporteeRo.setPer_page(ConstantValues.MIN_REPORTEE_LIST_LENGTH);
             mDirectReporteeRo.setUserName(mUserModel.getLogin());
             mDirectReporteeRo.setId(mUserModel.getId());
             ControllerFactory.getTeamController(this).getDirectReporteeByPagination(mDirectReporteeRo);
             // Set as soon as the requests are sent, not when they succeed. A network failure
             // resets it in updateViewsOnFailure.
-            IsDataLoaded = true;
+            mIsDataLoaded = true;
         } else {
-            IsDataLoaded = false;
+            mIsDataLoaded = false;
         }
     }
 
@@ -291,7 +293,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
             // case-insensitively.
             if(position>=0 && !mCurrentProjectName.getText().toString().equalsIgnoreCase(mProjectListResponse.getProjects()[position].getName())) {
                 // call api for team details
-                updateCurrentProjectDetatils(mProjectListResponse, position);
+                updateCurrentProjectDetails(mProjectListResponse, position);
             }
         }else{   if(position>=0){
             UserInfoVO.UserInfo userModel = mTeamMembersVO.getResults().getUsers()[position];
@@ -301,7 +303,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
     }
 
     /**
-     * For ProjectVO the order matters. updateCurrentProjectDetatils sets projectId from the first
+     * For ProjectVO the order matters. updateCurrentProjectDetails sets projectId from the first
      * project before getCurrentTeamMembers uses it. When projects is null, projectId keeps its
      * previous value, which is null on first load.
      */
@@ -309,7 +311,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
     protected void updateViewsOnSuccess(Object object) {
         CommonUtils.dismissSnackBar();
         if (object instanceof ProjectVO) {
-            updateCurrentProjectDetatils(object);
+            updateCurrentProjectDetails(object);
             if (((ProjectVO) object).getProjects() != null) {
                 mTeamMemberRO = new TeamMemberRO();
                 mTeamMemberRO.setProjectId(projectId);
@@ -332,7 +334,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
                 mDirectReportListView.setAdapter(mDirectReporteeAdapter);
                 // Fewer than 3 users on the first page means every reportee is already shown, so
                 // View All is hidden.
-                if (mDirectReporteeVO.getResults().getUsers().length < 3) {
+                if (mDirectReporteeVO.getResults().getUsers().length < ConstantValues.MIN_REPORTEE_LIST_LENGTH) {
                     mViewAllDirectReporteeLayout.setVisibility(View.GONE);
                 }
                 // Row height is only known after the first layout pass. The flag set in
@@ -343,7 +345,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
                                 .OnGlobalLayoutListener() {
                             @Override
                             public void onGlobalLayout() {
-                                if (!IsReporteeSizeCalculated && mDirectReporteeVO != null && mDirectReporteeVO.getResults() != null && mDirectReporteeVO.getResults().getUsers() != null && mDirectReporteeVO.getResults().getUsers().length > 0) {
+                                if (!mIsReporteeSizeCalculated && mDirectReporteeVO != null && mDirectReporteeVO.getResults() != null && mDirectReporteeVO.getResults().getUsers() != null && mDirectReporteeVO.getResults().getUsers().length > 0) {
                                     // The list is sized to the number of users returned, at most
                                     // 3. With rows of 100px and 2 reportees, the height becomes
                                     // 200px.
@@ -367,7 +369,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
                     // total arrives as a string and is parsed here, so a non-numeric value throws
                     // NumberFormatException. With a total of 8, two members are off the first page
                     // and View All is shown.
-                    if (Integer.parseInt(mTeamMembersVO.getResults().getTotal()) <= 6) {
+                    if (Integer.parseInt(mTeamMembersVO.getResults().getTotal()) <= ConstantValues.MIN_TEAM_MEMBER_LIST_LENGTH) {
                         mViewAllTeamMemberLayout.setVisibility(View.GONE);
 
                     } else {
@@ -378,7 +380,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
                                     .OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
-                                    if (!IsTeamSizeCalculated) {
+                                    if (!mIsTeamSizeCalculated) {
                                         // A fixed 3 rows covers a full page of 6 in two columns. A
                                         // first cell 120px tall gives 360px.
                                         calculateHeight(mTeamMemberListView, 3);
@@ -398,11 +400,11 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
      * A fresh request is built per call. The first 6 members fill the three-row grid.
      */
     private void getCurrentTeamMembers(String projectId) {
-        TeamMemberRO mTeamMemberRO = new TeamMemberRO();
-        mTeamMemberRO.setProjectId(projectId);
-        mTeamMemberRO.setPageNo(1);
-        mTeamMemberRO.setPer_page(6);
-        ControllerFactory.getTeamController(this).getTeamMembersByPagination(mTeamMemberRO);
+        TeamMemberRO teamMemberRO = new TeamMemberRO();
+        teamMemberRO.setProjectId(projectId);
+        teamMemberRO.setPageNo(1);
+        teamMemberRO.setPer_page(ConstantValues.MIN_TEAM_MEMBER_LIST_LENGTH);
+        ControllerFactory.getTeamController(this).getTeamMembersByPagination(teamMemberRO);
 
     }
 
@@ -411,7 +413,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
         mTeamMemberListView.setVisibility(View.VISIBLE);
     }
 
-    public void updateDirectRepoteeView() {
+    public void updateDirectReporteeView() {
         getFragmentView().findViewById(R.id.direct_reportee_loader).findViewById(R.id.progressBar).setVisibility(View.GONE);
         mDirectReportListView.setVisibility(View.VISIBLE);
     }
@@ -428,9 +430,9 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
             int height = v.getHeight() * listSize;
             // Any adapter other than DirectReporteeAdapter is counted as the team list.
             if (recyclerView.getAdapter() instanceof DirectReporteeAdapter) {
-                IsReporteeSizeCalculated = true;
+                mIsReporteeSizeCalculated = true;
             } else {
-                IsTeamSizeCalculated = true;
+                mIsTeamSizeCalculated = true;
             }
             // The cast requires the RecyclerView's parent to be a FrameLayout. Otherwise it throws
             // ClassCastException.
@@ -444,7 +446,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
     /**
      * Fills the current-team card from the first project.
      */
-    private void updateCurrentProjectDetatils(Object object) {
+    private void updateCurrentProjectDetails(Object object) {
         if (((ProjectVO) object).getProjects() != null) {
             if(((ProjectVO) object).getProjects().length < 2){
                 mDropDownImage.setVisibility(View.GONE);
@@ -473,7 +475,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
     /**
      * Shows a project picked from the drop-down, after checking that position is inside the array.
      */
-    private void updateCurrentProjectDetatils(Object object, int position) {
+    private void updateCurrentProjectDetails(Object object, int position) {
         if (object != null && (((ProjectVO) object).getProjects() != null
                 && ((ProjectVO) object).getProjects().length > position && position>=0)) {
             mCurrentProjectName.setText(((ProjectVO) object).getProjects()[position].getName());
@@ -501,7 +503,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
      * Missing names become empty strings, so string concatenation does not show "null". Without a
      * manager, the whole card is hidden.
      */
-    private void updateReportingManagerDetatils() {
+    private void updateReportingManagerDetails() {
         if (mUserModel != null) {
             if (mUserModel.getmManager() != null) {
                 getFragmentView().findViewById(R.id.reportee_loader).findViewById(R.id.progressBar).setVisibility(View.GONE);
@@ -534,7 +536,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
      * as a UserInfoVO wrapper, then the same JSON as a bare UserInfo. The stored value can hold
      * either shape.
      */
-    private void LoadModelData() {
+    private void loadModelData() {
         if (getActivity() instanceof MainActivity) {
             mUserModel = ((MainActivity) getActivity()).getUserModel();
         }
@@ -560,20 +562,20 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
 
     /**
      * Error code 1 hides all three loaders and shows the network snackbar. It also clears
-     * IsDataLoaded so the next visibility reloads. Code 2 shows the timeout message.
+     * mIsDataLoaded so the next visibility reloads. Code 2 shows the timeout message.
      */
     @Override
     protected void updateViewsOnFailure(app.ixnevel.com.glo.Error.Error object) {
-        if (object != null && object.getErrorCode() == 1) {
+        if (object != null && object.getErrorCode() == Error.ERR_NO_NETWORK) {
             getFragmentView().findViewById(R.id.team_member_loader).findViewById(R.id.progressBar).setVisibility(View.GONE);
             getFragmentView().findViewById(R.id.direct_reportee_loader).findViewById(R.id.progressBar).setVisibility(View.GONE);
             getFragmentView().findViewById(R.id.current_team_loader).findViewById(R.id.progressBar).setVisibility(View.GONE);
             CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View),
                     getResources().getString(R.string.network_unavailable),
                     object.getErrorClass());
-            IsDataLoaded = false;
+            mIsDataLoaded = false;
         } else {
-            if (object.getErrorCode() == 2) {
+            if (object.getErrorCode() == Error.ERR_NETWORK_TIMEOUT) {
 
                 CommonUtils.showToast(getString(R.string.timeout_error), Toast.LENGTH_LONG);
             } else {
@@ -602,13 +604,13 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
      * Joins the tag names with ", ". For tags Java and SQL it returns "Java, SQL". An empty array
      * returns null.
      */
-    private String getSkill(ProjectDetailsVO.Project.skillTagsList[] pIskillTagList) {
+    private String getSkill(ProjectDetailsVO.Project.skillTagsList[] skillTagList) {
         String skillvalue = null;
-        for (ProjectDetailsVO.Project.skillTagsList str : pIskillTagList) {
+        for (ProjectDetailsVO.Project.skillTagsList skillTag : skillTagList) {
             if (TextUtils.isEmpty(skillvalue)) {
-                skillvalue = str.getName();
+                skillvalue = skillTag.getName();
             } else {
-                skillvalue += ", " + str.getName();
+                skillvalue += ", " + skillTag.getName();
             }
 
         }
@@ -693,21 +695,21 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
 
     /**
      * The superclass is always told the page is visible. Work runs only once the fragment's view
-     * is shown, and loading repeats only while IsDataLoaded is false.
+     * is shown, and loading repeats only while mIsDataLoaded is false.
      */
     @Override
-    public void setUserVisibleHint(boolean isFragmentVisible_) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(true);
         if (this.isVisible()) {
-            if (isFragmentVisible_ && getActivity() instanceof MainActivity) {
+            if (isVisibleToUser && getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).setOnBackPressedListener(null);
                 hideKeyboard();
 
             }
 
-            if (isFragmentVisible_ && !IsDataLoaded) {
+            if (isVisibleToUser && !mIsDataLoaded) {
 
-                LoadModelData();
+                loadModelData();
                 loadContent();
             }
         }
@@ -732,7 +734,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
 
     @Override
     public void afterReporteeListPopulated() {
-        updateDirectRepoteeView();
+        updateDirectReporteeView();
     }
 
     /**
@@ -740,7 +742,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
      * nothing, so the loaders stay visible.
      */
     @Override
-    public void onNetworkChanged(String ClassName) {
+    public void onNetworkChanged(String className) {
         Logger.verbose("net change", "net change");
         getFragmentView().findViewById(R.id.team_member_loader).findViewById(R.id.progressBar).setVisibility(View.VISIBLE);
         getFragmentView().findViewById(R.id.direct_reportee_loader).findViewById(R.id.progressBar).setVisibility(View.VISIBLE);

@@ -10,7 +10,9 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.Logger;
@@ -35,8 +37,8 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
     private RalewayRegularTextView txtNoResultFound;
     private RelativeLayout mNoResultFoundView;
     FragmentOnScreen mFragmentOnScreen;
-    private boolean IsDataLoaded;
-    private int PAGE_NUMBER=1;
+    private boolean mIsDataLoaded;
+    private int mPageNumber=1;
     private final int RESULT_PER_PAGE=12;
     private boolean mIsLoading=false;
     private int mTotalCount;
@@ -59,8 +61,7 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
         mNoResultFoundView = (RelativeLayout) getFragmentView().findViewById(R.id.no_result_found);
         txtNoResultFound = (RalewayRegularTextView) getFragmentView().findViewById(R.id.txtno_result_found);
         // The loader animation sits inside anniversary_loader. Both success and failure hide it.
-        ImageView imgView = (ImageView) getFragmentView().findViewById(R.id.anniversary_loader).findViewById(R.id.loaderImage);
-        CommonUtils.loadGifImage(imgView, getActivity());
+        CommonUtils.loadGifImage((ImageView) getFragmentView().findViewById(R.id.anniversary_loader).findViewById(R.id.loaderImage), getActivity());
         topView = (FrameLayout) getFragmentView().findViewById(R.id.anniversary_top_RL);
         listView= (FrameLayout) getFragmentView().findViewById(R.id.list_view);
         mLayoutManager=new LinearLayoutManager(getActivity());
@@ -94,10 +95,10 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
     private void loadingMoreData() {
         mIsLoading=true;
         BirthdayRO birthDayRo = new BirthdayRO();
-        // The pre-increment makes PAGE_NUMBER match the page being fetched, which
+        // The pre-increment makes mPageNumber match the page being fetched, which
         // updateViewsOnSuccess uses to choose append over rebuild. This always requests wedding
         // anniversary pages, whatever the current tab.
-        birthDayRo.setPageNo(++PAGE_NUMBER);
+        birthDayRo.setPageNo(++mPageNumber);
         birthDayRo.setPer_page(RESULT_PER_PAGE);
             AnniversaryController mAnniversaryController = ControllerFactory.getAnniversaryController(this);
             mAnniversaryController.getTodaysAnniversaryByPagination(birthDayRo);
@@ -111,7 +112,7 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
             // loads.
             if (mFragmentOnScreen == FragmentOnScreen.WEDDING_ANNIVERSARIES) {
                 BirthdayRO birthDayRo = new BirthdayRO();
-                birthDayRo.setPageNo(PAGE_NUMBER);
+                birthDayRo.setPageNo(mPageNumber);
                 birthDayRo.setPer_page(RESULT_PER_PAGE);
                 AnniversaryController mAnniversaryController = ControllerFactory.getAnniversaryController(this);
                 mAnniversaryController.getTodaysAnniversaryByPagination(birthDayRo);
@@ -137,7 +138,7 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
     protected void updateViewsOnSuccess(Object object) {
 
             // Once set, setUserVisibleHint stops reloading this tab.
-            IsDataLoaded = true;
+            mIsDataLoaded = true;
             CommonUtils.dismissSnackBar();
             mAnniversaryList.setVisibility(View.VISIBLE);
             listView.setVisibility(View.VISIBLE);
@@ -163,7 +164,7 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
                            mTotalCount=Integer.valueOf(((AnniversaryVO) object).getResults().getColleagues().getTotal());
                            // The first page builds the adapter from the whole response. Each later
                            // page is handed to addPaginatedItem so that earlier rows are kept.
-                           if(PAGE_NUMBER < 2){
+                           if(mPageNumber < 2){
                                mBirthdayAnniversaryListAdapter = new BirthdayAnniversaryListAdapter(this, object, mFragmentOnScreen);
                                mAnniversaryList.setAdapter(mBirthdayAnniversaryListAdapter);
                            } else {
@@ -188,10 +189,10 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
         mIsLoading=false;
         // A later page that failed is asked for again by the next scroll. Code 1 keeps the number,
         // as the snackbar's retry asks for that page itself.
-        if (object != null && object.getErrorCode() != 1 && object.getErrorClass().equalsIgnoreCase("AnniversaryVO") && PAGE_NUMBER > 1) {
-            PAGE_NUMBER--;
+        if (object != null && object.getErrorCode() != Error.ERR_NO_NETWORK && object.getErrorClass().equalsIgnoreCase("AnniversaryVO") && mPageNumber > 1) {
+            mPageNumber--;
         }
-        if (object != null && object.getErrorCode()==1) {
+        if (object != null && object.getErrorCode()==Error.ERR_NO_NETWORK) {
             // The error class names the request that failed. For example, AnniversaryVO is a list
             // load, which hides the list and shows a snackbar, while CommonVO is a wish post,
             // which only shows a toast.
@@ -203,20 +204,20 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
                     CommonUtils.showSnackBar(this, topView, getResources().getString(R.string.network_unavailable), object.getErrorClass());
                 } else {
                     CommonUtils.showSnackBar(this, topView, getResources().getString(R.string.network_unavailable), object.getErrorClass());
-                    IsDataLoaded = false;
+                    mIsDataLoaded = false;
 
                 }
 
                 // Marking the data as not loaded lets setUserVisibleHint retry the load the next
                 // time the tab becomes visible.
-                IsDataLoaded = false;
+                mIsDataLoaded = false;
 
             } else if (object.getErrorClass().equalsIgnoreCase("CommonVO")) {
                 CommonUtils.showToast(getString(R.string.datafailure), Toast.LENGTH_LONG);
             } else {
                     CommonUtils.showSnackBar(this, topView, getResources().getString(R.string.network_unavailable), object.getErrorClass());
                 }
-            }else if (object != null && object.getErrorCode()==2) {
+            }else if (object != null && object.getErrorCode()==Error.ERR_NETWORK_TIMEOUT) {
             CommonUtils.showToast(getResources().getString(R.string.timeout_error),Toast.LENGTH_LONG);
         }
         else {
@@ -224,16 +225,16 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
         }
     }
     @Override
-    public void postComment(String s, String activityId, LinearLayout layout, ImageView sendComment) {
+    public void postComment(String comment, String activityId, LinearLayout commentBox, ImageView sendComment) {
         // The layout and send button are kept so the CommonVO success branch can update them after
         // the wish is posted.
-        CommonUtils.showProgressDialog(2002, false, false, false, this.getActivity());
-        mCommentBox = layout;
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, this.getActivity());
+        mCommentBox = commentBox;
         mSendComment = sendComment;
         BirthdayController mBirthdayController = ControllerFactory.getBirthdayController(this);
         BirthdayRO mBirthdayRO = new BirthdayRO();
         mBirthdayRO.setActivityId(activityId);
-        mBirthdayRO.setComment(s);
+        mBirthdayRO.setComment(comment);
         mBirthdayController.wishBirthday(mBirthdayRO);
     }
 
@@ -244,7 +245,7 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
             if (mFragmentOnScreen == FragmentOnScreen.WEDDING_ANNIVERSARIES) {
                 // Only the wedding tab treats an empty result as loaded and dismisses any network
                 // snackbar. The service tab keeps its flag unchanged.
-                IsDataLoaded = true;
+                mIsDataLoaded = true;
                 CommonUtils.dismissSnackBar();
                 txtNoResultFound.setVisibility(View.VISIBLE);
                 txtNoResultFound.setText(getString(R.string.noResultMsg_birthday, "anniversary"));
@@ -268,7 +269,7 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
             // Loads lazily, only when the tab is shown, the view is attached and nothing has
             // loaded yet. The superclass always receives true, and only this check uses the real
             // isVisibleToUser value.
-            if (isVisibleToUser && !IsDataLoaded) {
+            if (isVisibleToUser && !mIsDataLoaded) {
                 loadContent();
             }
         }

@@ -16,7 +16,9 @@ import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.TextView;
+import android.widget.Toast;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
@@ -60,7 +62,7 @@ public class WishDetailsFragment extends BaseFragment implements NetworkCallback
     private RalewayRegularTextView mNoResultFoundView;
     private ImageView loaderImage;
     private SwipyRefreshLayout mPullToRefreshLayout;
-    private String LATEST_TIMESTAMP;
+    private String mLatestTimestamp;
     private boolean isUpdatedData = false;
     private String enteredComment = "";
     private int mPosition;
@@ -195,7 +197,7 @@ public class WishDetailsFragment extends BaseFragment implements NetworkCallback
 
             mPostCommentEditText.setText("");
         } else {
-            CommonUtils.showToast("Comment can't be blank", 0);
+            CommonUtils.showToast("Comment can't be blank", Toast.LENGTH_SHORT);
         }
     }
 
@@ -335,8 +337,7 @@ public class WishDetailsFragment extends BaseFragment implements NetworkCallback
     }
 
     private void updateCommentsView(CommentsVO.Result result) {
-        int position = -1;
-        ((MainActivity) getActivity()).setPosition(position);
+        ((MainActivity) getActivity()).setPosition(-1);
 
     }
 
@@ -360,13 +361,13 @@ public class WishDetailsFragment extends BaseFragment implements NetworkCallback
 
         // Error class "Result" is a failed post and "CommentsVO" is a failed list load. Code 1
         // shows the network-unavailable message, and any other code shows the data-failure toast.
-        if (error != null && error.getErrorCode() == 1) {
+        if (error != null && error.getErrorCode() == Error.ERR_NO_NETWORK) {
             if (error.getErrorClass().equalsIgnoreCase("Result")) {
                 if (mCommentList.size() > 0) {
-                    CommentsVO.Result.CommentsList commonList = mCommentList.get(0);
+                    CommentsVO.Result.CommentsList failedComment = mCommentList.get(0);
                     // Marks the optimistic comment at index 0 so it can be retried.
-                    commonList.setPostUnsuccessful(true);
-                    mCommentList.set(0, commonList);
+                    failedComment.setPostUnsuccessful(true);
+                    mCommentList.set(0, failedComment);
                     mWishCommentsAdapter.notifyDataSetChanged();
                 }
                 CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View), getResources().getString(R.string.network_unavailable), error.getErrorClass());
@@ -380,7 +381,7 @@ public class WishDetailsFragment extends BaseFragment implements NetworkCallback
                 if (isFirstCommentCall) {
                     CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View), getResources().getString(R.string.network_unavailable), error.getErrorClass());
                 } else {
-                    CommonUtils.showToast(getString(R.string.network_unavailable), 0);
+                    CommonUtils.showToast(getString(R.string.network_unavailable), Toast.LENGTH_SHORT);
                 }
             } else {
                 CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View), getResources().getString(R.string.network_unavailable), error.getErrorClass());
@@ -388,16 +389,16 @@ public class WishDetailsFragment extends BaseFragment implements NetworkCallback
         } else {
             if (error.getErrorClass().equalsIgnoreCase("Result")) {
                 if (mCommentList.size() > 0) {
-                    CommentsVO.Result.CommentsList commonList = mCommentList.get(0);
-                    commonList.setPostUnsuccessful(true);
-                    mCommentList.set(0, commonList);
+                    CommentsVO.Result.CommentsList failedComment = mCommentList.get(0);
+                    failedComment.setPostUnsuccessful(true);
+                    mCommentList.set(0, failedComment);
                     mWishCommentsAdapter.notifyDataSetChanged();
                 }
             } else if (error.getErrorClass().equalsIgnoreCase("CommentsVO")) {
                 mPullToRefreshLayout.setRefreshing(false);
                 isUpdatedData = false;
             }
-            CommonUtils.showToast(getString(R.string.datafailure), 0);
+            CommonUtils.showToast(getString(R.string.datafailure), Toast.LENGTH_SHORT);
         }
 
     }
@@ -442,10 +443,10 @@ public class WishDetailsFragment extends BaseFragment implements NetworkCallback
                 if (comment.isAddedLocally())
                     continue;
                 if (comment.getCreated_at() != null) {
-                    LATEST_TIMESTAMP = comment.getCreated_at().getUnix_time();
+                    mLatestTimestamp = comment.getCreated_at().getUnix_time();
                     UserFeedController mUserFeedController = ControllerFactory.getUserFeedController(this);
                     isUpdatedData = true;
-                    mUserFeedController.getUpdatedCommentsList(Integer.toString(mActivityData.getId()), LATEST_TIMESTAMP);
+                    mUserFeedController.getUpdatedCommentsList(Integer.toString(mActivityData.getId()), mLatestTimestamp);
                     break;
                 }
             }
