@@ -95,7 +95,7 @@ public class AnniversaryMainFragment extends BaseFragment implements NoNetworkAn
     }
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         // Registered here because this runs while the layout is set up, before the menu is built.
         setHasOptionsMenu(true);
         return R.layout.fragment_anniversary_main;

@@ -10,7 +10,7 @@ import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.framework.iface.IResponseListner;
 
 /**
- * Base of every screen. Creating the view runs the hooks in this order: intializaLayoutId (before
+ * Base of every screen. Creating the view runs the hooks in this order: initializeLayoutId (before
  * inflation), inflation, initializeAttributes, initializeViews and loadContent. As the response
  * listener handed to the controllers, it dismisses the shared progress dialog and passes each
  * result on to updateViewsOnSuccess or updateViewsOnFailure while the screen is attached.
@@ -22,7 +22,7 @@ public abstract class BaseFragment extends Fragment implements IResponseListner 
     /**
      * Returns the id of the layout to inflate. Runs before the view exists.
      */
-    protected abstract int intializaLayoutId();
+    protected abstract int initializeLayoutId();
 
     /**
      * Reads arguments and sets fields; the layout is inflated already.
@@ -56,7 +56,7 @@ public abstract class BaseFragment extends Fragment implements IResponseListner 
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        int layoutId = intializaLayoutId();
+        int layoutId = initializeLayoutId();
         mFragmentView = inflater.inflate(layoutId, container, false);
         initializeAttributes();
         initializeViews(savedInstanceState);

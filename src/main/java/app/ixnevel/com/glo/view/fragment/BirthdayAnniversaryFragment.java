@@ -153,7 +153,7 @@ public class BirthdayAnniversaryFragment extends BaseFragment implements IPerfor
     }
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         return R.layout.fragment_birthday_main;
     }
 

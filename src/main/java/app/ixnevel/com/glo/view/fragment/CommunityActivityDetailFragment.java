@@ -60,7 +60,7 @@ public class CommunityActivityDetailFragment extends BaseFragment implements Cus
     private String mEnteredComment = "";
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         return R.layout.fragment_community_activity_detail;
     }
 

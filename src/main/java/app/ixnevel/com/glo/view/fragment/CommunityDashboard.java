@@ -268,7 +268,7 @@ public class CommunityDashboard extends BaseFragment implements NetworkCallback,
     }
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
 
         // Registered here so the options menu callbacks of this fragment are called.
         setHasOptionsMenu(true);

@@ -266,7 +266,7 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
     }
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         // Needed so onCreateOptionsMenu is called for this fragment.
         setHasOptionsMenu(true);
         return R.layout.fragment_community_detail;

@@ -367,7 +367,7 @@ public class CommunityPostDetailFragment extends BaseFragment implements IFeedDe
     }
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         return R.layout.fragment_status_update_detail;
     }
 

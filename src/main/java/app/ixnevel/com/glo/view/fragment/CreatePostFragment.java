@@ -49,7 +49,7 @@ public class CreatePostFragment extends BaseFragment implements View.OnClickList
     private ImageGalleryAdapter mGalleryAdapter;
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         setHasOptionsMenu(true);
         return R.layout.fragment_create_post;
     }

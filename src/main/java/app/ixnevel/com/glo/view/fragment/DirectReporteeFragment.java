@@ -300,7 +300,7 @@ public class DirectReporteeFragment extends BaseFragment implements CustomItemCl
     }
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         return R.layout.fragment_direct_reportee;
     }
 

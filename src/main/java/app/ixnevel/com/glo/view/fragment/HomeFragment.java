@@ -205,7 +205,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         setHasOptionsMenu(true);
         return R.layout.fragment_home;
     }

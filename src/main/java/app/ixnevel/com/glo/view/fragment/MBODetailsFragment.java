@@ -194,7 +194,7 @@ public class MBODetailsFragment extends BaseFragment implements CustomItemClickL
     }
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         setHasOptionsMenu(true);
         return R.layout.each_mbo_details;
     }

@@ -115,7 +115,7 @@ public class MBOFragment extends BaseFragment implements CustomItemClickListener
     }
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         setHasOptionsMenu(true);
         return R.layout.mbo_fragment;
     }

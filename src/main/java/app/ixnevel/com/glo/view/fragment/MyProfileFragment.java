@@ -217,7 +217,7 @@ public class MyProfileFragment extends BaseFragment implements IResponseListner,
     }
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         return R.layout.fragment_profile;
     }
 

@@ -32,7 +32,7 @@ public class NotificationsFragment extends BaseFragment implements View.OnClickL
     private TextView mRecruitmentView;
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         setHasOptionsMenu(true);
         return R.layout.fragment_notifications;
     }

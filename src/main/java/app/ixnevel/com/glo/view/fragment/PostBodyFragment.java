@@ -20,7 +20,7 @@ public class PostBodyFragment extends BaseFragment {
     private EditText mBodyText;
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         setHasOptionsMenu(true);
         return R.layout.fragment_post_body;
     }

@@ -351,7 +351,7 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
      *              </ul>
      */
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         // The options menu is enabled here so the menu callbacks of this fragment are invoked.
         setHasOptionsMenu(true);
         return R.layout.profile_main;

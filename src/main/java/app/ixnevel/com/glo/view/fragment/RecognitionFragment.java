@@ -260,7 +260,7 @@ public class RecognitionFragment extends BaseFragment implements NetworkCallback
     }
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         return R.layout.fragment_recognition_tab;
     }
 

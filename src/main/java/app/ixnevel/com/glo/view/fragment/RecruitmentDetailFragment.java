@@ -161,7 +161,7 @@ public class RecruitmentDetailFragment extends BaseFragment implements NetworkCa
 
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         // The options menu is enabled here because this runs during fragment setup, before any
         // menu callback.
         setHasOptionsMenu(true);

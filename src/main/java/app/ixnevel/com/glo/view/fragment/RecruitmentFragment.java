@@ -43,7 +43,7 @@ public class RecruitmentFragment extends BaseFragment implements CustomItemClick
     private int mClickedItem = -1;
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         setHasOptionsMenu(true);
         return R.layout.mbo_fragment;
     }

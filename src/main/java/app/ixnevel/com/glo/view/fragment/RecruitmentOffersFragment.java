@@ -62,7 +62,7 @@ public class RecruitmentOffersFragment extends BaseFragment implements NetworkCa
     private boolean isOfferRejected = false;
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         // The options menu must be enabled here, before the view is created, so that
         // onCreateOptionsMenu is called for this fragment.
         setHasOptionsMenu(true);

@@ -105,7 +105,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
     private boolean isCalled = false;
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         return R.layout.search_fragment;
     }
 

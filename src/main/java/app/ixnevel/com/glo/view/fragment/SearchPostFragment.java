@@ -40,7 +40,7 @@ public class SearchPostFragment extends BaseFragment implements SearchPostCallba
     private ViewPager mViewPager;
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         return R.layout.fragment_search_post;
     }
 

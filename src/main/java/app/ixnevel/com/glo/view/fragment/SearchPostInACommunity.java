@@ -45,7 +45,7 @@ public class SearchPostInACommunity extends BaseFragment implements CustomItemCL
     private boolean mIsLoading;
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         return R.layout.fragment_search_post_page;
     }
 

@@ -160,7 +160,7 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
 
     /*Layout for the UI*/
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         return R.layout.anniversary_layout;
     }
 

@@ -41,7 +41,7 @@ public class ShareStatusFragment extends BaseFragment implements View.OnClickLis
     private Uri mPhotoUri;
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         setHasOptionsMenu(true);
         return R.layout.fragment_share_status;
     }

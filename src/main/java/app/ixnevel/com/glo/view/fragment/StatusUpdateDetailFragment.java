@@ -397,7 +397,7 @@ public class StatusUpdateDetailFragment extends BaseFragment implements NetworkC
     }
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         return R.layout.fragment_status_update_detail;
     }
 

@@ -129,7 +129,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
 
     /**
      * The app bar exists to be set up only on the TEAMS screen, the case that inflates
-     * fragment_my_team in intializaLayoutId. Elsewhere appBarLayout stays null, so
+     * fragment_my_team in initializeLayoutId. Elsewhere appBarLayout stays null, so
      * setupToolbarLayout must not run.
      */
     @Override
@@ -255,7 +255,7 @@ public class TeamFragment extends BaseFragment implements CustomItemClickListene
      * other case uses fragment_team.
      */
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         int layoutId;
         if (getActivity() instanceof HomeActivity) {
             mFragmentOnScreen = ((HomeActivity) getActivity()).getFragmentOnScreen();

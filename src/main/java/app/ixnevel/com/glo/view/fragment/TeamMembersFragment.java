@@ -157,7 +157,7 @@ public class TeamMembersFragment extends BaseFragment implements CustomItemClick
 
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         return R.layout.fragment_team_members;
     }
 

@@ -123,7 +123,7 @@ public class WeddingAnniversaryFragment extends BaseFragment implements IPerform
     }
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
 
         return R.layout.anniversary_layout;
     }

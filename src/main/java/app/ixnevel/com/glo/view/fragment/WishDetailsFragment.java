@@ -232,7 +232,7 @@ public class WishDetailsFragment extends BaseFragment implements NetworkCallback
     }
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         return R.layout.fragment_wish_details;
     }
 
