@@ -245,7 +245,7 @@ public class CommunityActivityDetailFragment extends BaseFragment implements Cus
      */
     @Override
     public void onItemClick(View view, int position) {
-        CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
         UserFeedData.getInstance().getCommunityController(this).joinCommunity(mActivity.getDetails().getCommunity().getId());
     }
 

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.CommunityPostData;
@@ -227,7 +228,7 @@ public class CommunityDashboard extends BaseFragment implements NetworkCallback,
                         // Set before the request so further scroll events cannot start another
                         // page load. Both updateViewsOnSuccess and updateViewsOnFailure clear it.
                         mIsLoading = true;
-                        CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+                        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
                         PAGE_NO = PAGE_NO + 1;
                         loadContent();
 

@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.CommunityPostData;
@@ -89,10 +90,10 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
             // position 0 is assumed to be a RalewayRegularTextView, and a label with any other
             // text does nothing.
             if(((RalewayRegularTextView) v).getText().toString().equalsIgnoreCase("join")){
-                CommonUtils.showProgressDialog(2002, false, false,false, getActivity());
+                CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false,false, getActivity());
                 joinCommunity();
             } else if (((RalewayRegularTextView) v).getText().toString().equalsIgnoreCase("leave")){
-                CommonUtils.showProgressDialog(2002, false, false,false, getActivity());
+                CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false,false, getActivity());
                 leaveCommunity();
             } else if (((RalewayRegularTextView) v).getText().toString().equalsIgnoreCase("members")){
                 Intent createPostActivity=new Intent(getActivity(),MainActivity.class);
@@ -232,7 +233,7 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
                         // progress dialog is shown. It is dismissed when the response or failure
                         // arrives.
                         if (layoutManager.findLastVisibleItemPosition() == CommunityPostData.getInstance().getCommunityPosts().size() ) {
-                            CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+                            CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
                         }
                     }
                 }

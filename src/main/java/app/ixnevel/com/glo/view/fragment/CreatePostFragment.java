@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.PermissionUtils;
@@ -140,7 +141,7 @@ public class CreatePostFragment extends BaseFragment implements View.OnClickList
         createPostRO.setTitle(title);
         createPostRO.setPostBody(mBody);
         createPostRO.setAttachments(attachments);
-        CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
         ControllerFactory.getCreatePostController(this).createPost(createPostRO, String.valueOf(mCommunity.getId()));
     }
 

@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.app.GloApp;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
@@ -429,7 +430,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 refreshViews(position);
             }
         } else if (resultCode == 10) {
-            CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+            CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
             toCacheActivities(UserFeedData.getInstance().getUserFeed());
             onRefresh();
         }

@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.app.AppConfig;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.CropOption;
@@ -549,7 +550,7 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.follow_user:
-                CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+                CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
                 ProfileController mProfileController = ControllerFactory.getProfileController(this);
                 UserInfoRO mUserRequest = new UserInfoRO();
                 // This requires a non-null mUserModel; the follow button is made visible only for
@@ -726,7 +727,7 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
      * </ul>
      */
     public void switchUser() {
-        CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
         ProfileController mProfileController = ControllerFactory.getProfileController(this);
         UserInfoRO mUserRequest = new UserInfoRO();
         // Switches to the shown user, so mUserModel must be non-null. The link calling this is
@@ -804,7 +805,7 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
      */
     private void uploadImage(String strImagePath) {
         ProfileController mController = ControllerFactory.getProfileController(this);
-        CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
         FileNameMap fileNameMap = URLConnection.getFileNameMap();
         // The MIME type is guessed from the file name extension and can be null for an unknown
         // extension.

@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.PrefHelper;
@@ -146,7 +147,7 @@ public class RecognitionFragment extends BaseFragment implements NetworkCallback
             public void onClick(View v) {
                 // The progress dialog is dismissed on every path: in doAppreciate for blank text,
                 // and in the success or failure callbacks otherwise.
-                CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+                CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
                 doAppreciate();
             }
         });

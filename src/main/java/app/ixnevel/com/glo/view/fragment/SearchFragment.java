@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.CommunityPostData;
@@ -235,7 +236,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
             mSearchRO.setPageNo(++PAGE_NUMBER);
             // Further scrolls send nothing until this page's answer or failure has landed.
             mIsLoading = true;
-            CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+            CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
             // The spinner labels are compared in lower case against "people", "community" and
             // "skill". A label matching none of them sends no request, but the progress dialog has
             // already been shown.
@@ -568,7 +569,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
             mSearchRO.setSearchKeyword(mSearchKeyword.getText().toString());
             mSearchRO.setPer_page(RESULT_PER_PAGE);
             mSearchRO.setPageNo(PAGE_NUMBER);
-            CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+            CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
             if (mSearchSpinner.getSelectedItem().toString().toLowerCase().equals("people")) {
                 mSearchController.searchUserByNameByPagination(mSearchRO);
             } else if (mSearchSpinner.getSelectedItem().toString().toLowerCase().equals("community")) {

@@ -106,7 +106,7 @@ public class ShareStatusFragment extends BaseFragment implements View.OnClickLis
                 return;
             }
             String mimeType = getActivity().getContentResolver().getType(mPhotoUri);
-            CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+            CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
             ControllerFactory.getPostStatusController(this).postStatusWithImage(
                     CommonUtils.getPath(getActivity(), mPhotoUri), mimeType != null ? mimeType : "image/jpeg", status);
         } else if (TextUtils.isEmpty(status)) {
@@ -114,7 +114,7 @@ public class ShareStatusFragment extends BaseFragment implements View.OnClickLis
         } else {
             PostStatusRO statusRO = new PostStatusRO();
             statusRO.setStatus(status);
-            CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+            CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
             ControllerFactory.getPostStatusController(this).postStatus(statusRO);
         }
     }
