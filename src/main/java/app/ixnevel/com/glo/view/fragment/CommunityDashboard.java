@@ -79,7 +79,7 @@ public class CommunityDashboard extends BaseFragment implements NetworkCallback,
         intent.putExtra("community_key", mMyCommunityList.get(position));
 
         // Request code 4 is also used for search; both results arrive in onActivityResult.
-        startActivityForResult(intent, 4);
+        startActivityForResult(intent, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
     }
 
     @Override
@@ -105,7 +105,7 @@ public class CommunityDashboard extends BaseFragment implements NetworkCallback,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 5 with data is handled, whatever the request code.
-        if (resultCode == 5 && data != null) {
+        if (resultCode == ConstantValues.DETAILS_COMMUNITY_RESPONSE_CODE && data != null) {
             mReturnedCommunity = (MyCommunityVO.Results.Communities) data.getSerializableExtra("community");//single community returned from the detail screen
             mReturnedCommunities = (ArrayList) data.getSerializableExtra("communities");//this array is returned from search list
             String action = data.getStringExtra("actionString");
@@ -337,7 +337,7 @@ public class CommunityDashboard extends BaseFragment implements NetworkCallback,
                 intent.putExtra("data", data);
 
 
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
 
                 break;
 

@@ -104,7 +104,7 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
                 Intent createPostActivity=new Intent(getActivity(),MainActivity.class);
                 createPostActivity.putExtra("launch_fragment_key", FragmentOnScreen.CREATE_POST);
                 createPostActivity.putExtra("community",mCommunity);
-                startActivityForResult(createPostActivity, 7);
+                startActivityForResult(createPostActivity, ConstantValues.DETAILS_CREATE_POST_REQUEST_CODE);
             }
         }
     }
@@ -279,11 +279,11 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
 
         // Branches on resultCode, not requestCode. A result of 6 redraws the post rows from
         // position 1, leaving the header alone, and 7 triggers a pull-to-refresh.
-        if (resultCode == 6) {
+        if (resultCode == ConstantValues.DETAILS_COMMUNITY_POST_RESPONSE_CODE) {
             if(mCommunityDetailAdapter!=null) {
                 mCommunityDetailAdapter.notifyItemRangeChanged(1,CommunityPostData.getInstance().getCommunityPosts().size());
             }
-        } else if(resultCode==7){
+        } else if(resultCode==ConstantValues.DETAILS_CREATE_POST_RESPONSE_CODE){
             onRefresh();
         }
     }
@@ -481,7 +481,7 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
         }
 
         myProfileActivity.putExtra("post", CommunityPostData.getInstance().getCommunityPosts().get(mUserSelectedPostPosition - 1));
-        startActivityForResult(myProfileActivity, 4);
+        startActivityForResult(myProfileActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
     }
 
 

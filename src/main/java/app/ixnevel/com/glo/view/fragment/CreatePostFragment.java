@@ -101,7 +101,7 @@ public class CreatePostFragment extends BaseFragment implements View.OnClickList
                 if (mBody != null) {
                     bodyActivity.putExtra("body", mBody);
                 }
-                startActivityForResult(bodyActivity, 8);
+                startActivityForResult(bodyActivity, ConstantValues.DETAILS_POST_BODY_REQUEST_CODE);
                 break;
             case R.id.create_post_attach_BTN:
                 if (Build.VERSION.SDK_INT <= 22 || PermissionUtils.readGalleryPermission(getActivity())) {
@@ -148,7 +148,7 @@ public class CreatePostFragment extends BaseFragment implements View.OnClickList
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 8 && data != null) {
+        if (resultCode == ConstantValues.DETAILS_POST_BODY_RESPONSE_CODE && data != null) {
             mBody = data.getStringExtra("body");
             mBodyView.setText(mBody);
         } else if (requestCode == PICK_ATTACHMENT && resultCode == Activity.RESULT_OK && data != null) {

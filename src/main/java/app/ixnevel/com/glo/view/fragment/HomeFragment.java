@@ -423,13 +423,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 4 is the search screen started from the options menu.
-        if (requestCode == 4) {
+        if (requestCode == ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE) {
             if (data != null) {
                 int position = data.getIntExtra("position", -1);
                 toCacheActivities(UserFeedData.getInstance().getUserFeed());
                 refreshViews(position);
             }
-        } else if (resultCode == 10) {
+        } else if (resultCode == ConstantValues.STATUS_UPDATED_SUCCESSFULLY) {
             CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
             toCacheActivities(UserFeedData.getInstance().getUserFeed());
             onRefresh();
@@ -473,7 +473,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 bundle.putBoolean("isCommunity", false);
                 searchActivity.putExtra("data", bundle);
                 // Request code 4, matched in onActivityResult.
-                startActivityForResult(searchActivity, 4);
+                startActivityForResult(searchActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
             }
         }
         return super.onOptionsItemSelected(item);

@@ -676,7 +676,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
             // request code 4. It is written back into the list, into mResultObject and to the host
             // activity, then the adapter is refreshed. This depends on the community branch of
             // onItemClick having run first.
-            case 5:
+            case ConstantValues.DETAILS_COMMUNITY_RESPONSE_CODE:
                 MyCommunityVO.Results.Communities community = (MyCommunityVO.Results.Communities) data.getSerializableExtra("community");
                 if (community != null) {
                     String action = data.getStringExtra("actionString");
@@ -893,7 +893,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
                 // mClickedItemPosition and mCommunityList are kept so onActivityResult can replace
                 // this entry with the community returned from the detail screen.
                 mClickedItemPosition = position - 1;
-                startActivityForResult(myProfileActivity, 4);
+                startActivityForResult(myProfileActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
             }
         }
     }

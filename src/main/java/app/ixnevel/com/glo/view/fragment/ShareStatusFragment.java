@@ -136,7 +136,7 @@ public class ShareStatusFragment extends BaseFragment implements View.OnClickLis
     @Override
     protected void updateViewsOnSuccess(Object object) {
         if (object instanceof LogoutResponseVO) {
-            getActivity().setResult(10, new Intent());
+            getActivity().setResult(ConstantValues.STATUS_UPDATED_SUCCESSFULLY, new Intent());
             getActivity().finish();
         }
     }
