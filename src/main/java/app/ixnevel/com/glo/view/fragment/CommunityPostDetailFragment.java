@@ -178,7 +178,7 @@ public class CommunityPostDetailFragment extends BaseFragment implements IFeedDe
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if ((event != null) && (event.getAction() == KeyEvent.ACTION_DOWN) && (actionId == KeyEvent.KEYCODE_ENTER)) {
                     if (TextUtils.isEmpty(mSharePostComment.getText().toString().trim())) {
-                        CommonUtils.showToast("Comment can't be blank", 0);
+                        CommonUtils.showToast("Comment can't be blank", Toast.LENGTH_SHORT);
                     }
                 }
                 // Returning false leaves the key event to the default handling; only a blank entry
@@ -223,7 +223,7 @@ public class CommunityPostDetailFragment extends BaseFragment implements IFeedDe
                     imm.hideSoftInputFromWindow(mSharePostComment.getWindowToken(), 0);
                     postComment();
                 } else {
-                    CommonUtils.showToast("Comment can't be blank", 0);
+                    CommonUtils.showToast("Comment can't be blank", Toast.LENGTH_SHORT);
                 }
             }
         });

@@ -272,7 +272,7 @@ public class MyProfileFragment extends BaseFragment implements IResponseListner,
                         try {
                             startActivity(intent);
                         } catch (Exception e) {
-                            CommonUtils.showToast("NO APP TO HANDLE THIS", 1);
+                            CommonUtils.showToast("NO APP TO HANDLE THIS", Toast.LENGTH_LONG);
                         }
                     }
                 }
@@ -294,7 +294,7 @@ public class MyProfileFragment extends BaseFragment implements IResponseListner,
                     Toast.makeText(getActivity(), "Invalid Number", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                CommonUtils.showToast("This permission is for using calling functionality.", 1);
+                CommonUtils.showToast("This permission is for using calling functionality.", Toast.LENGTH_LONG);
             }
         } else {
             String phone_no = mtxtCellNumber.getText().toString().replaceAll("-", "");
@@ -323,7 +323,7 @@ public class MyProfileFragment extends BaseFragment implements IResponseListner,
         try {
             startActivity(callIntent);
         } catch (Exception e) {
-            CommonUtils.showToast("NO APP TO HANDLE THIS", 1);
+            CommonUtils.showToast("NO APP TO HANDLE THIS", Toast.LENGTH_LONG);
         }
     }
 
@@ -357,7 +357,7 @@ public class MyProfileFragment extends BaseFragment implements IResponseListner,
             startActivity(intentInsertEdit);
         }
         catch (Exception e){
-            CommonUtils.showToast("NO APP TO HANDLE THIS", 1);
+            CommonUtils.showToast("NO APP TO HANDLE THIS", Toast.LENGTH_LONG);
         }
     }
 
@@ -455,11 +455,11 @@ public class MyProfileFragment extends BaseFragment implements IResponseListner,
         }
 
         else if (object != null && object.getErrorCode() == 2) {
-            CommonUtils.showToast(getResources().getString(R.string.timeout_error), 1);
+            CommonUtils.showToast(getResources().getString(R.string.timeout_error), Toast.LENGTH_LONG);
         }
 
         else {
-            CommonUtils.showToast(getString(R.string.datafailure), 1);
+            CommonUtils.showToast(getString(R.string.datafailure), Toast.LENGTH_LONG);
         }
     }
 
