@@ -81,7 +81,7 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
             }
             // setPostRead only runs for unviewed posts, so the community's unviewed count drops
             // once per post rather than on every tap.
-            if(!((CommunityPostsVO.Results.Posts) CommunityPostData.getInstance().getCommunityPosts().get(position-1)).isViewed()){
+            if(!CommunityPostData.getInstance().getCommunityPosts().get(position-1).isViewed()){
                 setPostRead(position);
             }
             moveToPostDetails();
@@ -309,7 +309,7 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
                 mNoPostAvailableView.setVisibility(View.VISIBLE);
             } else {
                 mNoPostAvailableView.setVisibility(View.GONE);
-                if((CommunityPostsVO)object!=null && ((CommunityPostsVO)object).getResults()!=null && ((CommunityPostsVO)object).getResults().getPosts()!=null){
+                if(object!=null && ((CommunityPostsVO)object).getResults()!=null && ((CommunityPostsVO)object).getResults().getPosts()!=null){
                     // The server total arrives as a string, and a non-numeric value throws
                     // NumberFormatException. The header's post count is kept equal to this total.
                     mTotalCount = Integer.valueOf(((CommunityPostsVO) object).getResults().getTotal());
@@ -426,7 +426,7 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
         } else if (object instanceof CommunityLikeVO) {
             mCommunityDetailAdapter.notifyDataSetChanged();
         } else if (object instanceof PostViewVO) {
-            ((CommunityPostsVO.Results.Posts) CommunityPostData.getInstance().getCommunityPosts().get(mUserSelectedPostPosition - 1)).setViews_count(((PostViewVO) object).getPost().getViews_count());
+            CommunityPostData.getInstance().getCommunityPosts().get(mUserSelectedPostPosition - 1).setViews_count(((PostViewVO) object).getPost().getViews_count());
             mCommunityDetailAdapter.notifyItemChanged(mUserSelectedPostPosition);
         } else if (object instanceof MyCommunityVO.Results) {
             mCommunity=((MyCommunityVO.Results)object).getCommunity();
@@ -452,7 +452,7 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
         for (int i=0;i<communityModelListDB.size();i++){
             // The stored id is narrowed to int and boxed, so the equals check compares it with the
             // community id as an Integer. mCommunity must be set before this is called.
-            Integer communityId = (int)(long)communityModelListDB.get(i).communityId;
+            Integer communityId = (int)communityModelListDB.get(i).communityId;
             if(communityId.equals((mCommunity.getId()))){
                 isExist=true;
                 break;

@@ -466,7 +466,7 @@ public class CommunityPostDetailFragment extends BaseFragment implements IFeedDe
                 // community posts are re-read and refreshed from the server; the others get a
                 // local +1.
                 isCommented = false;
-                if ((CommunityPostDetailCommentsVo) object != null
+                if (object != null
                         && ((CommunityPostDetailCommentsVo) object).getResult().getComment() != null) {
                     int position = CommunityPostData.getInstance().getCommunityPosts().indexOf(mPost);
                     //for posts from User Feed

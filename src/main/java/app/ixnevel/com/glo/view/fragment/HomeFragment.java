@@ -533,7 +533,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (null != recentPost) {
             UserFeedVO object = null;
             try {
-                object = (UserFeedVO) fromString(recentPost);
+                object = fromString(recentPost);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (ClassNotFoundException e) {

@@ -203,7 +203,7 @@ public class MyProfileFragment extends BaseFragment implements IResponseListner,
         userModelListDB = new Select().from(Recent_Search_User_DB_VO.class).execute();
 
         for(int i=0;i<userModelListDB.size();i++){
-            Integer emp = (int) userModelListDB.get(i).empId;
+            Integer emp = userModelListDB.get(i).empId;
 
             // getEcode() is parsed with Integer.valueOf, so a null or non-numeric ecode throws
             // here instead of returning false.

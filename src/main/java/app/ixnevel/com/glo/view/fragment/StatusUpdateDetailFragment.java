@@ -92,8 +92,7 @@ public class StatusUpdateDetailFragment extends BaseFragment implements NetworkC
         // mPosition must be a valid index into the shared feed, and that element must be an
         // Activities.
         mActivity =
-                (UserFeedVO.Results
-                        .Activities) UserFeedData.getInstance()
+                UserFeedData.getInstance()
                         .getUserFeed().get
                         (mPosition);
     }
@@ -515,9 +514,9 @@ public class StatusUpdateDetailFragment extends BaseFragment implements NetworkC
                 }
             }
         } else if (object instanceof CommentsVO.Result) {
-            if (((CommentsVO.Result) object) != null && ((CommentsVO.Result) object).getResult() != null) {
+            if (object != null && ((CommentsVO.Result) object).getResult() != null) {
                 if (((CommentsVO.Result) object).getResult().getComment() != null) {
-                    if ((CommentsVO.Result) object != null) {
+                    if (object != null) {
                         if (((CommentsVO.Result) object).getResult().getComment() != null) {
                             CommentsVO.Result result = ((CommentsVO.Result) object);
                             Log.v("response", "response" + result);
@@ -593,7 +592,7 @@ public class StatusUpdateDetailFragment extends BaseFragment implements NetworkC
         }
         // Re-reads the activity from the shared feed at its current index, so later reads see the
         // feed's copy.
-        this.mActivity = (UserFeedVO.Results.Activities) UserFeedData.getInstance().getUserFeed().get(position);
+        this.mActivity = UserFeedData.getInstance().getUserFeed().get(position);
         mLikeComment.setAlpha(1f);
         mLikeComment.setImageResource(R.drawable.ic_liked);
     }
