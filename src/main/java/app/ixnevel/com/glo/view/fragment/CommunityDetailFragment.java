@@ -362,11 +362,11 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
 
                 // Every feed entry for the same community id gets the new membership flag, not
                 // just the entry this screen was opened from.
-                for (UserFeedVO.Results.Activities activitiy : UserFeedData.getInstance().getUserFeed()) {
+                for (UserFeedVO.Results.Activities activity : UserFeedData.getInstance().getUserFeed()) {
                     //update the community's membership status in the feed
-                    if (mCommunity != null && activitiy.getDetails().getCommunity() != null) {
-                        if (mCommunity.getId() == activitiy.getDetails().getCommunity().getId()) {
-                            activitiy.getDetails().getCommunity().setIs_member(mCommunity.is_member());
+                    if (mCommunity != null && activity.getDetails().getCommunity() != null) {
+                        if (mCommunity.getId() == activity.getDetails().getCommunity().getId()) {
+                            activity.getDetails().getCommunity().setIs_member(mCommunity.is_member());
                         }
                     }
                 }
@@ -407,11 +407,11 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
                 }
                 mCommunityDetailAdapter.notifyItemChanged(0);
 
-                for (UserFeedVO.Results.Activities activitiy : UserFeedData.getInstance().getUserFeed()) {
+                for (UserFeedVO.Results.Activities activity : UserFeedData.getInstance().getUserFeed()) {
                     //update the community's membership status in the feed
-                    if (mCommunity != null && activitiy.getDetails().getCommunity() != null) {
-                        if (mCommunity.getId() == activitiy.getDetails().getCommunity().getId()) {
-                            activitiy.getDetails().getCommunity().setIs_member(mCommunity.is_member());
+                    if (mCommunity != null && activity.getDetails().getCommunity() != null) {
+                        if (mCommunity.getId() == activity.getDetails().getCommunity().getId()) {
+                            activity.getDetails().getCommunity().setIs_member(mCommunity.is_member());
                         }
                     }
                 }

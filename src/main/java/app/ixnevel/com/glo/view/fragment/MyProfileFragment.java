@@ -264,9 +264,9 @@ public class MyProfileFragment extends BaseFragment implements IResponseListner,
                     // Mail opens only for other users, like the cell-number menu. The address is
                     // taken from the text the view shows.
                     if (mUserModel.getEcode() != null && !PrefHelper.getInstance().getValue("emp_id").equalsIgnoreCase(mUserModel.getEcode())) {
-                        String recepientEmail = mtxtMail.getText().toString();
+                        String recipientEmail = mtxtMail.getText().toString();
                         Intent intent = new Intent(Intent.ACTION_SENDTO);
-                        intent.setData(Uri.parse("mailto:" + recepientEmail));
+                        intent.setData(Uri.parse("mailto:" + recipientEmail));
                         // startActivity throws when no app handles the intent. The catch turns
                         // that into a toast.
                         try {

@@ -83,7 +83,7 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
      * this lists contains the data of the profile data, tabs, choose image.
      */
     private RalewayBoldTextView mUserDisplayName;
-    private RalewayRegularTextView mDesignaion;
+    private RalewayRegularTextView mDesignation;
     private RalewayRegularTextView mEmpId;
     private CircularImageView mUserProfilePic;
     private RalewayRegularTextView mAppreciationsCount;
@@ -99,7 +99,7 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
     private LinearLayout mCommentLayout;
     private InProperCallBackListener mCallBackListener;
 
-    private boolean isGallaryImage;
+    private boolean isGalleryImage;
     private TabLayout tabLayout;
     private CustomViewPager viewPager;
 
@@ -497,7 +497,7 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
         Toolbar toolbar = (Toolbar) getFragmentView().findViewById(R.id.toolbar);
         mUserProfilePic = (CircularImageView) getFragmentView().findViewById(R.id.circleViewUserImage);
         mUserDisplayName = (RalewayBoldTextView) getFragmentView().findViewById(R.id.tvUserName);
-        mDesignaion = (RalewayRegularTextView) getFragmentView().findViewById(R.id.tvUserTitle);
+        mDesignation = (RalewayRegularTextView) getFragmentView().findViewById(R.id.tvUserTitle);
         mEmpId = (RalewayRegularTextView) getFragmentView().findViewById(R.id.tvUserID);
         mFollowingsRL = (RelativeLayout) getFragmentView().findViewById(R.id.followings_RL);
         mFollowersRL = (RelativeLayout) getFragmentView().findViewById(R.id.followers_RL);
@@ -582,28 +582,28 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
                                         // The flag is set before launching, so doCrop later knows
                                         // whether picUri is a content URI from the gallery or the
                                         // camera's file URI.
-                                        isGallaryImage = false;
+                                        isGalleryImage = false;
                                         openCamera();
                                     } else {
                                         CommonUtils.showToast("This permission is for accessing image from gallery and camera.", Toast.LENGTH_LONG);
 
                                     }
                                 } else {
-                                    isGallaryImage = false;
+                                    isGalleryImage = false;
                                     openCamera();
                                 }
                                 break;
                             case 1:
                                 if (Build.VERSION.SDK_INT > 22) {
                                     if (PermissionUtils.readGalleryPermission(getActivity())) {
-                                        isGallaryImage = true;
+                                        isGalleryImage = true;
                                         openGallery();
                                     } else {
                                         CommonUtils.showToast("This permission is for accessing image from gallery.", Toast.LENGTH_LONG);
 
                                     }
                                 } else {
-                                    isGallaryImage = true;
+                                    isGalleryImage = true;
                                     openGallery();
                                 }
                                 break;
@@ -748,7 +748,7 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
                     break;
                 case PICK_FROM_FILE:
                     // A gallery pick replaces picUri with the returned content URI. doCrop then
-                    // turns it into a file URI because isGallaryImage is true.
+                    // turns it into a file URI because isGalleryImage is true.
                     picUri = data.getData();
                     doCrop();
                     break;
@@ -819,7 +819,7 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
         if (mUserModel == null && !isUserComingFromFeed) {
             LoadImageHelper.getInstance().loadImage(PrefHelper.getInstance().getValue("user_profile_pic"), mUserProfilePic, 0, 0);
             mUserDisplayName.setText(PrefHelper.getInstance().getValue("user_displayname"));
-            mDesignaion.setText(PrefHelper.getInstance().getValue("user_designation"));
+            mDesignation.setText(PrefHelper.getInstance().getValue("user_designation"));
             mEmpId.setText(PrefHelper.getInstance().getValue("emp_id"));
             mAppreciationsCount.setText(PrefHelper.getInstance().getValue("appreciation_count"));
             mNoOfFollowers.setText(PrefHelper.getInstance().getValue("followers"));
@@ -846,7 +846,7 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
             if (PrefHelper.getInstance().getValue("emp_id").equalsIgnoreCase(mUserModel.getEcode())) {
                 mSwitchUserText.setVisibility(View.GONE);
                 mUserDisplayName.setText(PrefHelper.getInstance().getValue("user_displayname"));
-                mDesignaion.setText(PrefHelper.getInstance().getValue("user_designation"));
+                mDesignation.setText(PrefHelper.getInstance().getValue("user_designation"));
                 mEmpId.setText(PrefHelper.getInstance().getValue("emp_id"));
                 mAppreciationsCount.setText(PrefHelper.getInstance().getValue("appreciation_count"));
                 mNoOfFollowers.setText(PrefHelper.getInstance().getValue("followers"));
@@ -860,12 +860,12 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
                 if (mUserModel.getFirst_name() != null) {
                     firstName = mUserModel.getFirst_name();
                 }
-                String laste_name = "";
+                String lastName = "";
                 if (mUserModel.getLast_name() != null) {
-                    laste_name = mUserModel.getLast_name();
+                    lastName = mUserModel.getLast_name();
                 }
-                mUserDisplayName.setText(firstName + " " + laste_name);
-                mDesignaion.setText(mUserModel.getTitle());
+                mUserDisplayName.setText(firstName + " " + lastName);
+                mDesignation.setText(mUserModel.getTitle());
                 mEmpId.setText(mUserModel.getEcode());
                 mAppreciationsCount.setText(mUserModel.getAppreciations_count());
                 mNoOfFollowers.setText(mUserModel.getFollowers_count());
@@ -911,7 +911,7 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
         } else {
             // Gallery results are converted to a file URI through CommonUtils.getPath before being
             // handed to the crop activity.
-            if (isGallaryImage) {
+            if (isGalleryImage) {
                 String path = CommonUtils.getPath(getActivity(), picUri);
                 picUri = Uri.fromFile(new File(path));
             }
