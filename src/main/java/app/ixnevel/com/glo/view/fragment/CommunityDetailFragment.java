@@ -96,10 +96,10 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
                 CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false,false, getActivity());
                 leaveCommunity();
             } else if (((RalewayRegularTextView) v).getText().toString().equalsIgnoreCase("members")){
-                Intent createPostActivity=new Intent(getActivity(),MainActivity.class);
-                createPostActivity.putExtra("launch_fragment_key", FragmentOnScreen.COMMUNITY_MEMBERS);
-                createPostActivity.putExtra("communityid",mCommunity.getId());
-                startActivity(createPostActivity);
+                Intent membersActivity=new Intent(getActivity(),MainActivity.class);
+                membersActivity.putExtra("launch_fragment_key", FragmentOnScreen.COMMUNITY_MEMBERS);
+                membersActivity.putExtra("communityid",mCommunity.getId());
+                startActivity(membersActivity);
             } else if (((RalewayRegularTextView) v).getText().toString().equalsIgnoreCase("create post")){
                 Intent createPostActivity=new Intent(getActivity(),MainActivity.class);
                 createPostActivity.putExtra("launch_fragment_key", FragmentOnScreen.CREATE_POST);
@@ -471,17 +471,17 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
 
     private void moveToPostDetails() {
 
-        Intent myProfileActivity = new Intent(getActivity(), MainActivity.class);
-        myProfileActivity.putExtra("launch_fragment_key", FragmentOnScreen.COMMUNITY_POST_DETAILS);
+        Intent postDetailsActivity = new Intent(getActivity(), MainActivity.class);
+        postDetailsActivity.putExtra("launch_fragment_key", FragmentOnScreen.COMMUNITY_POST_DETAILS);
 
         // Set only when the Comment label was tapped, so the details screen can tell a comment tap
         // from a plain post tap.
         if (isCommentClick) {
-            myProfileActivity.putExtra("isComment", isCommentClick);
+            postDetailsActivity.putExtra("isComment", isCommentClick);
         }
 
-        myProfileActivity.putExtra("post", CommunityPostData.getInstance().getCommunityPosts().get(mUserSelectedPostPosition - 1));
-        startActivityForResult(myProfileActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
+        postDetailsActivity.putExtra("post", CommunityPostData.getInstance().getCommunityPosts().get(mUserSelectedPostPosition - 1));
+        startActivityForResult(postDetailsActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
     }
 
 

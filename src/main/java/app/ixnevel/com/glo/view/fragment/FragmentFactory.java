@@ -34,8 +34,8 @@ public class FragmentFactory {
      * no other method here creates one.
      */
     public static void attachCommentsFragment(Activity activityRef, Bundle data) {
-        WishDetailsFragment profileMainFragment = new WishDetailsFragment();
-        FragmentHelper.replaceFragmentWithNoAnimation(new WeakReference<>(activityRef), profileMainFragment, data);
+        WishDetailsFragment wishDetailsFragment = new WishDetailsFragment();
+        FragmentHelper.replaceFragmentWithNoAnimation(new WeakReference<>(activityRef), wishDetailsFragment, data);
     }
 
     /**

@@ -672,17 +672,17 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
      * </ul>
      */
     private void launchFollowersScreen() {
-        Intent createPostActivity = new Intent(getActivity(), MainActivity.class);
-        createPostActivity.putExtra("launch_fragment_key", FragmentOnScreen.FOLLOWERS);
+        Intent followersActivity = new Intent(getActivity(), MainActivity.class);
+        followersActivity.putExtra("launch_fragment_key", FragmentOnScreen.FOLLOWERS);
         // userInfo is parsed from the stored JSON on each launch but is used only when no model is
         // shown.
         userInfo = new Gson().fromJson(PrefHelper.getInstance().getValue("userInfo"), UserInfoVO.UserInfo.class);
         if (mUserModel != null) {
-            createPostActivity.putExtra("user_login", mUserModel.getLogin());
+            followersActivity.putExtra("user_login", mUserModel.getLogin());
         } else {
-            createPostActivity.putExtra("user_login", userInfo.getLogin());
+            followersActivity.putExtra("user_login", userInfo.getLogin());
         }
-        startActivity(createPostActivity);
+        startActivity(followersActivity);
     }
 
     /**
@@ -702,15 +702,15 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
      * </ul>
      */
     private void launchFollowingsScreen() {
-        Intent createPostActivity = new Intent(getActivity(), MainActivity.class);
-        createPostActivity.putExtra("launch_fragment_key", FragmentOnScreen.FOLLOWINGS);
+        Intent followingsActivity = new Intent(getActivity(), MainActivity.class);
+        followingsActivity.putExtra("launch_fragment_key", FragmentOnScreen.FOLLOWINGS);
         userInfo = new Gson().fromJson(PrefHelper.getInstance().getValue("userInfo"), UserInfoVO.UserInfo.class);
         if (mUserModel != null) {
-            createPostActivity.putExtra("user_login", mUserModel.getLogin());
+            followingsActivity.putExtra("user_login", mUserModel.getLogin());
         } else {
-            createPostActivity.putExtra("user_login", userInfo.getLogin());
+            followingsActivity.putExtra("user_login", userInfo.getLogin());
         }
-        startActivity(createPostActivity);
+        startActivity(followingsActivity);
     }
 
     /**

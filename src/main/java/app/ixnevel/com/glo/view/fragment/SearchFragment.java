@@ -528,9 +528,9 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
             CommonUtils.CURRENT_FRAGMENT = FragmentOnScreen.SKILLS_SEARCH;
             SearchSkillSuggestionVO.Results result = new SearchSkillSuggestionVO.Results();
             result.setSkills(skillsListDB.toArray(new SearchSkillSuggestionVO.Results.Skills[skillsListDB.size()]));
-            SearchSkillSuggestionVO mSearchBySkillResultVO = new SearchSkillSuggestionVO();
-            mSearchBySkillResultVO.setResults(result);
-            mSearchResultViewAdapter = new SearchResultAdapter(mSearchBySkillResultVO, this, searchSuggestion, getActivity(), getActivity(), isDBData);
+            SearchSkillSuggestionVO mSearchSkillSuggestionVO = new SearchSkillSuggestionVO();
+            mSearchSkillSuggestionVO.setResults(result);
+            mSearchResultViewAdapter = new SearchResultAdapter(mSearchSkillSuggestionVO, this, searchSuggestion, getActivity(), getActivity(), isDBData);
             mSearchResultList.setAdapter(mSearchResultViewAdapter);
         } else if (position == 2){
             CommonUtils.CURRENT_FRAGMENT = FragmentOnScreen.COMMUNITY_SEARCH;
