@@ -593,9 +593,9 @@ public class CommunityPostDetailFragment extends BaseFragment implements IFeedDe
                 // The pending comment is still the placeholder at index 0; marking it lets the
                 // adapter show it as not sent.
                 if (isCommented && mCommentsList.size() > 0) {
-                    CommunityPostDetailCommentsVo.Result.CommentsList commonList = mCommentsList.get(0);
-                    commonList.setPostUnSucess(true);
-                    mCommentsList.set(0, commonList);
+                    CommunityPostDetailCommentsVo.Result.CommentsList pendingComment = mCommentsList.get(0);
+                    pendingComment.setPostUnSucess(true);
+                    mCommentsList.set(0, pendingComment);
                     mCommunityPostDetailAdapter.notifyDataSetChanged();
                 }
             }
@@ -608,9 +608,9 @@ public class CommunityPostDetailFragment extends BaseFragment implements IFeedDe
                     getResources().getString(R.string.datafailure), error.getErrorClass());
             // Same handling as above for non-connectivity failures of a comment post.
             if (isCommented && mCommentsList.size() > 0) {
-                CommunityPostDetailCommentsVo.Result.CommentsList commonList = mCommentsList.get(0);
-                commonList.setPostUnSucess(true);
-                mCommentsList.set(0, commonList);
+                CommunityPostDetailCommentsVo.Result.CommentsList pendingComment = mCommentsList.get(0);
+                pendingComment.setPostUnSucess(true);
+                mCommentsList.set(0, pendingComment);
                 mCommunityPostDetailAdapter.notifyDataSetChanged();
             }
         }

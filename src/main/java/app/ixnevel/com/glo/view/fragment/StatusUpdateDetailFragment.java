@@ -623,11 +623,11 @@ public class StatusUpdateDetailFragment extends BaseFragment implements NetworkC
                         getResources().getString(R.string.network_unavailable), error.getErrorClass());
 
                 if (mCommentList.size() > 0) {
-                    CommentsVO.Result.CommentsList commonList = mCommentList.get(0);
+                    CommentsVO.Result.CommentsList pendingComment = mCommentList.get(0);
                     // The head entry is the optimistic comment from postComment; flagging it lets
                     // the adapter show that the post failed.
-                    commonList.setPostUnSucess(true);
-                    mCommentList.set(0, commonList);
+                    pendingComment.setPostUnSucess(true);
+                    mCommentList.set(0, pendingComment);
                     mShareStatusCommentsAdapter.notifyDataSetChanged();
                 }
             } else if (error.getErrorClass().equalsIgnoreCase("PostLikeVO")) {
@@ -645,9 +645,9 @@ public class StatusUpdateDetailFragment extends BaseFragment implements NetworkC
                         getResources().getString(R.string.datafailure), error.getErrorClass());
 
                 if (mCommentList.size() > 0) {
-                    CommentsVO.Result.CommentsList commonList = mCommentList.get(0);
-                    commonList.setPostUnSucess(true);
-                    mCommentList.set(0, commonList);
+                    CommentsVO.Result.CommentsList pendingComment = mCommentList.get(0);
+                    pendingComment.setPostUnSucess(true);
+                    mCommentList.set(0, pendingComment);
                     mShareStatusCommentsAdapter.notifyDataSetChanged();
                 }
             } else if (error.getErrorClass().equalsIgnoreCase("PostLikeVO")) {
