@@ -436,7 +436,7 @@ public class MyProfileFragment extends BaseFragment implements IResponseListner,
     }
 
     @Override
-    protected void updateViewsOnFailure(app.ixnevel.com.glo.Error.Error object) {
+    protected void updateViewsOnFailure(app.ixnevel.com.glo.Error.Error error) {
 
         getFragmentView().findViewById(R.id.contact_detail_loader).findViewById(R.id.progressBar).setVisibility(View.GONE);
         getFragmentView().findViewById(R.id.more_contact_info_loader).findViewById(R.id.progressBar).setVisibility(View.GONE);
@@ -450,11 +450,11 @@ public class MyProfileFragment extends BaseFragment implements IResponseListner,
 
         // Error code 1 shows the network-unavailable snackbar and code 2 a timeout toast. Any
         // other code, or a null error, falls back to the generic data-failure toast.
-        if (object !=null && object.getErrorCode() == 1){
-            CommonUtils.showSnackBar(this, getFragmentView(), getResources().getString(R.string.network_unavailable), object.getErrorClass());
+        if (error !=null && error.getErrorCode() == 1){
+            CommonUtils.showSnackBar(this, getFragmentView(), getResources().getString(R.string.network_unavailable), error.getErrorClass());
         }
 
-        else if (object != null && object.getErrorCode() == 2) {
+        else if (error != null && error.getErrorCode() == 2) {
             CommonUtils.showToast(getResources().getString(R.string.timeout_error), Toast.LENGTH_LONG);
         }
 

@@ -1038,10 +1038,8 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void changeToolbar(String empI) {
-        // The value passed in is written to the appreciation count, whatever the parameter name
-        // suggests.
-        mAppreciationsCount.setText(empI);
+    public void changeToolbar(String appreciationsCount) {
+        mAppreciationsCount.setText(appreciationsCount);
     }
 
     /**
@@ -1059,10 +1057,10 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
      */
 
     @Override
-    public void enableDisableSwiping(boolean isClickDone) {
+    public void enableDisableSwiping(boolean enable) {
         // Paging and tab taps are enabled only when both requested and online. Otherwise they are
         // disabled and the pager returns to the first tab.
-        if (isClickDone && CommonUtils.isNetworkAvailable()) {
+        if (enable && CommonUtils.isNetworkAvailable()) {
             if (viewPager != null) {
                 viewPager.setPagingEnabled(true);
             }
@@ -1077,7 +1075,7 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private void enableDisableTabLayout(final boolean isActionperformed) {
+    private void enableDisableTabLayout(final boolean enable) {
         if (tabLayout != null) {
             // This relies on the first child of the TabLayout being a LinearLayout whose children
             // are the individual tab views.
@@ -1089,7 +1087,7 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
                         // Returning true consumes the touch so the tab never sees the tap;
                         // returning false lets it through. Each call replaces the listener, so the
                         // latest enable or disable request wins.
-                        return isActionperformed ? false : true;
+                        return enable ? false : true;
                     }
                 });
             }
