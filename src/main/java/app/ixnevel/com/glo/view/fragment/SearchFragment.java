@@ -913,8 +913,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
         if (mobile != null && !mobile.isEmpty()) {
             //call action for android 6.0 and above, with permission check
             if (Build.VERSION.SDK_INT > 22) {
-                boolean result = PermissionUtils.callPermission(getActivity());
-                if (result) {
+                if (PermissionUtils.callPermission(getActivity())) {
                     callPhoneNumber(mobile);
                 } else {
                     CommonUtils.showToast("This permission is for using calling functionality.", Toast.LENGTH_LONG);

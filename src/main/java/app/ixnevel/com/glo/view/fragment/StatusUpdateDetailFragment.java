@@ -157,8 +157,7 @@ public class StatusUpdateDetailFragment extends BaseFragment implements NetworkC
      * made.
      */
     private void loadUpdatedData() {
-        ArrayList<CommentsVO.Result.CommentsList> updatedList = mCommentList;
-        for (CommentsVO.Result.CommentsList comment : updatedList) {
+        for (CommentsVO.Result.CommentsList comment : mCommentList) {
             if (!comment.isAddedLocally() && comment.getCreated_at() != null) {
                 LATEST_TIMESTAMP = comment.getCreated_at().getUnix_time();
                 UserFeedController mUserFeedController = ControllerFactory.getUserFeedController(this);
