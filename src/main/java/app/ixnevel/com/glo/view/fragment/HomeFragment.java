@@ -531,20 +531,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         PrefHelper mPrefHelper = PrefHelper.getInstance();
         String recentPost = mPrefHelper.getValue("recentPosts");
         if (null != recentPost) {
-            UserFeedVO object = null;
+            UserFeedVO cachedFeed = null;
             try {
-                object = fromString(recentPost);
+                cachedFeed = fromString(recentPost);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
             // A cache that no longer reads back, for example after a class change, is not shown.
-            if (object == null) {
+            if (cachedFeed == null) {
                 return;
             }
             cachedActivities.clear();
-            cachedActivities.addAll(Arrays.asList(object.getResults().getActivities()));
+            cachedActivities.addAll(Arrays.asList(cachedFeed.getResults().getActivities()));
             UserFeedData.getInstance().setCachedActivities(cachedActivities);
             mUserFeedAdapter = new UserFeedAdapter(this, cachedActivities, getActivity());
             mUserFeedList.setVisibility(View.VISIBLE);
@@ -559,8 +559,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (null != posts && posts.size() > 0) {
             PrefHelper prefHelper = PrefHelper.getInstance();
             List<UserFeedVO.Results.Activities> topMostPosts = posts;
-            UserFeedVO object = new UserFeedVO();
-            UserFeedVO.Results objectNew = new UserFeedVO.Results();
+            UserFeedVO feed = new UserFeedVO();
+            UserFeedVO.Results results = new UserFeedVO.Results();
             UserFeedVO.Results.Activities[] activityData;
             // posts is the shared feed, which UserFeedData merges into on a background thread
             // under its own lock, so the front is copied under that lock too.
@@ -572,10 +572,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     activityData[i] = topMostPosts.get(i);
                 }
             }
-            objectNew.setActivities(activityData);
-            object.setResults(objectNew);
+            results.setActivities(activityData);
+            feed.setResults(results);
             try {
-                prefHelper.saveRecentPosts(toString(object));
+                prefHelper.saveRecentPosts(toString(feed));
             } catch (IOException e) {
                 e.printStackTrace();
             }
