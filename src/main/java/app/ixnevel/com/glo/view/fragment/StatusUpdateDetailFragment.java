@@ -667,10 +667,10 @@ public class StatusUpdateDetailFragment extends BaseFragment implements NetworkC
 
     public void setupToolbarLayout() {
         Toolbar toolbar = (Toolbar) getFragmentView().findViewById(R.id.toolbar);
-        MainActivity mActionBarHomeCompatActivity = (MainActivity) getActivity();
-        mActionBarHomeCompatActivity.setSupportActionBar(toolbar);
+        MainActivity mainActivity = (MainActivity) getActivity();
+        mainActivity.setSupportActionBar(toolbar);
         final ActionBar mActionBar =
-                mActionBarHomeCompatActivity
+                mainActivity
                         .getSupportActionBar();
         if (mActionBar != null) {
             mActionBar
