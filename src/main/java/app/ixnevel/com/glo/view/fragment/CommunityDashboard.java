@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.ImageView;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.CommunityPostData;
@@ -78,7 +79,7 @@ public class CommunityDashboard extends BaseFragment implements NetworkCallback,
         intent.putExtra("community_key", mMyCommunityList.get(position));
 
         // Request code 4 is also used for search; both results arrive in onActivityResult.
-        startActivityForResult(intent, 4);
+        startActivityForResult(intent, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
     }
 
     @Override
@@ -104,7 +105,7 @@ public class CommunityDashboard extends BaseFragment implements NetworkCallback,
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Only result code 5 with data is handled, whatever the request code.
-        if (resultCode == 5 && data != null) {
+        if (resultCode == ConstantValues.DETAILS_COMMUNITY_RESPONSE_CODE && data != null) {
             mReturnedCommunity = (MyCommunityVO.Results.Communities) data.getSerializableExtra("community");//single community returned from the detail screen
             mReturnedCommunities = (ArrayList) data.getSerializableExtra("communities");//this array is returned from search list
             String action = data.getStringExtra("actionString");
@@ -227,7 +228,7 @@ public class CommunityDashboard extends BaseFragment implements NetworkCallback,
                         // Set before the request so further scroll events cannot start another
                         // page load. Both updateViewsOnSuccess and updateViewsOnFailure clear it.
                         mIsLoading = true;
-                        CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+                        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
                         PAGE_NO = PAGE_NO + 1;
                         loadContent();
 
@@ -268,7 +269,7 @@ public class CommunityDashboard extends BaseFragment implements NetworkCallback,
     }
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
 
         // Registered here so the options menu callbacks of this fragment are called.
         setHasOptionsMenu(true);
@@ -336,7 +337,7 @@ public class CommunityDashboard extends BaseFragment implements NetworkCallback,
                 intent.putExtra("data", data);
 
 
-                startActivityForResult(intent, 4);
+                startActivityForResult(intent, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
 
                 break;
 

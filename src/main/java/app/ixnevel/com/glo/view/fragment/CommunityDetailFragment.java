@@ -15,6 +15,7 @@ import android.widget.ImageView;
 import android.widget.Toast;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.CommunityPostData;
@@ -80,7 +81,7 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
             }
             // setPostRead only runs for unviewed posts, so the community's unviewed count drops
             // once per post rather than on every tap.
-            if(!((CommunityPostsVO.Results.Posts) CommunityPostData.getInstance().getCommunityPosts().get(position-1)).isViewed()){
+            if(!CommunityPostData.getInstance().getCommunityPosts().get(position-1).isViewed()){
                 setPostRead(position);
             }
             moveToPostDetails();
@@ -89,21 +90,21 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
             // position 0 is assumed to be a RalewayRegularTextView, and a label with any other
             // text does nothing.
             if(((RalewayRegularTextView) v).getText().toString().equalsIgnoreCase("join")){
-                CommonUtils.showProgressDialog(2002, false, false,false, getActivity());
+                CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false,false, getActivity());
                 joinCommunity();
             } else if (((RalewayRegularTextView) v).getText().toString().equalsIgnoreCase("leave")){
-                CommonUtils.showProgressDialog(2002, false, false,false, getActivity());
+                CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false,false, getActivity());
                 leaveCommunity();
             } else if (((RalewayRegularTextView) v).getText().toString().equalsIgnoreCase("members")){
-                Intent createPostActivity=new Intent(getActivity(),MainActivity.class);
-                createPostActivity.putExtra("launch_fragment_key", FragmentOnScreen.COMMUNITY_MEMBERS);
-                createPostActivity.putExtra("communityid",mCommunity.getId());
-                startActivity(createPostActivity);
+                Intent membersActivity=new Intent(getActivity(),MainActivity.class);
+                membersActivity.putExtra("launch_fragment_key", FragmentOnScreen.COMMUNITY_MEMBERS);
+                membersActivity.putExtra("communityid",mCommunity.getId());
+                startActivity(membersActivity);
             } else if (((RalewayRegularTextView) v).getText().toString().equalsIgnoreCase("create post")){
                 Intent createPostActivity=new Intent(getActivity(),MainActivity.class);
                 createPostActivity.putExtra("launch_fragment_key", FragmentOnScreen.CREATE_POST);
                 createPostActivity.putExtra("community",mCommunity);
-                startActivityForResult(createPostActivity, 7);
+                startActivityForResult(createPostActivity, ConstantValues.DETAILS_CREATE_POST_REQUEST_CODE);
             }
         }
     }
@@ -232,7 +233,7 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
                         // progress dialog is shown. It is dismissed when the response or failure
                         // arrives.
                         if (layoutManager.findLastVisibleItemPosition() == CommunityPostData.getInstance().getCommunityPosts().size() ) {
-                            CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+                            CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
                         }
                     }
                 }
@@ -266,7 +267,7 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
     }
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         // Needed so onCreateOptionsMenu is called for this fragment.
         setHasOptionsMenu(true);
         return R.layout.fragment_community_detail;
@@ -278,11 +279,11 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
 
         // Branches on resultCode, not requestCode. A result of 6 redraws the post rows from
         // position 1, leaving the header alone, and 7 triggers a pull-to-refresh.
-        if (resultCode == 6) {
+        if (resultCode == ConstantValues.DETAILS_COMMUNITY_POST_RESPONSE_CODE) {
             if(mCommunityDetailAdapter!=null) {
                 mCommunityDetailAdapter.notifyItemRangeChanged(1,CommunityPostData.getInstance().getCommunityPosts().size());
             }
-        } else if(resultCode==7){
+        } else if(resultCode==ConstantValues.DETAILS_CREATE_POST_RESPONSE_CODE){
             onRefresh();
         }
     }
@@ -308,7 +309,7 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
                 mNoPostAvailableView.setVisibility(View.VISIBLE);
             } else {
                 mNoPostAvailableView.setVisibility(View.GONE);
-                if((CommunityPostsVO)object!=null && ((CommunityPostsVO)object).getResults()!=null && ((CommunityPostsVO)object).getResults().getPosts()!=null){
+                if(object!=null && ((CommunityPostsVO)object).getResults()!=null && ((CommunityPostsVO)object).getResults().getPosts()!=null){
                     // The server total arrives as a string, and a non-numeric value throws
                     // NumberFormatException. The header's post count is kept equal to this total.
                     mTotalCount = Integer.valueOf(((CommunityPostsVO) object).getResults().getTotal());
@@ -361,11 +362,11 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
 
                 // Every feed entry for the same community id gets the new membership flag, not
                 // just the entry this screen was opened from.
-                for (UserFeedVO.Results.Activities activitiy : UserFeedData.getInstance().getUserFeed()) {
+                for (UserFeedVO.Results.Activities activity : UserFeedData.getInstance().getUserFeed()) {
                     //update the community's membership status in the feed
-                    if (mCommunity != null && activitiy.getDetails().getCommunity() != null) {
-                        if (mCommunity.getId() == activitiy.getDetails().getCommunity().getId()) {
-                            activitiy.getDetails().getCommunity().setIs_member(mCommunity.is_member());
+                    if (mCommunity != null && activity.getDetails().getCommunity() != null) {
+                        if (mCommunity.getId() == activity.getDetails().getCommunity().getId()) {
+                            activity.getDetails().getCommunity().setIs_member(mCommunity.is_member());
                         }
                     }
                 }
@@ -406,11 +407,11 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
                 }
                 mCommunityDetailAdapter.notifyItemChanged(0);
 
-                for (UserFeedVO.Results.Activities activitiy : UserFeedData.getInstance().getUserFeed()) {
+                for (UserFeedVO.Results.Activities activity : UserFeedData.getInstance().getUserFeed()) {
                     //update the community's membership status in the feed
-                    if (mCommunity != null && activitiy.getDetails().getCommunity() != null) {
-                        if (mCommunity.getId() == activitiy.getDetails().getCommunity().getId()) {
-                            activitiy.getDetails().getCommunity().setIs_member(mCommunity.is_member());
+                    if (mCommunity != null && activity.getDetails().getCommunity() != null) {
+                        if (mCommunity.getId() == activity.getDetails().getCommunity().getId()) {
+                            activity.getDetails().getCommunity().setIs_member(mCommunity.is_member());
                         }
                     }
                 }
@@ -425,7 +426,7 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
         } else if (object instanceof CommunityLikeVO) {
             mCommunityDetailAdapter.notifyDataSetChanged();
         } else if (object instanceof PostViewVO) {
-            ((CommunityPostsVO.Results.Posts) CommunityPostData.getInstance().getCommunityPosts().get(mUserSelectedPostPosition - 1)).setViews_count(((PostViewVO) object).getPost().getViews_count());
+            CommunityPostData.getInstance().getCommunityPosts().get(mUserSelectedPostPosition - 1).setViews_count(((PostViewVO) object).getPost().getViews_count());
             mCommunityDetailAdapter.notifyItemChanged(mUserSelectedPostPosition);
         } else if (object instanceof MyCommunityVO.Results) {
             mCommunity=((MyCommunityVO.Results)object).getCommunity();
@@ -451,7 +452,7 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
         for (int i=0;i<communityModelListDB.size();i++){
             // The stored id is narrowed to int and boxed, so the equals check compares it with the
             // community id as an Integer. mCommunity must be set before this is called.
-            Integer communityId = (int)(long)communityModelListDB.get(i).communityId;
+            Integer communityId = (int)communityModelListDB.get(i).communityId;
             if(communityId.equals((mCommunity.getId()))){
                 isExist=true;
                 break;
@@ -470,17 +471,17 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
 
     private void moveToPostDetails() {
 
-        Intent myProfileActivity = new Intent(getActivity(), MainActivity.class);
-        myProfileActivity.putExtra("launch_fragment_key", FragmentOnScreen.COMMUNITY_POST_DETAILS);
+        Intent postDetailsActivity = new Intent(getActivity(), MainActivity.class);
+        postDetailsActivity.putExtra("launch_fragment_key", FragmentOnScreen.COMMUNITY_POST_DETAILS);
 
         // Set only when the Comment label was tapped, so the details screen can tell a comment tap
         // from a plain post tap.
         if (isCommentClick) {
-            myProfileActivity.putExtra("isComment", isCommentClick);
+            postDetailsActivity.putExtra("isComment", isCommentClick);
         }
 
-        myProfileActivity.putExtra("post", CommunityPostData.getInstance().getCommunityPosts().get(mUserSelectedPostPosition - 1));
-        startActivityForResult(myProfileActivity, 4);
+        postDetailsActivity.putExtra("post", CommunityPostData.getInstance().getCommunityPosts().get(mUserSelectedPostPosition - 1));
+        startActivityForResult(postDetailsActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
     }
 
 

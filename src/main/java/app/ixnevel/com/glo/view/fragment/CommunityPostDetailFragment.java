@@ -178,7 +178,7 @@ public class CommunityPostDetailFragment extends BaseFragment implements IFeedDe
             public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
                 if ((event != null) && (event.getAction() == KeyEvent.ACTION_DOWN) && (actionId == KeyEvent.KEYCODE_ENTER)) {
                     if (TextUtils.isEmpty(mSharePostComment.getText().toString().trim())) {
-                        CommonUtils.showToast("Comment can't be blank", 0);
+                        CommonUtils.showToast("Comment can't be blank", Toast.LENGTH_SHORT);
                     }
                 }
                 // Returning false leaves the key event to the default handling; only a blank entry
@@ -223,7 +223,7 @@ public class CommunityPostDetailFragment extends BaseFragment implements IFeedDe
                     imm.hideSoftInputFromWindow(mSharePostComment.getWindowToken(), 0);
                     postComment();
                 } else {
-                    CommonUtils.showToast("Comment can't be blank", 0);
+                    CommonUtils.showToast("Comment can't be blank", Toast.LENGTH_SHORT);
                 }
             }
         });
@@ -367,7 +367,7 @@ public class CommunityPostDetailFragment extends BaseFragment implements IFeedDe
     }
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         return R.layout.fragment_status_update_detail;
     }
 
@@ -466,7 +466,7 @@ public class CommunityPostDetailFragment extends BaseFragment implements IFeedDe
                 // community posts are re-read and refreshed from the server; the others get a
                 // local +1.
                 isCommented = false;
-                if ((CommunityPostDetailCommentsVo) object != null
+                if (object != null
                         && ((CommunityPostDetailCommentsVo) object).getResult().getComment() != null) {
                     int position = CommunityPostData.getInstance().getCommunityPosts().indexOf(mPost);
                     //for posts from User Feed
@@ -593,9 +593,9 @@ public class CommunityPostDetailFragment extends BaseFragment implements IFeedDe
                 // The pending comment is still the placeholder at index 0; marking it lets the
                 // adapter show it as not sent.
                 if (isCommented && mCommentsList.size() > 0) {
-                    CommunityPostDetailCommentsVo.Result.CommentsList commonList = mCommentsList.get(0);
-                    commonList.setPostUnsuccessful(true);
-                    mCommentsList.set(0, commonList);
+                    CommunityPostDetailCommentsVo.Result.CommentsList pendingComment = mCommentsList.get(0);
+                    pendingComment.setPostUnsuccessful(true);
+                    mCommentsList.set(0, pendingComment);
                     mCommunityPostDetailAdapter.notifyDataSetChanged();
                 }
             }
@@ -608,9 +608,9 @@ public class CommunityPostDetailFragment extends BaseFragment implements IFeedDe
                     getResources().getString(R.string.datafailure), error.getErrorClass());
             // Same handling as above for non-connectivity failures of a comment post.
             if (isCommented && mCommentsList.size() > 0) {
-                CommunityPostDetailCommentsVo.Result.CommentsList commonList = mCommentsList.get(0);
-                commonList.setPostUnsuccessful(true);
-                mCommentsList.set(0, commonList);
+                CommunityPostDetailCommentsVo.Result.CommentsList pendingComment = mCommentsList.get(0);
+                pendingComment.setPostUnsuccessful(true);
+                mCommentsList.set(0, pendingComment);
                 mCommunityPostDetailAdapter.notifyDataSetChanged();
             }
         }

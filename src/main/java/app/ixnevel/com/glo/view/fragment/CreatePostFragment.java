@@ -19,6 +19,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.PermissionUtils;
@@ -49,7 +50,7 @@ public class CreatePostFragment extends BaseFragment implements View.OnClickList
     private ImageGalleryAdapter mGalleryAdapter;
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         setHasOptionsMenu(true);
         return R.layout.fragment_create_post;
     }
@@ -100,7 +101,7 @@ public class CreatePostFragment extends BaseFragment implements View.OnClickList
                 if (mBody != null) {
                     bodyActivity.putExtra("body", mBody);
                 }
-                startActivityForResult(bodyActivity, 8);
+                startActivityForResult(bodyActivity, ConstantValues.DETAILS_POST_BODY_REQUEST_CODE);
                 break;
             case R.id.create_post_attach_BTN:
                 if (Build.VERSION.SDK_INT <= 22 || PermissionUtils.readGalleryPermission(getActivity())) {
@@ -140,14 +141,14 @@ public class CreatePostFragment extends BaseFragment implements View.OnClickList
         createPostRO.setTitle(title);
         createPostRO.setPostBody(mBody);
         createPostRO.setAttachments(attachments);
-        CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
         ControllerFactory.getCreatePostController(this).createPost(createPostRO, String.valueOf(mCommunity.getId()));
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (resultCode == 8 && data != null) {
+        if (resultCode == ConstantValues.DETAILS_POST_BODY_RESPONSE_CODE && data != null) {
             mBody = data.getStringExtra("body");
             mBodyView.setText(mBody);
         } else if (requestCode == PICK_ATTACHMENT && resultCode == Activity.RESULT_OK && data != null) {

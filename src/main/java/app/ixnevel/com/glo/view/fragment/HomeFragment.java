@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.app.GloApp;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
@@ -205,7 +206,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         setHasOptionsMenu(true);
         return R.layout.fragment_home;
     }
@@ -422,14 +423,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // Request code 4 is the search screen started from the options menu.
-        if (requestCode == 4) {
+        if (requestCode == ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE) {
             if (data != null) {
                 int position = data.getIntExtra("position", -1);
                 toCacheActivities(UserFeedData.getInstance().getUserFeed());
                 refreshViews(position);
             }
-        } else if (resultCode == 10) {
-            CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+        } else if (resultCode == ConstantValues.STATUS_UPDATED_SUCCESSFULLY) {
+            CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
             toCacheActivities(UserFeedData.getInstance().getUserFeed());
             onRefresh();
         }
@@ -472,7 +473,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 bundle.putBoolean("isCommunity", false);
                 searchActivity.putExtra("data", bundle);
                 // Request code 4, matched in onActivityResult.
-                startActivityForResult(searchActivity, 4);
+                startActivityForResult(searchActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
             }
         }
         return super.onOptionsItemSelected(item);
@@ -530,20 +531,20 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         PrefHelper mPrefHelper = PrefHelper.getInstance();
         String recentPost = mPrefHelper.getValue("recentPosts");
         if (null != recentPost) {
-            UserFeedVO object = null;
+            UserFeedVO cachedFeed = null;
             try {
-                object = (UserFeedVO) fromString(recentPost);
+                cachedFeed = fromString(recentPost);
             } catch (IOException e) {
                 e.printStackTrace();
             } catch (ClassNotFoundException e) {
                 e.printStackTrace();
             }
             // A cache that no longer reads back, for example after a class change, is not shown.
-            if (object == null) {
+            if (cachedFeed == null) {
                 return;
             }
             cachedActivities.clear();
-            cachedActivities.addAll(Arrays.asList(object.getResults().getActivities()));
+            cachedActivities.addAll(Arrays.asList(cachedFeed.getResults().getActivities()));
             UserFeedData.getInstance().setCachedActivities(cachedActivities);
             mUserFeedAdapter = new UserFeedAdapter(this, cachedActivities, getActivity());
             mUserFeedList.setVisibility(View.VISIBLE);
@@ -558,8 +559,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         if (null != posts && posts.size() > 0) {
             PrefHelper prefHelper = PrefHelper.getInstance();
             List<UserFeedVO.Results.Activities> topMostPosts = posts;
-            UserFeedVO object = new UserFeedVO();
-            UserFeedVO.Results objectNew = new UserFeedVO.Results();
+            UserFeedVO feed = new UserFeedVO();
+            UserFeedVO.Results results = new UserFeedVO.Results();
             UserFeedVO.Results.Activities[] activityData;
             // posts is the shared feed, which UserFeedData merges into on a background thread
             // under its own lock, so the front is copied under that lock too.
@@ -571,10 +572,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     activityData[i] = topMostPosts.get(i);
                 }
             }
-            objectNew.setActivities(activityData);
-            object.setResults(objectNew);
+            results.setActivities(activityData);
+            feed.setResults(results);
             try {
-                prefHelper.saveRecentPosts(toString(object));
+                prefHelper.saveRecentPosts(toString(feed));
             } catch (IOException e) {
                 e.printStackTrace();
             }

@@ -117,7 +117,7 @@ public class MBOFragment extends BaseFragment implements CustomItemClickListener
     }
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         setHasOptionsMenu(true);
         return R.layout.mbo_fragment;
     }

@@ -203,7 +203,7 @@ public class MyProfileFragment extends BaseFragment implements IResponseListener
         userModelListDB = new Select().from(Recent_Search_User_DB_VO.class).execute();
 
         for(int i=0;i<userModelListDB.size();i++){
-            Integer emp = (int) userModelListDB.get(i).empId;
+            Integer emp = userModelListDB.get(i).empId;
 
             // getEcode() is parsed with Integer.valueOf, so a null or non-numeric ecode throws
             // here instead of returning false.
@@ -217,7 +217,7 @@ public class MyProfileFragment extends BaseFragment implements IResponseListener
     }
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         return R.layout.fragment_profile;
     }
 
@@ -264,15 +264,15 @@ public class MyProfileFragment extends BaseFragment implements IResponseListener
                     // Mail opens only for other users, like the cell-number menu. The address is
                     // taken from the text the view shows.
                     if (mUserModel.getEcode() != null && !PrefHelper.getInstance().getValue("emp_id").equalsIgnoreCase(mUserModel.getEcode())) {
-                        String recepientEmail = mtxtMail.getText().toString();
+                        String recipientEmail = mtxtMail.getText().toString();
                         Intent intent = new Intent(Intent.ACTION_SENDTO);
-                        intent.setData(Uri.parse("mailto:" + recepientEmail));
+                        intent.setData(Uri.parse("mailto:" + recipientEmail));
                         // startActivity throws when no app handles the intent. The catch turns
                         // that into a toast.
                         try {
                             startActivity(intent);
                         } catch (Exception e) {
-                            CommonUtils.showToast("NO APP TO HANDLE THIS", 1);
+                            CommonUtils.showToast("NO APP TO HANDLE THIS", Toast.LENGTH_LONG);
                         }
                     }
                 }
@@ -294,7 +294,7 @@ public class MyProfileFragment extends BaseFragment implements IResponseListener
                     Toast.makeText(getActivity(), "Invalid Number", Toast.LENGTH_SHORT).show();
                 }
             } else {
-                CommonUtils.showToast("This permission is for using calling functionality.", 1);
+                CommonUtils.showToast("This permission is for using calling functionality.", Toast.LENGTH_LONG);
             }
         } else {
             String phone_no = mtxtCellNumber.getText().toString().replaceAll("-", "");
@@ -323,7 +323,7 @@ public class MyProfileFragment extends BaseFragment implements IResponseListener
         try {
             startActivity(callIntent);
         } catch (Exception e) {
-            CommonUtils.showToast("NO APP TO HANDLE THIS", 1);
+            CommonUtils.showToast("NO APP TO HANDLE THIS", Toast.LENGTH_LONG);
         }
     }
 
@@ -357,7 +357,7 @@ public class MyProfileFragment extends BaseFragment implements IResponseListener
             startActivity(intentInsertEdit);
         }
         catch (Exception e){
-            CommonUtils.showToast("NO APP TO HANDLE THIS", 1);
+            CommonUtils.showToast("NO APP TO HANDLE THIS", Toast.LENGTH_LONG);
         }
     }
 
@@ -436,7 +436,7 @@ public class MyProfileFragment extends BaseFragment implements IResponseListener
     }
 
     @Override
-    protected void updateViewsOnFailure(app.ixnevel.com.glo.Error.Error object) {
+    protected void updateViewsOnFailure(app.ixnevel.com.glo.Error.Error error) {
 
         getFragmentView().findViewById(R.id.contact_detail_loader).findViewById(R.id.progressBar).setVisibility(View.GONE);
         getFragmentView().findViewById(R.id.more_contact_info_loader).findViewById(R.id.progressBar).setVisibility(View.GONE);
@@ -450,16 +450,16 @@ public class MyProfileFragment extends BaseFragment implements IResponseListener
 
         // Error code 1 shows the network-unavailable snackbar and code 2 a timeout toast. Any
         // other code, or a null error, falls back to the generic data-failure toast.
-        if (object !=null && object.getErrorCode() == 1){
-            CommonUtils.showSnackBar(this, getFragmentView(), getResources().getString(R.string.network_unavailable), object.getErrorClass());
+        if (error !=null && error.getErrorCode() == 1){
+            CommonUtils.showSnackBar(this, getFragmentView(), getResources().getString(R.string.network_unavailable), error.getErrorClass());
         }
 
-        else if (object != null && object.getErrorCode() == 2) {
-            CommonUtils.showToast(getResources().getString(R.string.timeout_error), 1);
+        else if (error != null && error.getErrorCode() == 2) {
+            CommonUtils.showToast(getResources().getString(R.string.timeout_error), Toast.LENGTH_LONG);
         }
 
         else {
-            CommonUtils.showToast(getString(R.string.datafailure), 1);
+            CommonUtils.showToast(getString(R.string.datafailure), Toast.LENGTH_LONG);
         }
     }
 

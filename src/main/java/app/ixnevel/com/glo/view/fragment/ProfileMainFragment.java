@@ -29,6 +29,7 @@ import android.widget.Toast;
 
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.app.AppConfig;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.CropOption;
@@ -82,7 +83,7 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
      * this lists contains the data of the profile data, tabs, choose image.
      */
     private RalewayBoldTextView mUserDisplayName;
-    private RalewayRegularTextView mDesignaion;
+    private RalewayRegularTextView mDesignation;
     private RalewayRegularTextView mEmpId;
     private CircularImageView mUserProfilePic;
     private RalewayRegularTextView mAppreciationsCount;
@@ -98,7 +99,7 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
     private LinearLayout mCommentLayout;
     private InProperCallBackListener mCallBackListener;
 
-    private boolean isGallaryImage;
+    private boolean isGalleryImage;
     private TabLayout tabLayout;
     private CustomViewPager viewPager;
 
@@ -351,7 +352,7 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
      *              </ul>
      */
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         // The options menu is enabled here so the menu callbacks of this fragment are invoked.
         setHasOptionsMenu(true);
         return R.layout.profile_main;
@@ -496,7 +497,7 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
         Toolbar toolbar = (Toolbar) getFragmentView().findViewById(R.id.toolbar);
         mUserProfilePic = (CircularImageView) getFragmentView().findViewById(R.id.circleViewUserImage);
         mUserDisplayName = (RalewayBoldTextView) getFragmentView().findViewById(R.id.tvUserName);
-        mDesignaion = (RalewayRegularTextView) getFragmentView().findViewById(R.id.tvUserTitle);
+        mDesignation = (RalewayRegularTextView) getFragmentView().findViewById(R.id.tvUserTitle);
         mEmpId = (RalewayRegularTextView) getFragmentView().findViewById(R.id.tvUserID);
         mFollowingsRL = (RelativeLayout) getFragmentView().findViewById(R.id.followings_RL);
         mFollowersRL = (RelativeLayout) getFragmentView().findViewById(R.id.followers_RL);
@@ -549,7 +550,7 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.follow_user:
-                CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+                CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
                 ProfileController mProfileController = ControllerFactory.getProfileController(this);
                 UserInfoRO mUserRequest = new UserInfoRO();
                 // This requires a non-null mUserModel; the follow button is made visible only for
@@ -581,28 +582,28 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
                                         // The flag is set before launching, so doCrop later knows
                                         // whether picUri is a content URI from the gallery or the
                                         // camera's file URI.
-                                        isGallaryImage = false;
+                                        isGalleryImage = false;
                                         openCamera();
                                     } else {
                                         CommonUtils.showToast("This permission is for accessing image from gallery and camera.", Toast.LENGTH_LONG);
 
                                     }
                                 } else {
-                                    isGallaryImage = false;
+                                    isGalleryImage = false;
                                     openCamera();
                                 }
                                 break;
                             case 1:
                                 if (Build.VERSION.SDK_INT > 22) {
                                     if (PermissionUtils.readGalleryPermission(getActivity())) {
-                                        isGallaryImage = true;
+                                        isGalleryImage = true;
                                         openGallery();
                                     } else {
                                         CommonUtils.showToast("This permission is for accessing image from gallery.", Toast.LENGTH_LONG);
 
                                     }
                                 } else {
-                                    isGallaryImage = true;
+                                    isGalleryImage = true;
                                     openGallery();
                                 }
                                 break;
@@ -671,17 +672,17 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
      * </ul>
      */
     private void launchFollowersScreen() {
-        Intent createPostActivity = new Intent(getActivity(), MainActivity.class);
-        createPostActivity.putExtra("launch_fragment_key", FragmentOnScreen.FOLLOWERS);
+        Intent followersActivity = new Intent(getActivity(), MainActivity.class);
+        followersActivity.putExtra("launch_fragment_key", FragmentOnScreen.FOLLOWERS);
         // userInfo is parsed from the stored JSON on each launch but is used only when no model is
         // shown.
         userInfo = new Gson().fromJson(PrefHelper.getInstance().getValue("userInfo"), UserInfoVO.UserInfo.class);
         if (mUserModel != null) {
-            createPostActivity.putExtra("user_login", mUserModel.getLogin());
+            followersActivity.putExtra("user_login", mUserModel.getLogin());
         } else {
-            createPostActivity.putExtra("user_login", userInfo.getLogin());
+            followersActivity.putExtra("user_login", userInfo.getLogin());
         }
-        startActivity(createPostActivity);
+        startActivity(followersActivity);
     }
 
     /**
@@ -701,15 +702,15 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
      * </ul>
      */
     private void launchFollowingsScreen() {
-        Intent createPostActivity = new Intent(getActivity(), MainActivity.class);
-        createPostActivity.putExtra("launch_fragment_key", FragmentOnScreen.FOLLOWINGS);
+        Intent followingsActivity = new Intent(getActivity(), MainActivity.class);
+        followingsActivity.putExtra("launch_fragment_key", FragmentOnScreen.FOLLOWINGS);
         userInfo = new Gson().fromJson(PrefHelper.getInstance().getValue("userInfo"), UserInfoVO.UserInfo.class);
         if (mUserModel != null) {
-            createPostActivity.putExtra("user_login", mUserModel.getLogin());
+            followingsActivity.putExtra("user_login", mUserModel.getLogin());
         } else {
-            createPostActivity.putExtra("user_login", userInfo.getLogin());
+            followingsActivity.putExtra("user_login", userInfo.getLogin());
         }
-        startActivity(createPostActivity);
+        startActivity(followingsActivity);
     }
 
     /**
@@ -726,7 +727,7 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
      * </ul>
      */
     public void switchUser() {
-        CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
         ProfileController mProfileController = ControllerFactory.getProfileController(this);
         UserInfoRO mUserRequest = new UserInfoRO();
         // Switches to the shown user, so mUserModel must be non-null. The link calling this is
@@ -747,7 +748,7 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
                     break;
                 case PICK_FROM_FILE:
                     // A gallery pick replaces picUri with the returned content URI. doCrop then
-                    // turns it into a file URI because isGallaryImage is true.
+                    // turns it into a file URI because isGalleryImage is true.
                     picUri = data.getData();
                     doCrop();
                     break;
@@ -804,7 +805,7 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
      */
     private void uploadImage(String strImagePath) {
         ProfileController mController = ControllerFactory.getProfileController(this);
-        CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+        CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
         FileNameMap fileNameMap = URLConnection.getFileNameMap();
         // The MIME type is guessed from the file name extension and can be null for an unknown
         // extension.
@@ -818,7 +819,7 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
         if (mUserModel == null && !isUserComingFromFeed) {
             LoadImageHelper.getInstance().loadImage(PrefHelper.getInstance().getValue("user_profile_pic"), mUserProfilePic, 0, 0);
             mUserDisplayName.setText(PrefHelper.getInstance().getValue("user_displayname"));
-            mDesignaion.setText(PrefHelper.getInstance().getValue("user_designation"));
+            mDesignation.setText(PrefHelper.getInstance().getValue("user_designation"));
             mEmpId.setText(PrefHelper.getInstance().getValue("emp_id"));
             mAppreciationsCount.setText(PrefHelper.getInstance().getValue("appreciation_count"));
             mNoOfFollowers.setText(PrefHelper.getInstance().getValue("followers"));
@@ -845,7 +846,7 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
             if (PrefHelper.getInstance().getValue("emp_id").equalsIgnoreCase(mUserModel.getEcode())) {
                 mSwitchUserText.setVisibility(View.GONE);
                 mUserDisplayName.setText(PrefHelper.getInstance().getValue("user_displayname"));
-                mDesignaion.setText(PrefHelper.getInstance().getValue("user_designation"));
+                mDesignation.setText(PrefHelper.getInstance().getValue("user_designation"));
                 mEmpId.setText(PrefHelper.getInstance().getValue("emp_id"));
                 mAppreciationsCount.setText(PrefHelper.getInstance().getValue("appreciation_count"));
                 mNoOfFollowers.setText(PrefHelper.getInstance().getValue("followers"));
@@ -859,12 +860,12 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
                 if (mUserModel.getFirst_name() != null) {
                     firstName = mUserModel.getFirst_name();
                 }
-                String laste_name = "";
+                String lastName = "";
                 if (mUserModel.getLast_name() != null) {
-                    laste_name = mUserModel.getLast_name();
+                    lastName = mUserModel.getLast_name();
                 }
-                mUserDisplayName.setText(firstName + " " + laste_name);
-                mDesignaion.setText(mUserModel.getTitle());
+                mUserDisplayName.setText(firstName + " " + lastName);
+                mDesignation.setText(mUserModel.getTitle());
                 mEmpId.setText(mUserModel.getEcode());
                 mAppreciationsCount.setText(mUserModel.getAppreciations_count());
                 mNoOfFollowers.setText(mUserModel.getFollowers_count());
@@ -910,7 +911,7 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
         } else {
             // Gallery results are converted to a file URI through CommonUtils.getPath before being
             // handed to the crop activity.
-            if (isGallaryImage) {
+            if (isGalleryImage) {
                 String path = CommonUtils.getPath(getActivity(), picUri);
                 picUri = Uri.fromFile(new File(path));
             }
@@ -1037,10 +1038,8 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
     }
 
     @Override
-    public void changeToolbar(String empI) {
-        // The value passed in is written to the appreciation count, whatever the parameter name
-        // suggests.
-        mAppreciationsCount.setText(empI);
+    public void changeToolbar(String appreciationsCount) {
+        mAppreciationsCount.setText(appreciationsCount);
     }
 
     /**
@@ -1058,10 +1057,10 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
      */
 
     @Override
-    public void enableDisableSwiping(boolean isClickDone) {
+    public void enableDisableSwiping(boolean enable) {
         // Paging and tab taps are enabled only when both requested and online. Otherwise they are
         // disabled and the pager returns to the first tab.
-        if (isClickDone && CommonUtils.isNetworkAvailable()) {
+        if (enable && CommonUtils.isNetworkAvailable()) {
             if (viewPager != null) {
                 viewPager.setPagingEnabled(true);
             }
@@ -1076,7 +1075,7 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
         }
     }
 
-    private void enableDisableTabLayout(final boolean isActionperformed) {
+    private void enableDisableTabLayout(final boolean enable) {
         if (tabLayout != null) {
             // This relies on the first child of the TabLayout being a LinearLayout whose children
             // are the individual tab views.
@@ -1088,7 +1087,7 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
                         // Returning true consumes the touch so the tab never sees the tap;
                         // returning false lets it through. Each call replaces the listener, so the
                         // latest enable or disable request wins.
-                        return isActionperformed ? false : true;
+                        return enable ? false : true;
                     }
                 });
             }

@@ -32,6 +32,7 @@ import android.widget.TextView;
 import android.widget.Toast;
 
 import app.ixnevel.com.glo.R;
+import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.CommunityPostData;
@@ -105,7 +106,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
     private boolean isCalled = false;
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         return R.layout.search_fragment;
     }
 
@@ -235,7 +236,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
             mSearchRO.setPageNo(++PAGE_NUMBER);
             // Further scrolls send nothing until this page's answer or failure has landed.
             mIsLoading = true;
-            CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+            CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
             // The spinner labels are compared in lower case against "people", "community" and
             // "skill". A label matching none of them sends no request, but the progress dialog has
             // already been shown.
@@ -527,9 +528,9 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
             CommonUtils.CURRENT_FRAGMENT = FragmentOnScreen.SKILLS_SEARCH;
             SearchSkillSuggestionVO.Results result = new SearchSkillSuggestionVO.Results();
             result.setSkills(skillsListDB.toArray(new SearchSkillSuggestionVO.Results.Skills[skillsListDB.size()]));
-            SearchSkillSuggestionVO mSearchBySkillResultVO = new SearchSkillSuggestionVO();
-            mSearchBySkillResultVO.setResults(result);
-            mSearchResultViewAdapter = new SearchResultAdapter(mSearchBySkillResultVO, this, searchSuggestion, getActivity(), getActivity(), isDBData);
+            SearchSkillSuggestionVO mSearchSkillSuggestionVO = new SearchSkillSuggestionVO();
+            mSearchSkillSuggestionVO.setResults(result);
+            mSearchResultViewAdapter = new SearchResultAdapter(mSearchSkillSuggestionVO, this, searchSuggestion, getActivity(), getActivity(), isDBData);
             mSearchResultList.setAdapter(mSearchResultViewAdapter);
         } else if (position == 2){
             CommonUtils.CURRENT_FRAGMENT = FragmentOnScreen.COMMUNITY_SEARCH;
@@ -568,7 +569,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
             mSearchRO.setSearchKeyword(mSearchKeyword.getText().toString());
             mSearchRO.setPer_page(RESULT_PER_PAGE);
             mSearchRO.setPageNo(PAGE_NUMBER);
-            CommonUtils.showProgressDialog(2002, false, false, false, getActivity());
+            CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
             if (mSearchSpinner.getSelectedItem().toString().toLowerCase().equals("people")) {
                 mSearchController.searchUserByNameByPagination(mSearchRO);
             } else if (mSearchSpinner.getSelectedItem().toString().toLowerCase().equals("community")) {
@@ -675,7 +676,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
             // request code 4. It is written back into the list, into mResultObject and to the host
             // activity, then the adapter is refreshed. This depends on the community branch of
             // onItemClick having run first.
-            case 5:
+            case ConstantValues.DETAILS_COMMUNITY_RESPONSE_CODE:
                 MyCommunityVO.Results.Communities community = (MyCommunityVO.Results.Communities) data.getSerializableExtra("community");
                 if (community != null) {
                     String action = data.getStringExtra("actionString");
@@ -892,7 +893,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
                 // mClickedItemPosition and mCommunityList are kept so onActivityResult can replace
                 // this entry with the community returned from the detail screen.
                 mClickedItemPosition = position - 1;
-                startActivityForResult(myProfileActivity, 4);
+                startActivityForResult(myProfileActivity, ConstantValues.DETAILS_ACTIVITY_REQUEST_CODE);
             }
         }
     }
@@ -912,8 +913,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
         if (mobile != null && !mobile.isEmpty()) {
             //call action for android 6.0 and above, with permission check
             if (Build.VERSION.SDK_INT > 22) {
-                boolean result = PermissionUtils.callPermission(getActivity());
-                if (result) {
+                if (PermissionUtils.callPermission(getActivity())) {
                     callPhoneNumber(mobile);
                 } else {
                     CommonUtils.showToast("This permission is for using calling functionality.", Toast.LENGTH_LONG);

@@ -92,8 +92,7 @@ public class StatusUpdateDetailFragment extends BaseFragment implements NetworkC
         // mPosition must be a valid index into the shared feed, and that element must be an
         // Activities.
         mActivity =
-                (UserFeedVO.Results
-                        .Activities) UserFeedData.getInstance()
+                UserFeedData.getInstance()
                         .getUserFeed().get
                         (mPosition);
     }
@@ -158,8 +157,7 @@ public class StatusUpdateDetailFragment extends BaseFragment implements NetworkC
      * made.
      */
     private void loadUpdatedData() {
-        ArrayList<CommentsVO.Result.CommentsList> updatedList = mCommentList;
-        for (CommentsVO.Result.CommentsList comment : updatedList) {
+        for (CommentsVO.Result.CommentsList comment : mCommentList) {
             if (!comment.isAddedLocally() && comment.getCreated_at() != null) {
                 LATEST_TIMESTAMP = comment.getCreated_at().getUnix_time();
                 UserFeedController mUserFeedController = ControllerFactory.getUserFeedController(this);
@@ -397,7 +395,7 @@ public class StatusUpdateDetailFragment extends BaseFragment implements NetworkC
     }
 
     @Override
-    protected int intializaLayoutId() {
+    protected int initializeLayoutId() {
         return R.layout.fragment_status_update_detail;
     }
 
@@ -515,9 +513,9 @@ public class StatusUpdateDetailFragment extends BaseFragment implements NetworkC
                 }
             }
         } else if (object instanceof CommentsVO.Result) {
-            if (((CommentsVO.Result) object) != null && ((CommentsVO.Result) object).getResult() != null) {
+            if (object != null && ((CommentsVO.Result) object).getResult() != null) {
                 if (((CommentsVO.Result) object).getResult().getComment() != null) {
-                    if ((CommentsVO.Result) object != null) {
+                    if (object != null) {
                         if (((CommentsVO.Result) object).getResult().getComment() != null) {
                             CommentsVO.Result result = ((CommentsVO.Result) object);
                             Log.v("response", "response" + result);
@@ -593,7 +591,7 @@ public class StatusUpdateDetailFragment extends BaseFragment implements NetworkC
         }
         // Re-reads the activity from the shared feed at its current index, so later reads see the
         // feed's copy.
-        this.mActivity = (UserFeedVO.Results.Activities) UserFeedData.getInstance().getUserFeed().get(position);
+        this.mActivity = UserFeedData.getInstance().getUserFeed().get(position);
         mLikeComment.setAlpha(1f);
         mLikeComment.setImageResource(R.drawable.ic_liked);
     }
@@ -624,11 +622,11 @@ public class StatusUpdateDetailFragment extends BaseFragment implements NetworkC
                         getResources().getString(R.string.network_unavailable), error.getErrorClass());
 
                 if (mCommentList.size() > 0) {
-                    CommentsVO.Result.CommentsList commonList = mCommentList.get(0);
+                    CommentsVO.Result.CommentsList pendingComment = mCommentList.get(0);
                     // The head entry is the optimistic comment from postComment; flagging it lets
                     // the adapter show that the post failed.
-                    commonList.setPostUnsuccessful(true);
-                    mCommentList.set(0, commonList);
+                    pendingComment.setPostUnsuccessful(true);
+                    mCommentList.set(0, pendingComment);
                     mShareStatusCommentsAdapter.notifyDataSetChanged();
                 }
             } else if (error.getErrorClass().equalsIgnoreCase("PostLikeVO")) {
@@ -646,9 +644,9 @@ public class StatusUpdateDetailFragment extends BaseFragment implements NetworkC
                         getResources().getString(R.string.datafailure), error.getErrorClass());
 
                 if (mCommentList.size() > 0) {
-                    CommentsVO.Result.CommentsList commonList = mCommentList.get(0);
-                    commonList.setPostUnsuccessful(true);
-                    mCommentList.set(0, commonList);
+                    CommentsVO.Result.CommentsList pendingComment = mCommentList.get(0);
+                    pendingComment.setPostUnsuccessful(true);
+                    mCommentList.set(0, pendingComment);
                     mShareStatusCommentsAdapter.notifyDataSetChanged();
                 }
             } else if (error.getErrorClass().equalsIgnoreCase("PostLikeVO")) {
@@ -669,10 +667,10 @@ public class StatusUpdateDetailFragment extends BaseFragment implements NetworkC
 
     public void setupToolbarLayout() {
         Toolbar toolbar = (Toolbar) getFragmentView().findViewById(R.id.toolbar);
-        MainActivity mActionBarHomeCompatActivity = (MainActivity) getActivity();
-        mActionBarHomeCompatActivity.setSupportActionBar(toolbar);
+        MainActivity mainActivity = (MainActivity) getActivity();
+        mainActivity.setSupportActionBar(toolbar);
         final ActionBar mActionBar =
-                mActionBarHomeCompatActivity
+                mainActivity
                         .getSupportActionBar();
         if (mActionBar != null) {
             mActionBar
