@@ -45,7 +45,7 @@ public class CommunityDashboard extends BaseFragment implements NetworkCallback,
     private RecyclerView mCommunitiesRecyclerView;
     private List<MyCommunityVO.Results.Communities> mMyCommunityList = new ArrayList<>();
     private RalewayBoldTextView toolbarTitle;
-    private int PAGE_NO = 1;
+    private int mPageNumber = 1;
     /**
      * 48 items fill 16 rows of the three-column grid.
      */
@@ -229,7 +229,7 @@ public class CommunityDashboard extends BaseFragment implements NetworkCallback,
                         // page load. Both updateViewsOnSuccess and updateViewsOnFailure clear it.
                         mIsLoading = true;
                         CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
-                        PAGE_NO = PAGE_NO + 1;
+                        mPageNumber = mPageNumber + 1;
                         loadContent();
 
 
@@ -260,7 +260,7 @@ public class CommunityDashboard extends BaseFragment implements NetworkCallback,
                 mUserInfoRO.setId(mUserInfo.getId());
                 CommunityController communityController = ControllerFactory.getCommunityController(this);
                 //Initiate the call to get the user communities
-                communityController.getUserCommunities(mUserInfoRO, PAGE_NO, PER_PAGE);
+                communityController.getUserCommunities(mUserInfoRO, mPageNumber, PER_PAGE);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -305,7 +305,7 @@ public class CommunityDashboard extends BaseFragment implements NetworkCallback,
                     // Only the first page creates the adapter. The adapter is given
                     // mMyCommunityList itself, so later pages only need addAll followed by a
                     // notify.
-                    if (PAGE_NO < 2) {
+                    if (mPageNumber < 2) {
                         mCommunityDashboardAdapter = new CommunityDashboardAdapter(mMyCommunityList, this);
                         mCommunitiesRecyclerView.setAdapter(mCommunityDashboardAdapter);
                     } else {
@@ -377,7 +377,7 @@ public class CommunityDashboard extends BaseFragment implements NetworkCallback,
 
     @Override
     public void onNetworkChanged(String className) {
-        // Retries the page held in PAGE_NO, which the scroll listener may already have advanced.
+        // Retries the page held in mPageNumber, which the scroll listener may already have advanced.
         mLoaderImage.setVisibility(View.VISIBLE);
         loadContent();
 

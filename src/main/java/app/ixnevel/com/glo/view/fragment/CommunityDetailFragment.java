@@ -56,7 +56,7 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
     private int mTotalCount;
     private SwipeRefreshLayout mPullToRefreshLayout;
     private RalewayBoldTextView mNoPostAvailableView;
-    private String NEXT_TIMESTAMP;
+    private String mNextTimestamp;
     private MyCommunityVO.Results.Communities mCommunity;
     private boolean mIsLoading = false;
     private boolean isCommentClick = false;
@@ -66,7 +66,7 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
     private  RalewayBoldTextView toolbarTitle;
     private String wasCommunityDashboard="";
     private int mActivityPosition = -1;
-    private String LATEST_TIMESTAMP;
+    private String mLatestTimestamp;
 
     @Override
     public void onItemClick(View v, int position) {
@@ -223,7 +223,7 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
                             // The next page is keyed by the created_at time of the last post held,
                             // so the list must stay in server order for paging to continue from
                             // the right post.
-                            NEXT_TIMESTAMP = CommunityPostData.getInstance().getCommunityPosts()
+                            mNextTimestamp = CommunityPostData.getInstance().getCommunityPosts()
                                     .get(CommunityPostData.getInstance().getCommunityPosts()
                                             .size() - 1).getCreated_at().getUnix_time();
                             loadContent();
@@ -254,11 +254,11 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
 
     @Override
     protected void loadContent() {
-        // Each load fetches the next posts page and the community details. NEXT_TIMESTAMP stays
+        // Each load fetches the next posts page and the community details. mNextTimestamp stays
         // null until scrolling sets it, so the first request passes null.
         mCommunityController = CommunityPostData.getInstance().getCommunityController(this);
         if (mCommunity != null) {
-            mCommunityController.getCommunityPosts(mCommunity.getId(), PER_PAGE, NEXT_TIMESTAMP);
+            mCommunityController.getCommunityPosts(mCommunity.getId(), PER_PAGE, mNextTimestamp);
         }
         CommunityController communityController = ControllerFactory.getCommunityController(this);
         if (mCommunity != null) {
@@ -575,8 +575,8 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
                     // Locally added posts are skipped, so their timestamps never serve as the
                     // update cursor. If every post is local, nothing is requested.
                     if (!post.isAddedLocally()) {
-                        LATEST_TIMESTAMP = post.getCreated_at().getUnix_time();
-                        CommunityPostData.getInstance().getCommunityController(this).getCommunityPostsUpdate(mCommunity.getId(), LATEST_TIMESTAMP);
+                        mLatestTimestamp = post.getCreated_at().getUnix_time();
+                        CommunityPostData.getInstance().getCommunityController(this).getCommunityPostsUpdate(mCommunity.getId(), mLatestTimestamp);
                         return;
                     }
                 }

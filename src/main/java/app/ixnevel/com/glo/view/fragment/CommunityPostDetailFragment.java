@@ -69,7 +69,7 @@ public class CommunityPostDetailFragment extends BaseFragment implements IFeedDe
     private boolean isCommented = false;
     private boolean isLoadMore = false;
     private String mCommentBody = "";
-    private String LATEST_TIMESTAMP;
+    private String mLatestTimestamp;
     private boolean onRefresh = false;
     private boolean isCommentClick = false;
     /**
@@ -306,12 +306,12 @@ public class CommunityPostDetailFragment extends BaseFragment implements IFeedDe
         if (mCommentsList.size() > 0) {
             for (CommunityPostDetailCommentsVo.Result.CommentsList comment : mCommentsList) {
                 if (!comment.isAddedLocally() && comment.getCreated_at() != null) {
-                    LATEST_TIMESTAMP = comment.getCreated_at().getUnix_time();
+                    mLatestTimestamp = comment.getCreated_at().getUnix_time();
                     CommunityController communityController = ControllerFactory.getCommunityController(this);
                     // Set before the request so the success handler merges the reply at the top
                     // instead of the bottom.
                     isUpdatedData = true;
-                    communityController.getUpdatedCommentsList(mPostID, LATEST_TIMESTAMP);
+                    communityController.getUpdatedCommentsList(mPostID, mLatestTimestamp);
                     break;
                 }
             }

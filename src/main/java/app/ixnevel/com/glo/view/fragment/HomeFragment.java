@@ -69,9 +69,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * the newest server-created post used for update checks, and NEXT is the oldest post, used as
      * the paging cursor.
      */
-    private String LATEST_LOCAL_TIMESTAMP;
-    private String LATEST_TIMESTAMP;
-    private String NEXT_TIMESTAMP;
+    private String mLatestLocalTimestamp;
+    private String mLatestTimestamp;
+    private String mNextTimestamp;
     /**
      * Paging gate. It is cleared when a page request starts and set again by a non-banner feed
      * response or by any failure, so scrolling cannot fire a second request while one is pending.
@@ -123,7 +123,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 mUserFeedAdapter.setUserFeedActivities(posts);
                 mUserFeedAdapter.notifyDataSetChanged();
                 if(posts.size() > 0)
-                    LATEST_LOCAL_TIMESTAMP = posts.get(0).getDetails().getCreated_at().getUnix_time();
+                    mLatestLocalTimestamp = posts.get(0).getDetails().getCreated_at().getUnix_time();
                 LinearLayoutManager layoutManager= (LinearLayoutManager)mUserFeedList.getLayoutManager();
                 layoutManager.scrollToPositionWithOffset(0 , 0);
             }
@@ -156,7 +156,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         isDataLoaded = false;
                         // The cursor is read before the placeholder is appended, so it comes from
                         // the last real post.
-                        NEXT_TIMESTAMP = UserFeedData.getInstance().getUserFeed().get(UserFeedData.getInstance().getUserFeed().size() - 1).getDetails().getCreated_at().getUnix_time();
+                        mNextTimestamp = UserFeedData.getInstance().getUserFeed().get(UserFeedData.getInstance().getUserFeed().size() - 1).getDetails().getCreated_at().getUnix_time();
                         // The null placeholder is only added when the tail is not already null,
                         // which keeps at most one placeholder in the list.
                         if (UserFeedData.getInstance().getUserFeed().get(UserFeedData.getInstance().getUserFeed().size() - 1) != null) {
@@ -164,7 +164,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                             UserFeedData.getInstance().getUserFeed().add(UserFeedData.getInstance().getUserFeed().size(), null);
                             postAndNotifyAdapter(mUserFeedList, mUserFeedAdapter);
                         }
-                        loadMoreData(NEXT_TIMESTAMP);
+                        loadMoreData(mNextTimestamp);
                     }
 
                 }
@@ -218,11 +218,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         NotificationsController mNotificationsController = ControllerFactory.getNotificationsController(this);
         mNotificationsController.getNotificationsCount();
         if (CommonUtils.isNetworkAvailable()) {
-            // Full load only when the shared feed is empty. NEXT_TIMESTAMP is still null before
+            // Full load only when the shared feed is empty. mNextTimestamp is still null before
             // any paging.
             if (UserFeedData.getInstance().getUserFeed() != null && UserFeedData.getInstance().getUserFeed().size() == 0) {
                 UserFeedController mUserFeedController = UserFeedData.getInstance().getUserFeedController(this);
-                mUserFeedController.getUserFeed(RESULT_PER_PAGE, NEXT_TIMESTAMP);
+                mUserFeedController.getUserFeed(RESULT_PER_PAGE, mNextTimestamp);
             }
         }
     }
@@ -287,7 +287,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     // "100" and times 130, 120, 90 give topPostPosition 2 and latestTimestamp 90.
                     for (int i = 0; i < ((UserFeedVO) response).getResults().getActivities().length; i++) {
                         latestTimestamp = Integer.parseInt(((UserFeedVO) response).getResults().getActivities()[i].getDetails().getCreated_at().getUnix_time());
-                        if (LATEST_LOCAL_TIMESTAMP != null && latestTimestamp > Integer.parseInt(LATEST_LOCAL_TIMESTAMP)) {
+                        if (mLatestLocalTimestamp != null && latestTimestamp > Integer.parseInt(mLatestLocalTimestamp)) {
                             topPostPosition = i + 1;
                         }
                     }
@@ -508,14 +508,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             loadContent();
         } else if (UserFeedData.getInstance().getUserFeed() != null && UserFeedData.getInstance().getUserFeed().size() > 0) {
             ArrayList<UserFeedVO.Results.Activities> mUserFeedData = UserFeedData.getInstance().getUserFeed();
-            LATEST_LOCAL_TIMESTAMP = mUserFeedData.get(0).getDetails().getCreated_at().getUnix_time();
+            mLatestLocalTimestamp = mUserFeedData.get(0).getDetails().getCreated_at().getUnix_time();
             // request updates newer than the first post that came from the server
             for (UserFeedVO.Results.Activities activities : mUserFeedData) {
                 // Locally added posts are skipped, so the update cursor is a server timestamp.
                 if (!activities.isAddedLocally()) {
-                    LATEST_TIMESTAMP = activities.getDetails().getCreated_at().getUnix_time();
+                    mLatestTimestamp = activities.getDetails().getCreated_at().getUnix_time();
                     UserFeedController userFeedController = ControllerFactory.getUserFeedController(this);
-                    userFeedController.getUserFeedUpdate(LATEST_TIMESTAMP);
+                    userFeedController.getUserFeedUpdate(mLatestTimestamp);
                     return;
                 }
             }

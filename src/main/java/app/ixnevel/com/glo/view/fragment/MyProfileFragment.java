@@ -60,7 +60,7 @@ public class MyProfileFragment extends BaseFragment implements IResponseListener
 
     private UserInfoVO.UserInfo mUserModel;
 
-    private boolean IsDataLoaded,IsManager;
+    private boolean mIsDataLoaded,mIsManager;
     private boolean isUserComingFromFeed = false;
     private boolean isComingFromSearch = false;
 
@@ -149,16 +149,16 @@ public class MyProfileFragment extends BaseFragment implements IResponseListener
             ControllerFactory.getProfileController(this).getProfileInfo(null);
         } else if (mUserModel == null && isUserComingFromFeed) {
 
-            // IsManager is set only on the paths that send a request. updateViewsOnSuccess uses it
+            // mIsManager is set only on the paths that send a request. updateViewsOnSuccess uses it
             // to push the fetched model back into MainActivity.
-            IsManager = true;
+            mIsManager = true;
             UserInfoRO userInfoRO = new UserInfoRO();
             userInfoRO.setUserName(getArguments().getString("user_login"));
             userInfoRO.setId(getArguments().getString("user_id"));
             ControllerFactory.getProfileController(this).getProfileInfo(userInfoRO);
         } else if (!(mUserModel.getmManager() != null && !mUserModel.isManager())) {
 
-            IsManager = true;
+            mIsManager = true;
             UserInfoRO userInfoRO = new UserInfoRO();
 
             userInfoRO.setUserName(mUserModel.getLogin());
@@ -177,7 +177,7 @@ public class MyProfileFragment extends BaseFragment implements IResponseListener
                 ControllerFactory.getProfileController(MyProfileFragment.this).getProfileInfo(userInfoRO);
             }
             else {
-                IsDataLoaded = true;
+                mIsDataLoaded = true;
 
                 if(mInProperDataCallbacks!=null) {
                     // Swiping is enabled only once profile data is on screen. A failed load
@@ -411,7 +411,7 @@ public class MyProfileFragment extends BaseFragment implements IResponseListener
         // mUserModel is the user object from this same response, assigned earlier in this method.
         mUserModel.setFollowing(mUserInfoResponse.getUser().getFollowing());
 
-        if(IsManager) {
+        if(mIsManager) {
             if(getActivity() instanceof MainActivity) {
 
                 ((MainActivity) getActivity()).setUserModel(mUserModel);
@@ -423,7 +423,7 @@ public class MyProfileFragment extends BaseFragment implements IResponseListener
         }
         // Clears any network snackbar left by an earlier failure before the view is filled.
         CommonUtils.dismissSnackBar();
-        IsDataLoaded = true;
+        mIsDataLoaded = true;
 
         if(mInProperDataCallbacks!=null) {
             mInProperDataCallbacks.enableDisableSwiping(true);
@@ -443,7 +443,7 @@ public class MyProfileFragment extends BaseFragment implements IResponseListener
 
         // Clearing the flag lets setUserVisibleHint call loadContent again the next time the page
         // is shown.
-        IsDataLoaded = false;
+        mIsDataLoaded = false;
         if(mInProperDataCallbacks!=null) {
             mInProperDataCallbacks.enableDisableSwiping(false);
         }
@@ -652,7 +652,7 @@ public class MyProfileFragment extends BaseFragment implements IResponseListener
     }
 
     @Override
-    public void setUserVisibleHint(boolean isFragmentVisible_) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         // The superclass always receives true, whatever value is passed in. The passed value still
         // decides the steps below.
         super.setUserVisibleHint(true);
@@ -660,14 +660,14 @@ public class MyProfileFragment extends BaseFragment implements IResponseListener
         // getFragmentView calls in loadContent off a page that is not shown.
         if (this.isVisible())
         {
-            if(isFragmentVisible_ && (getActivity() instanceof MainActivity))
+            if(isVisibleToUser && (getActivity() instanceof MainActivity))
             {
                 ((MainActivity) getActivity()).setOnBackPressedListener(null);
                 hideKeyboard();
             }
             // Content loads on becoming visible only while no data has been loaded. Once a load
             // has succeeded, later visits just dismiss the snackbar.
-            if (isFragmentVisible_ && !(IsDataLoaded)) {
+            if (isVisibleToUser && !(mIsDataLoaded)) {
 
                 loadContent();
             }

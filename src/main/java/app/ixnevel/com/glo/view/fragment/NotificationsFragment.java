@@ -85,14 +85,14 @@ public class NotificationsFragment extends BaseFragment implements View.OnClickL
     public void onClick(View v) {
         Intent intent = new Intent(getActivity(), MainActivity.class);
         intent.putExtra("launch_fragment_key", v.getId() == R.id.notifications_mbo_TV ? FragmentOnScreen.MBO : FragmentOnScreen.RECRUITMENT);
-        startActivityForResult(intent, ConstantValues.NOTIFCATION_COUNT_REQUEST_CODE);
+        startActivityForResult(intent, ConstantValues.NOTIFICATION_COUNT_REQUEST_CODE);
     }
 
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         // The MBO and recruitment lists set the flag when their items or counts changed.
-        if (resultCode == ConstantValues.NOTIFCATION_COUNT_RESPONSE_CODE && data != null && data.getBooleanExtra(ConstantValues.TO_FETCH_RECRUITMENT_COUNT, false)) {
+        if (resultCode == ConstantValues.NOTIFICATION_COUNT_RESPONSE_CODE && data != null && data.getBooleanExtra(ConstantValues.TO_FETCH_RECRUITMENT_COUNT, false)) {
             loadContent();
         }
     }

@@ -50,10 +50,10 @@ public class RecognitionFragment extends BaseFragment implements NetworkCallback
 
     private boolean isSelfUser, isDataAvailable, isDataLoaded;
     /**
-     * PER_PAGE items are requested per call; PAGE_NO is 1-based and steps back when a further
+     * PER_PAGE items are requested per call; mPageNumber is 1-based and steps back when a further
      * page fails, so the next scroll asks for that page again.
      */
-    private int PER_PAGE = 6, PAGE_NO = 1;
+    private int PER_PAGE = 6, mPageNumber = 1;
     private RecyclerView mAppreciationRecyclerView;
     /**
      * May hold one trailing null entry that stands for a loading row while the next page is
@@ -96,7 +96,7 @@ public class RecognitionFragment extends BaseFragment implements NetworkCallback
             mAppreciateEditText.setFilters(new InputFilter[]{CommonUtils.EMOJI_FILTER});
         }
         if(mUserModel==null)
-            LoadModelData();
+            loadModelData();
         mPostButton = (LinearLayout)getActivity().findViewById(R.id.comments_post_IV);
         if (mPostButton != null) {
             // The post button starts dimmed and disabled. The watcher below enables it only while
@@ -163,7 +163,7 @@ public class RecognitionFragment extends BaseFragment implements NetworkCallback
                     if (layoutManager.findLastCompletelyVisibleItemPosition() >= layoutManager.getItemCount() - 2) {
                         //bottom of list!
                         isDataLoaded = false;
-                        PAGE_NO = PAGE_NO + 1;
+                        mPageNumber = mPageNumber + 1;
                         // The loading row is added only when the list has items, does not already
                         // end in the loading row, and holds fewer items than the server total.
                         // With a total of 14 and 12 loaded, a row goes at index 12.
@@ -214,7 +214,7 @@ public class RecognitionFragment extends BaseFragment implements NetworkCallback
      * Prefers MainActivity's model. Otherwise it parses the stored "userInfo" JSON, first as a
      * wrapper and then as a bare UserInfo. isSelfUser is set only by these stored-data fallbacks.
      */
-    private void LoadModelData() {
+    private void loadModelData() {
         if (getActivity() instanceof MainActivity) {
             mUserModel = ((MainActivity) getActivity()).getUserModel();
         }
@@ -241,20 +241,20 @@ public class RecognitionFragment extends BaseFragment implements NetworkCallback
         UserIdRO userIdRO = new UserIdRO();
         userIdRO.setUserName(mUserModel.getLogin());
         userIdRO.setId(mUserModel.getId());
-        recognitionController.getRecognitions(userIdRO, PAGE_NO, PER_PAGE);
+        recognitionController.getRecognitions(userIdRO, mPageNumber, PER_PAGE);
     }
 
     @Override
-    public void setUserVisibleHint(boolean isFragmentVisible_) {
+    public void setUserVisibleHint(boolean isVisibleToUser) {
         super.setUserVisibleHint(true);
         // Acts only when the fragment is visible. Data is fetched on the first visible pass before
         // any list response has succeeded, since isDataAvailable is set only on success.
         if (this.isVisible()) {
-            if (isFragmentVisible_  && getActivity() instanceof MainActivity) {
+            if (isVisibleToUser  && getActivity() instanceof MainActivity) {
                 ((MainActivity) getActivity()).setOnBackPressedListener(this);
             }
-            if (isFragmentVisible_ && !isDataAvailable) {
-                LoadModelData();
+            if (isVisibleToUser && !isDataAvailable) {
+                loadModelData();
                 loadContent();
             }
         }
@@ -377,8 +377,8 @@ public class RecognitionFragment extends BaseFragment implements NetworkCallback
     protected void updateViewsOnFailure(app.ixnevel.com.glo.Error.Error error) {
         // Set to true on every failure so scrolling can request the next page again.
         isDataLoaded = true;
-        if (error != null && "AppreciationsVO".equals(error.getErrorClass()) && PAGE_NO > 1)
-            PAGE_NO = PAGE_NO - 1;
+        if (error != null && "AppreciationsVO".equals(error.getErrorClass()) && mPageNumber > 1)
+            mPageNumber = mPageNumber - 1;
         CommonUtils.dismissDialog(getActivity());
         // Error code 1 shows the network-unavailable text, code 2 the timeout text, and any other
         // code the data-failure text. For the list request, a toast is used when rows are already

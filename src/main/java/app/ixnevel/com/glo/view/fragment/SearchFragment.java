@@ -70,7 +70,7 @@ import java.util.List;
 public class SearchFragment extends BaseFragment implements TextView.OnEditorActionListener,
         CustomItemClickListenerSearch, View.OnClickListener, NetworkCallback {
     LinearLayoutManager mLayoutManager;
-    private int PAGE_NUMBER = 1;
+    private int mPageNumber = 1;
     private final int RESULT_PER_PAGE = 12;
     private boolean mIsLoading = false;
     private boolean isCommunity = false;
@@ -230,10 +230,10 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
             SearchRO mSearchRO = new SearchRO();
             mSearchRO.setSearchKeyword(mSearchKeyword.getText().toString());
             mSearchRO.setPer_page(RESULT_PER_PAGE);
-            // PAGE_NUMBER is incremented before the request is sent. In updateViewsOnSuccess a
+            // mPageNumber is incremented before the request is sent. In updateViewsOnSuccess a
             // value of 2 or more therefore marks the response as a further page, which is appended
             // rather than replacing the adapter.
-            mSearchRO.setPageNo(++PAGE_NUMBER);
+            mSearchRO.setPageNo(++mPageNumber);
             // Further scrolls send nothing until this page's answer or failure has landed.
             mIsLoading = true;
             CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
@@ -310,7 +310,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
                 // shows the "no result" view. On later pages the rows already loaded stay visible.
                 if (searchSuggestion) {
                     mNoResultFoundTxt.setText("No result(s) found for '" + mSearchKeyword.getText().toString().trim() + "'");
-                    if (PAGE_NUMBER < 2) {
+                    if (mPageNumber < 2) {
                         mNoResultFoundView.setVisibility(View.VISIBLE);
                         mSearchResultList.setVisibility(View.GONE);
                     } else {
@@ -331,7 +331,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
             } else if (((SearchCommunityResultVO) object).getResults() == null) {
                 if (searchSuggestion) {
                     mNoResultFoundTxt.setText("No result(s) found for '" + mSearchKeyword.getText().toString().trim() + "'");
-                    if (PAGE_NUMBER < 2) {
+                    if (mPageNumber < 2) {
                         mNoResultFoundView.setVisibility(View.VISIBLE);
                         mSearchResultList.setVisibility(View.GONE);
                     } else {
@@ -363,7 +363,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
                             : ((SearchCommunityResultVO) object).getResults().getCommunities() == null) {
                 return;
             }
-            if (PAGE_NUMBER >= 2) {
+            if (mPageNumber >= 2) {
                 mSearchResultViewAdapter.updateList(object);
                 mNoResultFoundView.setVisibility(View.GONE);
                 mSearchResultList.setVisibility(View.VISIBLE);
@@ -409,7 +409,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
             CommonUtils.showToast(getString(R.string.datafailure), Toast.LENGTH_LONG);
             // A failure on page 1 shows the "no result" view. A failure on a later page keeps the
             // rows already loaded.
-            if (PAGE_NUMBER < 2) {
+            if (mPageNumber < 2) {
                 mNoResultFoundView.setVisibility(View.VISIBLE);
                 mSearchResultList.setVisibility(View.GONE);
             } else {
@@ -419,7 +419,7 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
         }
         // A further page that failed is asked for again on the next scroll.
         if (mIsLoading) {
-            PAGE_NUMBER--;
+            mPageNumber--;
             mIsLoading = false;
         }
     }
@@ -562,13 +562,13 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
         if (!TextUtils.isEmpty(mSearchKeyword.getText().toString().trim())) {
             // A new explicit search always restarts from page 1, so updateViewsOnSuccess replaces
             // the adapter rather than appending.
-            PAGE_NUMBER = 1;
+            mPageNumber = 1;
             hideKeyboard();
             SearchController mSearchController = ControllerFactory.getSearchController(this);
             SearchRO mSearchRO = new SearchRO();
             mSearchRO.setSearchKeyword(mSearchKeyword.getText().toString());
             mSearchRO.setPer_page(RESULT_PER_PAGE);
-            mSearchRO.setPageNo(PAGE_NUMBER);
+            mSearchRO.setPageNo(mPageNumber);
             CommonUtils.showProgressDialog(ConstantValues.PROGRESS_DIALOG_DEFAULT, false, false, false, getActivity());
             if (mSearchSpinner.getSelectedItem().toString().toLowerCase().equals("people")) {
                 mSearchController.searchUserByNameByPagination(mSearchRO);

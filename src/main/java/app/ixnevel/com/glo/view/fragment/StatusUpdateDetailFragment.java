@@ -72,7 +72,7 @@ public class StatusUpdateDetailFragment extends BaseFragment implements NetworkC
     private boolean isCommentClick;
     ArrayList<LikesVO.Result.Users> usersList = new ArrayList<>();
     private SwipyRefreshLayout mPullToRefreshLayout;
-    private String LATEST_TIMESTAMP;
+    private String mLatestTimestamp;
     private int PER_PAGE = 5;
     private View comments_details_loader;
     private boolean isUpdatedData = false;
@@ -159,12 +159,12 @@ public class StatusUpdateDetailFragment extends BaseFragment implements NetworkC
     private void loadUpdatedData() {
         for (CommentsVO.Result.CommentsList comment : mCommentList) {
             if (!comment.isAddedLocally() && comment.getCreated_at() != null) {
-                LATEST_TIMESTAMP = comment.getCreated_at().getUnix_time();
+                mLatestTimestamp = comment.getCreated_at().getUnix_time();
                 UserFeedController mUserFeedController = ControllerFactory.getUserFeedController(this);
                 // Tells the CommentsVO success handler to merge the reply at the head instead of
                 // the tail.
                 isUpdatedData = true;
-                mUserFeedController.getUpdatedCommentsList(mPostID, LATEST_TIMESTAMP);
+                mUserFeedController.getUpdatedCommentsList(mPostID, mLatestTimestamp);
                 break;
             }
         }
