@@ -15,6 +15,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
@@ -211,14 +212,14 @@ public class CommunityActivityDetailFragment extends BaseFragment implements Cus
     @Override
     protected void updateViewsOnFailure(app.ixnevel.com.glo.Error.Error error) {
         mLoader.setVisibility(View.GONE);
-        String message = getString(error.getErrorCode() == 1 ? R.string.network_unavailable
-                : error.getErrorCode() == 2 ? R.string.timeout_error : R.string.datafailure);
+        String message = getString(error.getErrorCode() == Error.ERR_NO_NETWORK ? R.string.network_unavailable
+                : error.getErrorCode() == Error.ERR_NETWORK_TIMEOUT ? R.string.timeout_error : R.string.datafailure);
         if (error.getErrorClass().equalsIgnoreCase("Result") && mCommentList.size() > 0) {
             // The head entry is the comment that failed; its row now offers to remove it.
             mCommentList.get(0).setPostUnsuccessful(true);
             mAdapter.notifyDataSetChanged();
         }
-        if (error.getErrorCode() == 1 && (error.getErrorClass().equalsIgnoreCase("Result")
+        if (error.getErrorCode() == Error.ERR_NO_NETWORK && (error.getErrorClass().equalsIgnoreCase("Result")
                 || error.getErrorClass().equalsIgnoreCase("CommentsVO"))) {
             CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View), message, error.getErrorClass());
         } else {

@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ImageView;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
@@ -356,7 +357,7 @@ public class CommunityDashboard extends BaseFragment implements NetworkCallback,
         mIsLoading = false;
         // Error code 1 shows the network-unavailable message; every other error, null too, shows
         // the data-failure message.
-        if (error != null && error.getErrorCode() == 1
+        if (error != null && error.getErrorCode() == Error.ERR_NO_NETWORK
                 ) {
 
             CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View), getResources().

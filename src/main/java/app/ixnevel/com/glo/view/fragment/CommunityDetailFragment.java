@@ -14,6 +14,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.Toast;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
@@ -518,7 +519,7 @@ public class CommunityDetailFragment extends BaseFragment implements CustomItemC
         CommonUtils.dismissDialog(getActivity());
         // Error code 1 reports a lost network; every other error, including a null one, shows the
         // generic data-failure message.
-        if (error != null && error.getErrorCode() == 1) {
+        if (error != null && error.getErrorCode() == Error.ERR_NO_NETWORK) {
             if (error.getErrorClass().equalsIgnoreCase("CommunityLikeVO")) {
                 mCommunityDetailAdapter.notifyDataSetChanged();
                 CommonUtils.showToast(getResources().getString(R.string.network_unavailable), Toast.LENGTH_SHORT);

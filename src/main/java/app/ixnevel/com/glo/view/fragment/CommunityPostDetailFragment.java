@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
@@ -572,7 +573,7 @@ public class CommunityPostDetailFragment extends BaseFragment implements IFeedDe
         // Error code 1 is handled per request class. Likes show a snackbar, a failed like
         // re-enables the button, and comment failures use a toast during a pull or load-more and a
         // snackbar otherwise.
-        if (error != null && error.getErrorCode() == 1) {
+        if (error != null && error.getErrorCode() == Error.ERR_NO_NETWORK) {
             if (error.getErrorClass().equalsIgnoreCase("LikesVO")) {
                 CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View),
                         getResources().getString(R.string.network_unavailable), error.getErrorClass());

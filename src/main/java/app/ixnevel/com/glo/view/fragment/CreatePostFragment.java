@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
@@ -171,9 +172,9 @@ public class CreatePostFragment extends BaseFragment implements View.OnClickList
 
     @Override
     protected void updateViewsOnFailure(app.ixnevel.com.glo.Error.Error error) {
-        if (error.getErrorCode() == 1) {
+        if (error.getErrorCode() == Error.ERR_NO_NETWORK) {
             CommonUtils.showToast(getString(R.string.network_unavailable), Toast.LENGTH_SHORT);
-        } else if (error.getErrorCode() == 2) {
+        } else if (error.getErrorCode() == Error.ERR_NETWORK_TIMEOUT) {
             CommonUtils.showToast(getString(R.string.timeout_error), Toast.LENGTH_SHORT);
         } else {
             CommonUtils.showToast(getString(R.string.datafailure), Toast.LENGTH_SHORT);

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.app.GloApp;
@@ -371,7 +372,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void updateViewsOnFailure(app.ixnevel.com.glo.Error.Error error) {
         // Error code 1 is shown as network unavailable, and code 2 further down as a timeout.
-        if(error != null && error.getErrorCode() == 1) {
+        if(error != null && error.getErrorCode() == Error.ERR_NO_NETWORK) {
             if(error.getErrorClass().equalsIgnoreCase("UserFeedVO")){
                 CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View), getResources().getString(R.string.network_unavailable), error.getErrorClass());
             } else if(error.getErrorClass().equalsIgnoreCase("PostLikeVO")){
@@ -390,7 +391,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 if (mUserFeedAdapter != null && mLikedPostPosition >= 0) {
                     mUserFeedAdapter.notifyItemChanged(mLikedPostPosition);
                 }
-            } else if (error.getErrorCode() == 2) {
+            } else if (error.getErrorCode() == Error.ERR_NETWORK_TIMEOUT) {
                 CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View), getResources().getString(R.string.timeout_error), error.getErrorClass());
             } else {
                 CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View), getResources().getString(R.string.some_error), error.getErrorClass());

@@ -14,6 +14,7 @@ import android.view.inputmethod.InputMethodManager;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
 import app.ixnevel.com.glo.common.utils.Logger;
@@ -450,11 +451,11 @@ public class MyProfileFragment extends BaseFragment implements IResponseListener
 
         // Error code 1 shows the network-unavailable snackbar and code 2 a timeout toast. Any
         // other code, or a null error, falls back to the generic data-failure toast.
-        if (error !=null && error.getErrorCode() == 1){
+        if (error !=null && error.getErrorCode() == Error.ERR_NO_NETWORK){
             CommonUtils.showSnackBar(this, getFragmentView(), getResources().getString(R.string.network_unavailable), error.getErrorClass());
         }
 
-        else if (error != null && error.getErrorCode() == 2) {
+        else if (error != null && error.getErrorCode() == Error.ERR_NETWORK_TIMEOUT) {
             CommonUtils.showToast(getResources().getString(R.string.timeout_error), Toast.LENGTH_LONG);
         }
 

@@ -27,6 +27,7 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.Toast;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.app.AppConfig;
 import app.ixnevel.com.glo.common.app.ConstantValues;
@@ -469,9 +470,9 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
         // Code 1 shows the network snackbar and code 2 a timeout toast. Any other non-null error
         // is only logged. The generic failure toast below is shown in every case, including a null
         // error.
-        if (mError != null && mError.getErrorCode() == 1) {
+        if (mError != null && mError.getErrorCode() == Error.ERR_NO_NETWORK) {
             CommonUtils.showSnackBar(this, getFragmentView().findViewById(R.id.coordinator_View), getResources().getString(R.string.network_unavailable), mError.getErrorClass());
-        } else if (mError != null && mError.getErrorCode() == 2) {
+        } else if (mError != null && mError.getErrorCode() == Error.ERR_NETWORK_TIMEOUT) {
             CommonUtils.showToast(getResources().getString(R.string.timeout_error), Toast.LENGTH_LONG);
         } else if (mError != null) {
             Logger.error("ProfileMainFragment", "No Image found" + mError.getErrorCode() + "**" + mError.getErrorMsg());

@@ -13,6 +13,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.Toast;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
@@ -384,7 +385,7 @@ public class RecognitionFragment extends BaseFragment implements NetworkCallback
         // code the data-failure text. For the list request, a toast is used when rows are already
         // shown. Otherwise a snackbar appears on the coordinator view and the comment bar's
         // elevation is cleared.
-        if (error != null && error.getErrorCode() == 1) {
+        if (error != null && error.getErrorCode() == Error.ERR_NO_NETWORK) {
             if (error.getErrorClass().equals("AppreciationsVO")) {
                 if (mAppreciations.size() > 0) {
                     if (mAppreciations.contains(null)) {
@@ -403,7 +404,7 @@ public class RecognitionFragment extends BaseFragment implements NetworkCallback
             else if(error.getErrorClass().equals("CommentAppreciationVO")){
                 CommonUtils.showToast(getString(R.string.network_unavailable), Toast.LENGTH_SHORT);
             }
-        } else if (error.getErrorCode() == 2) {
+        } else if (error.getErrorCode() == Error.ERR_NETWORK_TIMEOUT) {
             if (error.getErrorClass().equals("AppreciationsVO")) {
                 if (mAppreciations.size() > 0) {
                     if (mAppreciations.contains(null)) {

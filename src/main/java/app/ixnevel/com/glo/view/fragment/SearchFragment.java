@@ -31,6 +31,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
@@ -399,10 +400,10 @@ public class SearchFragment extends BaseFragment implements TextView.OnEditorAct
         // Error code 1 shows the network-unavailable snackbar and code 2 shows the timeout toast.
         // Any other error, or a null error, is treated as a data failure and handled like an empty
         // result.
-        if (error != null && error.getErrorCode() == 1) {
+        if (error != null && error.getErrorCode() == Error.ERR_NO_NETWORK) {
             CommonUtils.showSnackBar(this, getFragmentView().
                     findViewById(R.id.coordinator_View), getResources().getString(R.string.network_unavailable), error.getErrorClass());
-        } else if (error != null && error.getErrorCode() == 2) {
+        } else if (error != null && error.getErrorCode() == Error.ERR_NETWORK_TIMEOUT) {
             CommonUtils.showToast(getResources().getString(R.string.timeout_error), Toast.LENGTH_LONG);
         } else {
             mNoResultFoundTxt.setText("No result(s) found for '" + mSearchKeyword.getText().toString().trim() + "'");

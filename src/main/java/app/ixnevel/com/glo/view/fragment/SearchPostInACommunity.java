@@ -8,6 +8,7 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.app.ConstantValues;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
@@ -147,11 +148,11 @@ public class SearchPostInACommunity extends BaseFragment implements CustomItemCl
     @Override
     protected void updateViewsOnFailure(app.ixnevel.com.glo.Error.Error error) {
         mIsLoading = false;
-        if (error.getErrorCode() == 1) {
+        if (error.getErrorCode() == Error.ERR_NO_NETWORK) {
             CommonUtils.showSnackBar(this, getFragmentView(), getString(R.string.network_unavailable), error.getErrorClass());
             return;
         }
-        CommonUtils.showToast(getString(error.getErrorCode() == 2 ? R.string.timeout_error : R.string.datafailure), Toast.LENGTH_LONG);
+        CommonUtils.showToast(getString(error.getErrorCode() == Error.ERR_NETWORK_TIMEOUT ? R.string.timeout_error : R.string.datafailure), Toast.LENGTH_LONG);
         // A failed later page keeps the posts already shown.
         if (mPageNumber == 1) {
             showNoResultFound();

@@ -22,6 +22,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.utility.FragmentOnScreen;
 import app.ixnevel.com.glo.common.utils.CommonUtils;
@@ -605,7 +606,7 @@ public class StatusUpdateDetailFragment extends BaseFragment implements NetworkC
     @Override
     protected void updateViewsOnFailure(app.ixnevel.com.glo.Error.Error error) {
         // Error code 1 means the network is unavailable
-        if (error != null && error.getErrorCode() == 1) {
+        if (error != null && error.getErrorCode() == Error.ERR_NO_NETWORK) {
 
             if (error.getErrorClass().equalsIgnoreCase("CommentsVO")) {
                 isDataLoaded = true;
