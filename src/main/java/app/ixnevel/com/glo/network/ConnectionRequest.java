@@ -1,5 +1,6 @@
 package app.ixnevel.com.glo.network;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.common.utils.Logger;
 import app.ixnevel.com.glo.view.model.vo.IValueObject;
 import app.ixnevel.com.glo.view.model.vo.ListOfJSONVO;
@@ -80,7 +81,7 @@ public class ConnectionRequest extends Request<IValueObject> {
     public void deliverError(VolleyError error) {
         if (error instanceof AuthFailureError) {
             app.ixnevel.com.glo.Error.Error restError = new app.ixnevel.com.glo.Error.Error();
-            restError.setErrorCode(app.ixnevel.com.glo.Error.Error.ERR_AUTH_FAILURE);
+            restError.setErrorCode(Error.ERR_AUTH_FAILURE);
             restError.setErrorClass(mResponseVoClass.getSimpleName());
             restError.setErrorMsg(error.getMessage());
             listener.onErrorInResponse(restError);
@@ -89,12 +90,12 @@ public class ConnectionRequest extends Request<IValueObject> {
             // getMessage() can be null, so it is checked before matching the text.
             if (null != error.getMessage() && (error.getMessage()
                     .contains("UnknownHostException") || error.getMessage().contains("Network is unreachable"))) {
-                restError.setErrorCode(app.ixnevel.com.glo.Error.Error.ERR_NO_NETWORK);
+                restError.setErrorCode(Error.ERR_NO_NETWORK);
                 restError.setErrorClass(mResponseVoClass.getSimpleName());
                 restError.setErrorMsg(error.getMessage());
                 listener.onErrorInResponse(restError);
             } else {
-                restError.setErrorCode(app.ixnevel.com.glo.Error.Error.ERR_REST_ERROR);
+                restError.setErrorCode(Error.ERR_REST_ERROR);
                 restError.setErrorClass(mResponseVoClass.getSimpleName());
                 restError.setErrorMsg(error.getMessage());
                 listener.onErrorInResponse(restError);
@@ -102,13 +103,13 @@ public class ConnectionRequest extends Request<IValueObject> {
         } else if (error instanceof TimeoutError) {
             app.ixnevel.com.glo.Error.Error restError = new app.ixnevel.com.glo.Error.Error();
             restError.setErrorClass(mResponseVoClass.getSimpleName());
-            restError.setErrorCode(app.ixnevel.com.glo.Error.Error.ERR_NETWORK_TIMEOUT);
+            restError.setErrorCode(Error.ERR_NETWORK_TIMEOUT);
             restError.setErrorMsg(error.getMessage());
             listener.onErrorInResponse(restError);
         } else {
             app.ixnevel.com.glo.Error.Error restError = new app.ixnevel.com.glo.Error.Error();
             restError.setErrorClass(mResponseVoClass.getSimpleName());
-            restError.setErrorCode(app.ixnevel.com.glo.Error.Error.ERR_REST_ERROR);
+            restError.setErrorCode(Error.ERR_REST_ERROR);
             restError.setErrorMsg(error.getMessage());
             listener.onErrorInResponse(restError);
         }

@@ -2,6 +2,7 @@ package app.ixnevel.com.glo.network;
 
 import android.graphics.Bitmap;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.common.utils.Logger;
 import app.ixnevel.com.glo.view.model.ro.CreatePostRO;
 import app.ixnevel.com.glo.view.model.ro.IRequestObject;
@@ -214,7 +215,7 @@ class MultipartRequest<E extends IValueObject, T extends IRequestObject> extends
     public void deliverError(VolleyError error) {
         if (error instanceof AuthFailureError) {
             app.ixnevel.com.glo.Error.Error restError = new app.ixnevel.com.glo.Error.Error();
-            restError.setErrorCode(app.ixnevel.com.glo.Error.Error.ERR_AUTH_FAILURE);
+            restError.setErrorCode(Error.ERR_AUTH_FAILURE);
             restError.setErrorClass(mResponseVoClass.getSimpleName());
             restError.setErrorMsg(error.getMessage());
             mListener.onErrorInResponse(restError);
@@ -223,12 +224,12 @@ class MultipartRequest<E extends IValueObject, T extends IRequestObject> extends
             // getMessage() may be null, hence the check before contains().
             if (null != error.getMessage() && error.getMessage()
                     .contains("UnknownHostException")) {
-                restError.setErrorCode(app.ixnevel.com.glo.Error.Error.ERR_NO_NETWORK);
+                restError.setErrorCode(Error.ERR_NO_NETWORK);
                 restError.setErrorClass(mResponseVoClass.getSimpleName());
                 restError.setErrorMsg(error.getMessage());
                 mListener.onErrorInResponse(restError);
             } else {
-                restError.setErrorCode(app.ixnevel.com.glo.Error.Error.ERR_REST_ERROR);
+                restError.setErrorCode(Error.ERR_REST_ERROR);
                 restError.setErrorClass(mResponseVoClass.getSimpleName());
                 restError.setErrorMsg(error.getMessage());
                 mListener.onErrorInResponse(restError);
@@ -236,13 +237,13 @@ class MultipartRequest<E extends IValueObject, T extends IRequestObject> extends
         } else if (error instanceof TimeoutError) {
             app.ixnevel.com.glo.Error.Error restError = new app.ixnevel.com.glo.Error.Error();
             restError.setErrorClass(mResponseVoClass.getSimpleName());
-            restError.setErrorCode(app.ixnevel.com.glo.Error.Error.ERR_REST_ERROR);
+            restError.setErrorCode(Error.ERR_REST_ERROR);
             restError.setErrorMsg(error.getMessage());
             mListener.onErrorInResponse(restError);
         } else {
             app.ixnevel.com.glo.Error.Error restError = new app.ixnevel.com.glo.Error.Error();
             restError.setErrorClass(mResponseVoClass.getSimpleName());
-            restError.setErrorCode(app.ixnevel.com.glo.Error.Error.ERR_REST_ERROR);
+            restError.setErrorCode(Error.ERR_REST_ERROR);
             restError.setErrorMsg(error.getMessage());
             mListener.onErrorInResponse(restError);
         }

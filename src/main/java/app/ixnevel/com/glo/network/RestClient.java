@@ -1,5 +1,6 @@
 package app.ixnevel.com.glo.network;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.common.app.GloApp;
 import app.ixnevel.com.glo.framework.impl.IAdapterListener;
 import app.ixnevel.com.glo.view.model.ro.IRequestObject;
@@ -106,7 +107,7 @@ public class RestClient implements RestClientListener {
 
     private app.ixnevel.com.glo.Error.Error newError(String message) {
         app.ixnevel.com.glo.Error.Error error = new app.ixnevel.com.glo.Error.Error();
-        error.setErrorCode(app.ixnevel.com.glo.Error.Error.ERR_REST_ERROR);
+        error.setErrorCode(Error.ERR_REST_ERROR);
         error.setErrorClass(mResponseVoClass.getSimpleName());
         error.setErrorMsg(message);
         return error;

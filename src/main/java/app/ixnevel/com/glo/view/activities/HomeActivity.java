@@ -11,6 +11,7 @@ import android.support.v7.app.ActionBar;
 import android.view.MenuItem;
 import android.widget.Toast;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.app.ApplicationLifecycleManager;
 import app.ixnevel.com.glo.common.app.GloApp;
@@ -354,13 +355,13 @@ public class HomeActivity extends BaseActivityWithNavigationDrawer implements IR
         CommonUtils.dismissDialog(this);
         // Only logout responses are handled. Code 5 shows an alert whose OK runs onClickListener.
         // Code 1 shows the network toast. Every other failure only dismisses the progress dialog.
-        if (error.getErrorCode() == app.ixnevel.com.glo.Error.Error.ERR_AUTH_FAILURE) {
+        if (error.getErrorCode() == Error.ERR_AUTH_FAILURE) {
 
             if (error.getErrorClass().equalsIgnoreCase("LogoutResponseVO")) {
                 CommonUtils.getAlertDialog(this, "Your session has been expired.",
                         "Ok", null, onClickListener).show();
             }
-        } else if (error.getErrorCode() == app.ixnevel.com.glo.Error.Error.ERR_NO_NETWORK) {
+        } else if (error.getErrorCode() == Error.ERR_NO_NETWORK) {
 
             if (error.getErrorClass().equalsIgnoreCase("LogoutResponseVO")) {
                 CommonUtils.showToast(getString(R.string.network_unavailable), Toast.LENGTH_LONG);

@@ -12,6 +12,7 @@ import android.view.MenuItem;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.Toast;
 
+import app.ixnevel.com.glo.Error.Error;
 import app.ixnevel.com.glo.R;
 import app.ixnevel.com.glo.common.app.ApplicationLifecycleManager;
 import app.ixnevel.com.glo.common.app.ConstantValues;
@@ -687,13 +688,13 @@ public class MainActivity extends BaseActivityWithNavigationDrawer implements IR
     @Override
     public void updateViewOnFailure(app.ixnevel.com.glo.Error.Error error) {
         CommonUtils.dismissDialog(this);
-        if (error.getErrorCode() == app.ixnevel.com.glo.Error.Error.ERR_AUTH_FAILURE) {
+        if (error.getErrorCode() == Error.ERR_AUTH_FAILURE) {
             if (error.getErrorClass().equalsIgnoreCase("LogoutResponseVO")) {
                 CommonUtils.getAlertDialog(this, "Your session has been expired.", "Ok", null, onClickListener).show();
             } else if (error.getErrorClass().equalsIgnoreCase("NotificationsCountVO")) {
                 CommonUtils.showToast(getString(R.string.some_error), Toast.LENGTH_LONG);
             }
-        } else if (error.getErrorCode() == app.ixnevel.com.glo.Error.Error.ERR_NO_NETWORK) {
+        } else if (error.getErrorCode() == Error.ERR_NO_NETWORK) {
             if (!error.getErrorClass().equalsIgnoreCase("LogoutResponseVO")) {
                 if (error.getErrorClass().equalsIgnoreCase("NotificationsCountVO")) {
                     CommonUtils.showToast(getString(R.string.network_unavailable), Toast.LENGTH_LONG);
