@@ -237,7 +237,7 @@ public class BirthdayController extends BaseControllerImpl {
      * Method to process response error. Receive the networkcallError and inturn notify the view
      * controller which will update the view
      *
-     * @param error - If error occured during the transaction, the error object will be passed in
+     * @param error - If error occurred during the transaction, the error object will be passed in
      *              the parameter
      */
     @Override

@@ -82,7 +82,7 @@ public class DirectReporteeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
         private View mView;
         protected CircularImageView mReporteeImage;
         protected RalewayRegularTextView mDesignationTextView;
-        protected RalewayRegularTextView mTextSeperator;
+        protected RalewayRegularTextView mTextSeparator;
         protected RalewayRegularTextView mDisplayNameTextView;
         protected RalewayRegularTextView mtxtUserLocation;
         private ImageView followUser;
@@ -94,7 +94,7 @@ public class DirectReporteeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
             mReporteeImage = (CircularImageView) view.findViewById(R.id.reportee_image);
             followUser = (ImageView) view.findViewById(R.id.follow_user);
             mDesignationTextView = (RalewayRegularTextView) view.findViewById(R.id.reportee_designation);
-            mTextSeperator = (RalewayRegularTextView) view.findViewById(R.id.tvSeprator);
+            mTextSeparator = (RalewayRegularTextView) view.findViewById(R.id.tvSeprator);
             mDisplayNameTextView = (RalewayRegularTextView) view.findViewById(R.id.reportee_display_name);
             mtxtUserLocation = (RalewayRegularTextView) view.findViewById(R.id.tvUserLoctxt);
         }
@@ -105,7 +105,7 @@ public class DirectReporteeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
          * passed.
          */
         public void update(final int position) {
-            mTextSeperator.setVisibility(View.VISIBLE);
+            mTextSeparator.setVisibility(View.VISIBLE);
 			// Holders are reused, so this re-enables a button that an earlier follow tap disabled.
 			followUser.setEnabled(true);
 			
@@ -152,7 +152,7 @@ public class DirectReporteeAdapter extends RecyclerView.Adapter<RecyclerView.Vie
 		 * Location".
 		 */
 		public void updateUsersDetail(final int position) {
-			mTextSeperator.setVisibility(View.GONE);
+			mTextSeparator.setVisibility(View.GONE);
 
 			mView.setOnClickListener(new View.OnClickListener() {
 				@Override

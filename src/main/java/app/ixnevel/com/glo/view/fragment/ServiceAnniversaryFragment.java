@@ -65,7 +65,7 @@ public class ServiceAnniversaryFragment extends BaseFragment implements IPerform
     //Interface Callback reference
     public NoNetworkAnniversaryCallback mCallback;
 
-    /*init the call back listner*/
+    /*init the call back listener*/
     public void initializeCallbackInstance(NoNetworkAnniversaryCallback callback) {
 
         mCallback = callback;

@@ -39,7 +39,7 @@ public class FeedBirthdayViewHolder extends RecyclerView.ViewHolder {
     private final CircularImageView mFeedBirthdayUserImage;
     private final RalewayRegularTextView mFeedBirthdayTitle;
     private final RalewayRegularTextView mFeedBirthdayCommentsCount;
-    private final View seperator;
+    private final View separator;
     private final RalewayRegularTextView mFeedBirthdayCommentsAction;
     private final LinearLayout mFeedBirthdayCommentedWrapper;
     private final CircularImageView mFeedBirthdayCommentedUserImage;
@@ -62,7 +62,7 @@ public class FeedBirthdayViewHolder extends RecyclerView.ViewHolder {
         mFeedBirthdayUserImage = (CircularImageView) itemView.findViewById(R.id.feed_img_userprofile);
         mFeedBirthdayTitle = (RalewayRegularTextView) itemView.findViewById(R.id.feed_birthday_status_TV);
         mFeedBirthdayCommentsCount = (RalewayRegularTextView) itemView.findViewById(R.id.feed_no_comments_TV);
-        seperator = itemView.findViewById(R.id.below_seperator);
+        separator = itemView.findViewById(R.id.below_seperator);
         mFeedBirthdayUpdateWrapper = (RelativeLayout) itemView.findViewById(R.id.feed_birthday_wrapper);
         mFeedBirthdayCommentsAction = (RalewayRegularTextView) itemView.findViewById(R.id.feed_wish_action);
 
@@ -137,19 +137,19 @@ public class FeedBirthdayViewHolder extends RecyclerView.ViewHolder {
             // the action label stays hidden on this path then.
             mFeedBirthdayCommentsCount.setVisibility(View.GONE);
             mFeedBirthdayCommentsAction.setVisibility(View.GONE);
-            seperator.setVisibility(View.GONE);
+            separator.setVisibility(View.GONE);
         }
 
         // A zero or negative count hides the count and its separator even when commenting is
         // allowed.
         if (activity.getDetails().getComments_count() <= 0) {
             mFeedBirthdayCommentsCount.setVisibility(View.GONE);
-            seperator.setVisibility(View.GONE);
+            separator.setVisibility(View.GONE);
         } else {
             mFeedBirthdayCommentsCount.setVisibility(View.VISIBLE);
             // For example, a count of 3 renders as a bold "3" followed by a small " Comments".
             mFeedBirthdayCommentsCount.setText(Html.fromHtml("<b>" + activity.getDetails().getComments_count() + "</b><small> Comments</small>"));
-            seperator.setVisibility(View.VISIBLE);
+            separator.setVisibility(View.VISIBLE);
             mFeedBirthdayCommentsCount.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {

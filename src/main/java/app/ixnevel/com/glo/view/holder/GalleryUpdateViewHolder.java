@@ -46,8 +46,8 @@ public class GalleryUpdateViewHolder
     private final LinearLayout mFeedStatusAction;
     private final RalewayBoldTextView mFeedUserName;
     private final RalewayRegularTextView mFeedUserNameWallPost;
-    private final LinearLayout seperator;
-    private final LinearLayout mDotSeperator;
+    private final LinearLayout separator;
+    private final LinearLayout mDotSeparator;
     private final RalewayRegularTextView mFeedStatusText;
     private final RalewayRegularTextView mFeedLikesCount;
     private final RalewayRegularTextView mFeedCommentsCount;
@@ -90,8 +90,8 @@ public class GalleryUpdateViewHolder
                 (LinearLayout) view.findViewById(R.id.feed_status_action);
         mFeedUserName = (RalewayBoldTextView) view.findViewById(R.id.feed_user_name);
         mFeedUserNameWallPost = (RalewayRegularTextView) view.findViewById(R.id.feed_user_name_wall_post);
-        seperator = (LinearLayout) view.findViewById(R.id.below_seperator);
-        mDotSeperator = (LinearLayout) view.findViewById(R.id.dot_seperator);
+        separator = (LinearLayout) view.findViewById(R.id.below_seperator);
+        mDotSeparator = (LinearLayout) view.findViewById(R.id.dot_seperator);
         mFeedStatusText = (RalewayRegularTextView) view.findViewById(R.id.feed_status_text);
         mFeedLikesCount = (RalewayRegularTextView) view.findViewById(R.id.feed_likes_count);
         mFeedCommentsCount = (RalewayRegularTextView) view.findViewById(R.id.feed_comments_count);
@@ -235,11 +235,11 @@ public class GalleryUpdateViewHolder
         // The dot and lower separators are hidden only when both counts are zero. One nonzero
         // count is enough to show them.
         if (activity.getDetails().getLikes_count() == 0 && activity.getDetails().getComments_count() == 0) {
-            mDotSeperator.setVisibility(View.GONE);
-            seperator.setVisibility(View.GONE);
+            mDotSeparator.setVisibility(View.GONE);
+            separator.setVisibility(View.GONE);
         } else {
-            mDotSeperator.setVisibility(View.VISIBLE);
-            seperator.setVisibility(View.VISIBLE);
+            mDotSeparator.setVisibility(View.VISIBLE);
+            separator.setVisibility(View.VISIBLE);
         }
         // Runs after both the like and the comment blocks, so it re-shows the likes/comments
         // separator whenever both counts are positive, whatever those blocks set.

@@ -42,7 +42,7 @@ import java.util.Date;
 public class StatusUpdateViewHolder extends RecyclerView.ViewHolder {
 
     private RelativeLayout mStatusUpdateWrapper;
-    private final LinearLayout mFeedStatusAction, mDotSeperator, seperator;
+    private final LinearLayout mFeedStatusAction, mDotSeparator, separator;
     private final CircularImageView mFeedUserImage;
     private final RalewayBoldTextView mFeedUserName;
     private final RalewayRegularTextView mFeedStatusText;
@@ -78,8 +78,8 @@ public class StatusUpdateViewHolder extends RecyclerView.ViewHolder {
         mFeedStatusAction = (LinearLayout) itemView.findViewById(R.id.feed_status_action);
         mFeedUserName = (RalewayBoldTextView) itemView.findViewById(R.id.feed_user_name);
         mStatusUpdateWrapper = (RelativeLayout) itemView.findViewById(R.id.status_update_wrapper);
-        mDotSeperator = (LinearLayout) itemView.findViewById(R.id.dot_seperator);
-        seperator = (LinearLayout) itemView.findViewById(R.id.below_seperator);
+        mDotSeparator = (LinearLayout) itemView.findViewById(R.id.dot_seperator);
+        separator = (LinearLayout) itemView.findViewById(R.id.below_seperator);
         mFeedStatusText = (RalewayRegularTextView) itemView.findViewById(R.id.feed_status_text);
         mFeedStatusPhoto = (NetworkImageView) itemView.findViewById(R.id.feed_status_photo);
         mFeedVideoThumbnailView = itemView.findViewById(R.id.video_thumbnail_view);
@@ -152,11 +152,11 @@ public class StatusUpdateViewHolder extends RecyclerView.ViewHolder {
             }
 
             if(activity.getDetails().getLikes_count() == 0 && activity.getDetails().getComments_count() == 0){
-                mDotSeperator.setVisibility(View.GONE);
-                seperator.setVisibility(View.GONE);
+                mDotSeparator.setVisibility(View.GONE);
+                separator.setVisibility(View.GONE);
             }else {
-                mDotSeperator.setVisibility(View.VISIBLE);
-                seperator.setVisibility(View.VISIBLE);
+                mDotSeparator.setVisibility(View.VISIBLE);
+                separator.setVisibility(View.VISIBLE);
             }
 
             if (activity.getDetails().getLikes_count() > 0 && activity.getDetails().getComments_count() > 0) {

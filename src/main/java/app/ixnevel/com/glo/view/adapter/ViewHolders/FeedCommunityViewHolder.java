@@ -45,7 +45,7 @@ import java.util.ArrayList;
 public class FeedCommunityViewHolder extends RecyclerView.ViewHolder {
     private final RalewayBoldTextView mFeedUserName;
     private final RalewayRegularTextView mFeedStatusText;
-    private final RalewayRegularTextView mFeedViewsDotSeperator;
+    private final RalewayRegularTextView mFeedViewsDotSeparator;
     private final RalewayRegularTextView mFeedViewsCount;
     private final NetworkImageView mFeedStatusPhoto;
     private final View mFeedVideoThumbnailView;
@@ -72,7 +72,7 @@ public class FeedCommunityViewHolder extends RecyclerView.ViewHolder {
 
     private RelativeLayout mFeedCommunityWrapper;
     private final LinearLayout mCountLayout;
-    private final LinearLayout seperator;
+    private final LinearLayout separator;
     private Context mContext;
     LinearLayout image_container;
     private boolean isCommentClick = false;
@@ -97,9 +97,9 @@ public class FeedCommunityViewHolder extends RecyclerView.ViewHolder {
         mFeedUserName = (RalewayBoldTextView) itemView.findViewById(R.id.feed_user_name);
         mFeedCommunityWrapper = (RelativeLayout) itemView.findViewById(R.id.feed_community_wrapper);
         mCountLayout = (LinearLayout) itemView.findViewById(R.id.dot_seperator);
-        seperator = (LinearLayout) itemView.findViewById(R.id.below_seperator);
+        separator = (LinearLayout) itemView.findViewById(R.id.below_seperator);
         mFeedStatusText = (RalewayRegularTextView) itemView.findViewById(R.id.feed_status_text);
-        mFeedViewsDotSeperator = (RalewayRegularTextView) itemView.findViewById(R.id.feed_views_comments_separator);
+        mFeedViewsDotSeparator = (RalewayRegularTextView) itemView.findViewById(R.id.feed_views_comments_separator);
         mFeedViewsCount = (RalewayRegularTextView) itemView.findViewById(R.id.feed_views_count);
         mFeedStatusPhoto = (NetworkImageView) itemView.findViewById(R.id.feed_status_photo);
         mFeedVideoThumbnailView = itemView.findViewById(R.id.video_thumbnail_view);
@@ -253,9 +253,9 @@ public class FeedCommunityViewHolder extends RecyclerView.ViewHolder {
                 mFeedSelfCommentWrapper.setVisibility(View.GONE);
             } else {
                 mFeedViewsCount.setVisibility(View.GONE);
-                mFeedViewsDotSeperator.setVisibility(View.GONE);
+                mFeedViewsDotSeparator.setVisibility(View.GONE);
                 mFeedLikesCount.setVisibility(View.GONE);
-                seperator.setVisibility(View.VISIBLE);
+                separator.setVisibility(View.VISIBLE);
                 mPostHeader.setVisibility(View.GONE);
                 mCommunityImage.setVisibility(View.VISIBLE);
                 // The click listener on this button compares its text, ignoring case, with "join
@@ -541,7 +541,7 @@ public class FeedCommunityViewHolder extends RecyclerView.ViewHolder {
     public void setLikesCommentsValues(UserFeedVO.Results.Activities activity) {
         if (activity.getDetails().getLikes_count() == 0 && activity.getDetails().getComments_count() == 0 && (activity.getDetails().getPost() == null || activity.getDetails().getPost().getViews_count() == 0)) {
             mCountLayout.setVisibility(View.GONE);
-            seperator.setVisibility(View.GONE);
+            separator.setVisibility(View.GONE);
 
         } else {
             // A zero like count hides only the likes text. The row stays visible for views or
@@ -555,7 +555,7 @@ public class FeedCommunityViewHolder extends RecyclerView.ViewHolder {
             }
 
             mCountLayout.setVisibility(View.VISIBLE);
-            seperator.setVisibility(View.VISIBLE);
+            separator.setVisibility(View.VISIBLE);
         }
     }
 
@@ -567,15 +567,15 @@ public class FeedCommunityViewHolder extends RecyclerView.ViewHolder {
         if (activity.getDetails().getPost() != null && activity.getDetails().getPost().getViews_count() > 0) {
             mFeedViewsCount.setVisibility(View.VISIBLE);
             if (activity.getDetails().getLikes_count() > 0 || activity.getDetails().getComments_count() > 0)
-                mFeedViewsDotSeperator.setVisibility(View.VISIBLE);
+                mFeedViewsDotSeparator.setVisibility(View.VISIBLE);
             else
-                mFeedViewsDotSeperator.setVisibility(View.GONE);
+                mFeedViewsDotSeparator.setVisibility(View.GONE);
 
             mFeedViewsCount.setText(Html.fromHtml("<b>" + activity.getDetails().getPost().getViews_count() + "</b>" + "<small>" + "  Views" + "</small>"));
 
         } else {
             mFeedViewsCount.setVisibility(View.GONE);
-            mFeedViewsDotSeperator.setVisibility(View.GONE);
+            mFeedViewsDotSeparator.setVisibility(View.GONE);
 
         }
 
