@@ -47,7 +47,7 @@ class MultipartRequest<E extends IValueObject, T extends IRequestObject> extends
      * The Gson object the parser will use.
      */
     private final Gson mGson = new Gson();
-    //httpmime library for making multipart Http Reuqest
+    //httpmime library for making multipart Http Request
     private HttpEntity mHttpEntity;
 
     /**

@@ -134,7 +134,7 @@ public class ParseResponse {
 
                 Object[] titleData = new Object[feedTitleData.length()];
 
-                // Activitiy Title Data Parsing
+                // Activity Title Data Parsing
                 for (int j = 0; j < feedTitleData.length(); j++) {
 
 
@@ -536,7 +536,7 @@ public class ParseResponse {
                         }
 
 
-                        // Activitiy Title Data Parsing
+                        // Activity Title Data Parsing
                         for (int j = 0; j < feedTitleData.length(); j++) {
 
                             UserFeedTitleDataVO mUserFeedTitleDataVO = new UserFeedTitleDataVO();

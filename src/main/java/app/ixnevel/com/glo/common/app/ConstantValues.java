@@ -178,7 +178,7 @@ public class ConstantValues {
     public static final String GET_SEARCH_RESULT_BY_PARTNERS = "/search_partners.js";
     //method for search result by projects
     public static final String GET_SEARCH_RESULT_BY_PROJECTS = "/search_projects.js";
-    //Method for search result by communties
+    //Method for search result by communities
     public static final String GET_SEARCH_RESULT_BY_COMMUNITY = "/communities/search";
     //Method for search result by skill
     public static final String GET_SEARCH_RESULT_BY_SKILL = "/users/search";
@@ -251,7 +251,7 @@ public class ConstantValues {
      * The stored key is "users_who_liked", not the constant name.
      */
     public static final String USER_DETAILs = "users_who_liked";
-    //Response key for checking status update successfull or not
+    //Response key for checking status update successful or not
     public static final String ISStatusUpdatedSuccessfully = "isStatusUpdated";
 
     //Response Key for comment

@@ -393,7 +393,7 @@ public class CommunityController extends BaseControllerImpl {
      *                    url url for api call
      *                    headers Header param
      *                    RestClient This method is responsible for making the rest call to get the response.
-     *                    netwrok call
+     *                    network call
      */
     public void postComment(String postID, String commentText){
         // This is the only call in this class that passes a body map to RestClient. The comment

@@ -212,7 +212,7 @@ public class CommunityDashboard extends BaseFragment implements NetworkCallback,
         mCommunitiesRecyclerView.setLayoutManager(mLayoutManager);
 
 
-        //calclation for pagination +logic for pagination
+        //calculation for pagination +logic for pagination
 
         mCommunitiesRecyclerView.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

@@ -72,7 +72,7 @@ import java.util.List;
 
 /**
  * Description :
- * This Fragemnt class is responsible for showing the user details in which user can the profile pic
+ * This Fragment class is responsible for showing the user details in which user can the profile pic
  * details, tabs (my profile, teams and recognition) and the image chooser.
  *
  */
@@ -214,7 +214,7 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * <ul>
-     * <li><b>@param :</b> clickinf the tab position for current tab screen</li>
+     * <li><b>@param :</b> clicking the tab position for current tab screen</li>
      * <li><b>@return : Doesn't return any values.</li>
      * </ul  > <ul>
      * <p>
@@ -286,11 +286,11 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * <ul>
-     * <li><b>@param :</b> the menu id local Menu accorind to the xml file passed. </li>
+     * <li><b>@param :</b> the menu id local Menu according to the xml file passed. </li>
      * <li><b>@return : Doesn't return any values.</li>
      * </ul  > <ul>
      * <p>
-     * <b>Currently Used in Application:</b> The navigation inflater will load the screen acroding
+     * <b>Currently Used in Application:</b> The navigation inflater will load the screen according
      * to the layout for the current fragment.
      * </p>
      *              </ul>
@@ -344,7 +344,7 @@ public class ProfileMainFragment extends BaseFragment implements View.OnClickLis
 
     /**
      * <ul>
-     * <li><b>@return :</b> the set the fragemnt layout id for the fragment </li>
+     * <li><b>@return :</b> the set the fragment layout id for the fragment </li>
      * </ul  > <ul>
      * <p>
      * <b>Currently Used in Application:</b> This code enables the options menu and returns the layout id
