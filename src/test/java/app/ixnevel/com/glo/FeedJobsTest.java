@@ -49,7 +49,6 @@ import app.ixnevel.com.glo.common.utils.UserFeedData;
 import app.ixnevel.com.glo.view.activities.HomeActivity;
 import app.ixnevel.com.glo.view.activities.MainActivity;
 import app.ixnevel.com.glo.view.model.vo.UserFeedVO;
-import backend.BackendServer;
 import backend.Store;
 
 /**
@@ -246,12 +245,10 @@ public class FeedJobsTest {
             List<UserFeedVO.Results.Activities> items = UserFeedData.getInstance().getUserFeed();
             for (int i = 0; i < items.size(); i++) {
                 if (items.get(i) != null && test.test(items.get(i))) {
-                    feed.scrollToPosition(i);
-                    TestSupport.idle();
-                    TestSupport.idleMainUntil(() -> !UserFeedData.getInstance().getUserFeed().contains(null));
+                    int found = i;
+                    scroll(feed, () -> feed.scrollToPosition(found));
                     int at = UserFeedData.getInstance().getUserFeed().indexOf(items.get(i));
-                    feed.scrollToPosition(at);
-                    TestSupport.idle();
+                    scroll(feed, () -> feed.scrollToPosition(at));
                     return feed.findViewHolderForAdapterPosition(at).itemView;
                 }
             }
@@ -267,29 +264,32 @@ public class FeedJobsTest {
     private static boolean loadNextPage(RecyclerView feed) {
         List<UserFeedVO.Results.Activities> items = UserFeedData.getInstance().getUserFeed();
         int rows = items.size();
-        int sent = feedRequests();
-        boolean[] shown = new boolean[1];
-        RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
-            @Override
-            public void onChanged() {
-                shown[0] = !items.contains(null);
-            }
-        };
-        feed.getAdapter().registerAdapterDataObserver(observer);
-        while (!items.contains(null) && items.size() == rows && feed.canScrollVertically(1)) {
-            feed.scrollBy(0, feed.getHeight() / 2);
-            TestSupport.idle();
+        while (items.size() == rows && feed.canScrollVertically(1)) {
+            scroll(feed, () -> feed.scrollBy(0, feed.getHeight() / 2));
         }
-        boolean asked = items.contains(null) || items.size() > rows;
-        if (asked) {
-            TestSupport.idleMainUntil(() -> feedRequests() > sent && shown[0]);
-        }
-        feed.getAdapter().unregisterAdapterDataObserver(observer);
         return items.size() > rows;
     }
 
-    private static int feedRequests() {
-        return (int) BackendServer.requests().stream().filter(r -> r.endsWith("/gloapis/users/feed")).count();
+    /**
+     * Scrolls the feed and, where that asked for the next page, waits until the screen has taken
+     * it in: from the notice that shows the loading row until the notice after the list has lost
+     * it. The page is merged into the list off the main thread before that second notice, so the
+     * list alone does not tell when it has landed.
+     */
+    private static void scroll(RecyclerView feed, Runnable scroll) {
+        List<UserFeedVO.Results.Activities> items = UserFeedData.getInstance().getUserFeed();
+        boolean[] loading = {items.contains(null)};
+        RecyclerView.AdapterDataObserver observer = new RecyclerView.AdapterDataObserver() {
+            @Override
+            public void onChanged() {
+                loading[0] = items.contains(null);
+            }
+        };
+        feed.getAdapter().registerAdapterDataObserver(observer);
+        scroll.run();
+        TestSupport.idle();
+        TestSupport.idleMainUntil(() -> !loading[0]);
+        feed.getAdapter().unregisterAdapterDataObserver(observer);
     }
 
     /** The ids of the feed's items, top first. */
